@@ -1,0 +1,20 @@
+package code.miaware.api.utils.player;
+
+import lombok.Getter;
+import lombok.RequiredArgsConstructor;
+
+/**
+ * Which movement keys the player's input holds.
+ */
+@Getter
+@RequiredArgsConstructor
+public class DirectionalInput {
+    private final boolean forwards;
+    private final boolean backwards;
+    private final boolean left;
+    private final boolean right;
+
+    public boolean isMoving() {
+        return forwards || backwards || left || right;
+    }
+}
