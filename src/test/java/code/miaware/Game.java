@@ -1,0 +1,161 @@
+package code.miaware;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+/**
+ * The stand-in game started with the mod, as the README's start command starts it: lines go in
+ * on standard input as typed chat, keys and clicks go to its window through xdotool, and what it
+ * prints and draws is read back.
+ */
+public final class Game implements AutoCloseable {
+    static final Path ROOT = Path.of("").toAbsolutePath().getParent();
+    private static final long TIMEOUT_MS = 30_000;
+
+    final Path dir;
+    private final Process process;
+    private final PrintWriter input;
+    private final List<String> output = new ArrayList<>();
+    private int cursor;
+    private String window;
+    private int scale = 1;
+
+    private Game(Path dir, List<String> args) throws IOException {
+        this.dir = dir;
+        List<String> command = new ArrayList<>(List.of(
+                Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "--enable-native-access=ALL-UNNAMED",
+                "-Djna.library.path=" + ROOT.resolve("stubs/native/build"),
+                "-cp", ROOT.resolve("stubs/target/miaware-stubs.jar") + ":" + ROOT.resolve("stubs/target/lib/*"),
+                "standin.launch.Launcher", "--gameDir", dir.toString(),
+                "--mod", ROOT.resolve("mod/target/classes").toString()));
+        Path figura = ROOT.resolve("stubs/figura/target/figura-standin.jar");
+        if (Files.exists(figura)) command.addAll(List.of("--mod", figura.toString()));
+        command.addAll(args);
+        process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+        input = new PrintWriter(process.getOutputStream(), true, StandardCharsets.UTF_8);
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    synchronized (output) {
+                        output.add(line);
+                        output.notifyAll();
+                    }
+                }
+            } catch (IOException ignored) {
+            }
+        }, "game-output");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    /** Starts the game in a fresh game directory. */
+    static Game start(String... args) throws IOException {
+        return start(Files.createTempDirectory("miaware-game"), args);
+    }
+
+    /** Starts the game in the given game directory, which keeps its saved state between starts. */
+    static Game start(Path dir, String... args) throws IOException {
+        Game game = new Game(dir, List.of(args));
+        Matcher window = Pattern.compile("\\[window] id=(\\d+) scale=(\\d+)").matcher(game.await("\\[window] id="));
+        if (window.find()) {
+            game.window = window.group(1);
+            game.scale = Integer.parseInt(window.group(2));
+        }
+        return game;
+    }
+
+    /** Waits for the next printed line, after those already awaited, that contains a match of regex. */
+    String await(String regex) {
+        Pattern pattern = Pattern.compile(regex);
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        synchronized (output) {
+            while (true) {
+                for (; cursor < output.size(); cursor++) {
+                    if (pattern.matcher(output.get(cursor)).find()) return output.get(cursor++);
+                }
+                long left = end - System.currentTimeMillis();
+                if (left <= 0 || !process.isAlive() && cursor >= output.size()) {
+                    fail("no line matching /" + regex + "/ in the game's output:\n" + String.join("\n", output));
+                }
+                try {
+                    output.wait(Math.min(left, 200));
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** True when a line after those awaited matches regex, without waiting. */
+    boolean printed(String regex) {
+        Pattern pattern = Pattern.compile(regex);
+        synchronized (output) {
+            return output.subList(cursor, output.size()).stream().anyMatch(line -> pattern.matcher(line).find());
+        }
+    }
+
+    /** Types a line into chat and sends it, as standard input does. */
+    void send(String line) {
+        input.println(line);
+    }
+
+    /** Presses and releases keys on the game window (xdotool key names, e.g. "Shift_R"). */
+    void key(String... keys) {
+        xdotool(concat("key", keys));
+    }
+
+    void keyDown(String key) {
+        xdotool(List.of("keydown", key));
+    }
+
+    void keyUp(String key) {
+        xdotool(List.of("keyup", key));
+    }
+
+    /** Clicks at a point given in GUI coordinates (those of frame.txt); button 1 left, 3 right. */
+    void click(double guiX, double guiY, int button) {
+        xdotool(List.of("mousemove", "--window", window, String.valueOf((int) (guiX * scale)),
+                String.valueOf((int) (guiY * scale)), "click", String.valueOf(button)));
+    }
+
+    /** The text of the last frame drawn: lines of "x y text", then "vertices N". */
+    List<String> frame() throws IOException, InterruptedException {
+        Thread.sleep(300);
+        return Files.readAllLines(dir.resolve("frame.txt"));
+    }
+
+    private void xdotool(List<String> args) {
+        List<String> command = new ArrayList<>(List.of("xdotool", "windowfocus", "--sync", window));
+        command.addAll(args);
+        try {
+            if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) fail("xdotool failed: " + command);
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<String> concat(String first, String... rest) {
+        List<String> list = new ArrayList<>(List.of(first));
+        list.addAll(List.of(rest));
+        return list;
+    }
+
+    @Override
+    public void close() throws InterruptedException {
+        process.destroy();
+        if (!process.waitFor(5, TimeUnit.SECONDS)) process.destroyForcibly().waitFor();
+    }
+}
