@@ -29,6 +29,17 @@ static void end(void) {
     pthread_mutex_unlock(&lock);
 }
 
+// Whether s is valid UTF-8. Titles are read as UTF-8 when they are (programs put UTF-8 in STRING properties too), else as Latin-1.
+static int is_utf8(const unsigned char *s, unsigned long n) {
+    for (unsigned long i = 0; i < n;) {
+        unsigned c = s[i++];
+        int more = c >= 0xF8 ? -1 : c >= 0xF0 ? 3 : c >= 0xE0 ? 2 : c >= 0xC2 ? 1 : c >= 0x80 ? -1 : 0;
+        if (more < 0) return 0;
+        while (more--) if (i >= n || (s[i++] & 0xC0) != 0x80) return 0;
+    }
+    return 1;
+}
+
 // UTF-8 (or Latin-1) to UTF-16 units, NUL-terminated, at most max-1 units.
 static int decode(const unsigned char *s, unsigned long n, int utf8, uint16_t *out, int max) {
     int k = 0;
@@ -49,12 +60,12 @@ static int decode(const unsigned char *s, unsigned long n, int utf8, uint16_t *o
 
 // The title of w: _NET_WM_NAME, else WM_NAME; else that of a child (a window manager's frame holds the client). -1 if none.
 static int title(Window w, uint16_t *out, int max, int depth) {
-    Atom names[2] = {XInternAtom(dpy, "_NET_WM_NAME", False), XA_WM_NAME}, utf8 = XInternAtom(dpy, "UTF8_STRING", False);
+    Atom names[2] = {XInternAtom(dpy, "_NET_WM_NAME", False), XA_WM_NAME};
     for (int i = 0; i < 2; i++) {
         Atom type; int format; unsigned long n, left; unsigned char *p = NULL;
         int ok = XGetWindowProperty(dpy, w, names[i], 0, 1024, False, AnyPropertyType, &type, &format, &n, &left, &p) == Success
                  && p && format == 8 && n > 0;
-        int len = ok ? decode(p, n, type == utf8, out, max) : -1;
+        int len = ok ? decode(p, n, is_utf8(p, n), out, max) : -1;
         if (p) XFree(p);
         if (len >= 0) return len;
     }
