@@ -16,6 +16,7 @@ import java.util.zip.ZipFile;
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 import net.fabricmc.loader.api.FabricLoader;
 import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.mixin.FabricUtil;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.service.MixinService;
@@ -58,9 +59,8 @@ public final class Launcher {
                 if (args[i - 1].equals("--mod")) mods.add(p); else gameDir = p;
             } else gameArgs.add(args[i]);
         }
-        boot(mods);
+        boot(gameDir, mods);
         Class<?> main = Class.forName("net.minecraft.client.main.Main", false, loader);
-        applyAllMixins();
         gameArgs.addAll(0, List.of("--gameDir", gameDir.toString()));
         try {
             main.getMethod("main", String[].class).invoke(null, (Object) gameArgs.toArray(String[]::new));
@@ -70,9 +70,11 @@ public final class Launcher {
         if (!Hooks.started) System.err.println("[launcher] warning: the game never called standin.launch.Hooks.startClient()");
     }
 
-    /** Reads each mod's fabric.mod.json, creates the game class loader and boots Mixin with every mod's mixin configs. */
-    public static ClassLoader boot(List<Path> modPaths) throws IOException {
+    /** Reads each mod's fabric.mod.json, creates the game class loader, boots Mixin with every mod's mixin configs and
+     *  applies them to every target class (loaded, not initialised), so a mixin that does not apply stops the start here. */
+    public static ClassLoader boot(Path dir, List<Path> modPaths) throws IOException, ClassNotFoundException {
         if (loader != null) throw new LaunchException("the launcher was already booted");
+        gameDir = dir;
         Files.createDirectories(gameDir);
         List<URL> urls = new ArrayList<>();
         for (Path p : modPaths) {
@@ -96,17 +98,19 @@ public final class Launcher {
                 if (loader.findResource(config) == null) throw new LaunchException("mod " + m.id() + " names mixin config " + config + ", which it does not contain");
                 Mixins.addConfiguration(config);
             }
+            for (Config c : Mixins.getConfigs()) { // as Fabric Loader does: messages name the mod; today's Mixin behaviour
+                if (c.getConfig().hasDecoration(FabricUtil.KEY_MOD_ID)) continue;
+                c.getConfig().decorate(FabricUtil.KEY_MOD_ID, m.id());
+                c.getConfig().decorate(FabricUtil.KEY_COMPATIBILITY, FabricUtil.COMPATIBILITY_LATEST);
+            }
         }
         CONFIGS.addAll(Mixins.getConfigs()); // Mixin empties this set once it has selected the configs
         loader.transformer = ((MixinHost) MixinService.getService()).start();
         MixinExtrasBootstrap.init();
-        return loader;
-    }
-
-    /** Loads (without initialising) every mixin target now, so a mixin that does not apply stops the start.
-     *  Mixin knows the targets once it has transformed a first class. */
-    static void applyAllMixins() throws ClassNotFoundException {
+        // Mixin selects its configs (and so knows their targets) at the first class it transforms: give it one
+        loader.transformer.transformClassBytes(Hooks.class.getName(), Hooks.class.getName(), loader.rawBytes("standin/launch/Hooks"));
         for (Config c : CONFIGS) for (String target : c.getConfig().getTargets()) Class.forName(target.replace('/', '.'), false, loader);
+        return loader;
     }
 
     static Mod readMod(Path p) throws IOException {
