@@ -2,18 +2,37 @@ package code.miaware;
 
 import code.miaware.api.module.Module;
 import code.miaware.api.module.ModuleManager;
+import code.miaware.api.system.client.WaypointManager;
+import code.miaware.api.system.configs.ConfigManager;
+import code.miaware.api.system.configs.FriendManager;
+import code.miaware.api.system.localization.LocalizationManager;
+import code.miaware.client.features.modules.render.ClickGUIModule;
+import code.miaware.client.services.RenderService;
+import code.miaware.client.ui.theme.ThemeEditor;
+import code.miaware.client.ui.widget.WidgetManager;
 
 import net.fabricmc.api.ClientModInitializer;
 
 /**
  * The mod's client entrypoint: registers the modules, commands and widgets and loads the saved
- * state.
+ * state. The "ClickGUI" config is loaded here and saved when the game closes.
  */
 public class MiaWare implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         ModuleManager.getInstance().init();
+        LocalizationManager.getInstance().load();
+        WidgetManager.getInstance().load();
+        ClickGUIModule.getInstance().initWidgetScales();
+        RenderService.getInstance().load();
+        // Saved state lands on the modules, settings and widgets made above; widget positions
+        // come with the config.
+        ConfigManager.getInstance().load("ClickGUI");
+        FriendManager.getInstance().load();
+        WaypointManager.getInstance().load();
+        ThemeEditor.getInstance().init();
         System.out.println("[MiaWare] " + ModuleManager.getInstance().getModules().size() + " modules registered, enabled: "
                 + ModuleManager.getInstance().getModules().stream().filter(Module::isEnabled).map(Module::getName).toList());
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> ConfigManager.getInstance().save("ClickGUI"), "MiaWare config save"));
     }
 }

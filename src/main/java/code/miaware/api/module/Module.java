@@ -5,6 +5,7 @@ import code.miaware.api.module.setting.Setting;
 import code.miaware.api.system.interfaces.QuickImports;
 import code.miaware.api.system.localization.LocalizationManager;
 import code.miaware.api.utils.other.TextUtil;
+import code.miaware.client.ui.widget.overlay.NotificationWidget;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +57,8 @@ public abstract class Module implements QuickImports {
     }
 
     /**
+     * A change by the user shows a notification when NotificationWidget's "Module state" is on.
+     *
      * @param config true when the change comes from a config load or from the client itself,
      *               not from the user
      */
@@ -69,6 +72,10 @@ public abstract class Module implements QuickImports {
             events.forEach(EventListener::unsubscribe);
             events.clear();
             onDisable();
+        }
+        if (!config && NotificationWidget.isModuleNotificationsEnabled()) {
+            NotificationWidget.notify(LocalizationManager.getInstance().formatModuleToggle(name, newState),
+                    newState ? NotificationWidget.NotificationType.SUCCESS : NotificationWidget.NotificationType.INFO);
         }
     }
 

@@ -4,6 +4,9 @@ import code.miaware.api.event.Listener;
 import code.miaware.api.event.events.client.KeyEvent;
 import code.miaware.api.system.interfaces.QuickImports;
 import code.miaware.client.features.modules.movement.SprintModule;
+import code.miaware.client.features.modules.render.ClickGUIModule;
+import code.miaware.client.features.modules.render.DescriptionModule;
+import code.miaware.client.features.modules.render.InterfaceModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +28,10 @@ public class ModuleManager implements QuickImports {
 
     public void init() {
         modules.addAll(List.of(
-                SprintModule.getInstance()
+                SprintModule.getInstance(),
+                ClickGUIModule.getInstance(),
+                DescriptionModule.getInstance(),
+                InterfaceModule.getInstance()
         ));
 
         KeyEvent.getInstance().subscribe(new Listener<>(event -> {

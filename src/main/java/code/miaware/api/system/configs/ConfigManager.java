@@ -13,9 +13,12 @@ import code.miaware.api.module.setting.Setting;
 import code.miaware.api.module.setting.SliderSetting;
 import code.miaware.api.module.setting.StringSetting;
 import code.miaware.api.system.backend.ClientInfo;
+import code.miaware.api.system.draggable.Draggable;
+import code.miaware.api.system.draggable.DraggableManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,7 +33,7 @@ import lombok.Getter;
 
 /**
  * Named configs in {@link ClientInfo#CONFIG_PATH_MAIN}: each module's enabled state, bind and
- * setting values. A load applies values through setValue, so each setting's action runs, and
+ * setting values, and the HUD's draggable positions by name. A load applies values through setValue, so each setting's action runs, and
  * switches modules with setEnabled(state, true).
  */
 public class ConfigManager {
@@ -52,8 +55,16 @@ public class ConfigManager {
             entry.add("settings", settings);
             modules.add(module.getName(), entry);
         }
+        JsonObject positions = new JsonObject();
+        for (Draggable draggable : DraggableManager.getInstance().getDraggables()) {
+            JsonArray position = new JsonArray();
+            position.add(draggable.getX());
+            position.add(draggable.getY());
+            positions.add(draggable.getName(), position);
+        }
         JsonObject config = new JsonObject();
         config.add("modules", modules);
+        config.add("draggables", positions);
         try {
             Path file = file(name);
             Files.createDirectories(file.getParent());
@@ -67,7 +78,8 @@ public class ConfigManager {
         Path file = file(name);
         if (!Files.exists(file)) return;
         try {
-            JsonObject modules = JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("modules");
+            JsonObject config = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+            JsonObject modules = config.getAsJsonObject("modules");
             for (Module module : ModuleManager.getInstance().getModules()) {
                 if (modules == null || !modules.has(module.getName())) continue;
                 JsonObject entry = modules.getAsJsonObject(module.getName());
@@ -77,6 +89,13 @@ public class ConfigManager {
                 }
                 if (entry.has("bind")) module.setBind(entry.get("bind").getAsInt());
                 if (entry.has("enabled")) module.setEnabled(entry.get("enabled").getAsBoolean(), true);
+            }
+            JsonObject positions = config.getAsJsonObject("draggables");
+            for (Draggable draggable : DraggableManager.getInstance().getDraggables()) {
+                if (positions == null || !positions.has(draggable.getName())) continue;
+                JsonArray position = positions.getAsJsonArray(draggable.getName());
+                draggable.setX(position.get(0).getAsFloat());
+                draggable.setY(position.get(1).getAsFloat());
             }
         } catch (Exception e) {
             System.err.println("[Config] Failed to load " + name + ": " + e.getMessage());
