@@ -22,10 +22,10 @@ import lombok.Getter;
  * {@link ClientInfo#CONFIG_PATH_OTHER}: {"lastSelected": name, "custom": {name: {colour name: "#AARRGGBB"}}}.
  */
 public class ThemeManager {
-    @Getter
-    private static final ThemeManager instance = new ThemeManager();
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path FILE = Path.of(ClientInfo.CONFIG_PATH_OTHER, "themes.json");
+    @Getter
+    private static final ThemeManager instance = new ThemeManager();
 
     private JsonObject json = new JsonObject();
 

@@ -71,6 +71,10 @@ public class ThemeEditor implements QuickImports {
         ThemeManager.getInstance().saveLastSelected(theme);
     }
 
+    private boolean hasTheme(String name) {
+        return themeSelectables.stream().anyMatch(selectable -> selectable.getTheme().getName().equals(name));
+    }
+
     private boolean isCustom(Theme theme) {
         return theme.getClass() == Theme.class;
     }
@@ -84,7 +88,10 @@ public class ThemeEditor implements QuickImports {
         if (asNew) {
             List<Theme.ElementColor> colors = new ArrayList<>();
             currentTheme.getElementColors().forEach(c -> colors.add(new Theme.ElementColor(c.getName(), c.getColor())));
-            Theme copy = new Theme(currentTheme.getName().replaceAll(" #\\d+$", "") + " #" + themeSelectables.size(), colors);
+            String base = currentTheme.getName().replaceAll(" #\\d+$", "");
+            int number = 1;
+            while (hasTheme(base + " #" + number)) number++;
+            Theme copy = new Theme(base + " #" + number, colors);
             themeSelectables.add(new ThemeSelectable(copy));
             currentTheme = copy;
         }
