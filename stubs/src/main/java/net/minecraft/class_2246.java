@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Blocks (class_2246): the blocks the stand-in world holds.
+package net.minecraft;
+
+public final class class_2246 {
+    public static final class_2248 field_10124 = register("air", new class_2248());
+    public static final class_2248 field_10034 = register("chest", new class_2281());
+    public static final class_2248 field_10603 = register("shulker_box", new class_2480(null));
+
+    private class_2246() {
+    }
+
+    private static class_2248 register(String id, class_2248 block) {
+        class_7923.register(class_7923.field_41175, id, block);
+        class_1792 item = class_7923.field_41178.method_63535(class_2960.method_60656(id));
+        if (item != class_1802.field_8162) class_2248.registerItem(item, block);
+        return block;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's Block (class_2248), so the mod runs here; only the members the mod uses.
+package net.minecraft;
+
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class class_2248 {
+    private static final Map<class_1792, class_2248> BLOCK_ITEMS = new IdentityHashMap<>();
+    private final class_2680 defaultState;
+
+    public class_2248(Map<class_2769<?>, Comparable<?>> defaults) {
+        this.defaultState = new class_2680(this, new LinkedHashMap<>(defaults));
+    }
+
+    public class_2248() {
+        this(Map.of());
+    }
+
+    public static class_2248 method_9503(class_1792 item) { return BLOCK_ITEMS.getOrDefault(item, class_2246.field_10124); }
+
+    static void registerItem(class_1792 item, class_2248 block) { BLOCK_ITEMS.put(item, block); }
+
+    public class_2680 method_9564() { return defaultState; }
+
+    /** The block entity this block keeps at a position, or null for blocks without one. */
+    public class_2586 method_10123(class_2338 pos, class_2680 state) { return null; }
+
+    @Override
+    public String toString() { return "Block{" + class_7923.field_41175.method_10221(this) + "}"; }
+}

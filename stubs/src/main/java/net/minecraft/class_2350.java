@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's Direction (class_2350), so the mod runs here; only the members the mod uses.
+package net.minecraft;
+
+public enum class_2350 {
+    field_11033("down", 0, -1, 0),
+    field_11036("up", 0, 1, 0),
+    field_11043("north", 0, 0, -1),
+    field_11035("south", 0, 0, 1),
+    field_11039("west", -1, 0, 0),
+    field_11034("east", 1, 0, 0);
+
+    private final String name;
+    private final int dx;
+    private final int dy;
+    private final int dz;
+
+    class_2350(String name, int dx, int dy, int dz) {
+        this.name = name;
+        this.dx = dx;
+        this.dy = dy;
+        this.dz = dz;
+    }
+
+    public int method_10148() { return dx; }
+
+    public int method_10164() { return dy; }
+
+    public int method_10165() { return dz; }
+
+    public class_2350 method_10170() {
+        return switch (this) {
+            case field_11043 -> field_11034;
+            case field_11034 -> field_11035;
+            case field_11035 -> field_11039;
+            case field_11039 -> field_11043;
+            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        };
+    }
+
+    public class_2350 method_10160() {
+        return switch (this) {
+            case field_11043 -> field_11039;
+            case field_11039 -> field_11035;
+            case field_11035 -> field_11034;
+            case field_11034 -> field_11043;
+            default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
+        };
+    }
+
+    @Override
+    public String toString() { return name; }
+}

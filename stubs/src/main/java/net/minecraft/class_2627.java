@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ShulkerBoxBlockEntity (class_2627), so the mod runs here; only the members the mod uses.
+package net.minecraft;
+
+public class class_2627 extends class_2586 implements class_1263 {
+    private final class_2371<class_1799> inventory = class_2371.method_10213(27, class_1799.field_8037);
+    private final class_1767 color;
+
+    public class_2627(class_2338 pos, class_2680 state, class_1767 color) {
+        super(pos, state);
+        this.color = color;
+    }
+
+    public class_1767 method_11320() { return color; }
+
+    @Override public int method_5439() { return 27; }
+
+    @Override public class_1799 method_5438(int slot) { return inventory.get(slot); }
+
+    @Override public void method_5447(int slot, class_1799 stack) { inventory.set(slot, stack); }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Property (class_2769), so the mod runs here; only the members the mod uses.
+package net.minecraft;
+
+public abstract class class_2769<T extends Comparable<T>> {
+    private final String name;
+
+    protected class_2769(String name) {
+        this.name = name;
+    }
+
+    public String method_11899() { return name; }
+
+    @Override
+    public String toString() { return name; }
+}

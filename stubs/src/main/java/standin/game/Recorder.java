@@ -1,0 +1,43 @@
+// Host internal: keeps what the stand-in game drew and played, since it shows no pixels and plays no audio.
+// Text draws and vertex counts gather per frame (takeFrame); sounds gather until taken (takeSounds).
+package standin.game;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Recorder {
+    public record Text(float x, float y, String text) {
+    }
+
+    public record Sound(String id, float volume, float pitch) {
+    }
+
+    public record Frame(List<Text> texts, long vertices) {
+    }
+
+    private static final List<Text> TEXTS = new ArrayList<>();
+    private static final List<Sound> SOUNDS = new ArrayList<>();
+    private static long vertices;
+
+    private Recorder() {
+    }
+
+    public static synchronized void text(float x, float y, String text) { TEXTS.add(new Text(x, y, text)); }
+
+    public static synchronized void vertices(int count) { vertices += count; }
+
+    public static synchronized void sound(String id, float volume, float pitch) { SOUNDS.add(new Sound(id, volume, pitch)); }
+
+    public static synchronized Frame takeFrame() {
+        Frame frame = new Frame(List.copyOf(TEXTS), vertices);
+        TEXTS.clear();
+        vertices = 0;
+        return frame;
+    }
+
+    public static synchronized List<Sound> takeSounds() {
+        List<Sound> sounds = List.copyOf(SOUNDS);
+        SOUNDS.clear();
+        return sounds;
+    }
+}
