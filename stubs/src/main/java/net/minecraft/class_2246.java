@@ -11,8 +11,6 @@ public final class class_2246 {
 
     private static class_2248 register(String id, class_2248 block) {
         class_7923.register(class_7923.field_41175, id, block);
-        class_1792 item = class_7923.field_41178.method_63535(class_2960.method_60656(id));
-        if (item != class_1802.field_8162) class_2248.registerItem(item, block);
         return block;
     }
 }

@@ -1,12 +1,10 @@
 // Stand-in for Minecraft's Block (class_2248), so the mod runs here; only the members the mod uses.
 package net.minecraft;
 
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class class_2248 {
-    private static final Map<class_1792, class_2248> BLOCK_ITEMS = new IdentityHashMap<>();
     private final class_2680 defaultState;
 
     public class_2248(Map<class_2769<?>, Comparable<?>> defaults) {
@@ -17,9 +15,10 @@ public class class_2248 {
         this(Map.of());
     }
 
-    public static class_2248 method_9503(class_1792 item) { return BLOCK_ITEMS.getOrDefault(item, class_2246.field_10124); }
-
-    static void registerItem(class_1792 item, class_2248 block) { BLOCK_ITEMS.put(item, block); }
+    /** The block an item places: block items share their block's id, other items give air. */
+    public static class_2248 method_9503(class_1792 item) {
+        return class_7923.field_41175.method_63535(class_7923.field_41178.method_10221(item));
+    }
 
     public class_2680 method_9564() { return defaultState; }
 

@@ -8,7 +8,6 @@ public class class_304 {
     private static final Map<class_3675.class_306, class_304> KEY_TO_BINDINGS = new HashMap<>();
     private final String translationKey;
     private final class_3675.class_306 defaultKey;
-    private final String category;
     private class_3675.class_306 boundKey;
     private boolean pressed;
     private int timesPressed;
@@ -16,7 +15,6 @@ public class class_304 {
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
         this.translationKey = translationKey;
         this.defaultKey = this.boundKey = type.method_1447(code);
-        this.category = category;
         KEY_TO_BINDINGS.put(boundKey, this);
     }
 
@@ -47,8 +45,6 @@ public class class_304 {
     public class_3675.class_306 method_1429() { return defaultKey; }
 
     public String method_1431() { return translationKey; }
-
-    public String method_1423() { return category; }
 
     public void method_1422(class_3675.class_306 key) {
         KEY_TO_BINDINGS.remove(boundKey, this);

@@ -39,7 +39,10 @@ public class class_329 {
             context.method_25300(field_2035.field_1772, overlayMessage.getString(), context.method_51421() / 2, context.method_51443() - 68, 0xFFFFFFFF);
         }
         class_310 client = field_2035;
-        field_2021.method_1805(context, field_2042, (int) client.field_1729.method_1603(), (int) client.field_1729.method_1604(), client.field_1755 instanceof class_408);
+        class_1041 window = client.method_22683();
+        int mouseX = (int) (client.field_1729.method_1603() * window.method_4486() / window.method_4480());
+        int mouseY = (int) (client.field_1729.method_1604() * window.method_4502() / window.method_4507());
+        field_2021.method_1805(context, field_2042, mouseX, mouseY, client.field_1755 instanceof class_408);
     }
 
     private void method_1759(class_332 context, class_9779 tickCounter) {

@@ -45,8 +45,6 @@ public class class_4587 {
 
     public class_4665 method_23760() { return stack.getLast(); }
 
-    public boolean method_22911() { return stack.size() == 1; }
-
     public void method_34425(Matrix4f m) { stack.getLast().positionMatrix.mul(m); }
 
     public static final class class_4665 {

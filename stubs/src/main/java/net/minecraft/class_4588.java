@@ -27,8 +27,6 @@ public interface class_4588 {
 
     default class_4588 method_60803(int uv) { return method_22921(uv & 0xFFFF, uv >> 16 & 0xFFFF); }
 
-    default class_4588 method_22922(int uv) { return method_60796(uv & 0xFFFF, uv >> 16 & 0xFFFF); }
-
     default class_4588 method_22918(Matrix4f matrix, float x, float y, float z) {
         Vector3f v = matrix.transformPosition(x, y, z, new Vector3f());
         return method_22912(v.x(), v.y(), v.z());
