@@ -81,7 +81,7 @@ public class class_338 {
 
     private void method_1815(class_303 message) {
         int width = method_1811();
-        if (message.method_58742() != null) width -= message.method_58742().field_39767 + 4 + 2;
+        if (message.method_58742() != null) width -= 9 + 4 + 2;
         List<String> lines = wrap(message.comp_893().getString(), width);
         for (int i = 0; i < lines.size(); i++) {
             String text = lines.get(i);

@@ -13,14 +13,6 @@ public record class_7591(int comp_899, class_7592 comp_900, class_2561 comp_901,
     }
 
     public enum class_7592 {
-        field_40384(9, 9);
-
-        public final int field_39767;
-        public final int field_39768;
-
-        class_7592(int width, int height) {
-            this.field_39767 = width;
-            this.field_39768 = height;
-        }
+        field_40384
     }
 }
