@@ -3,10 +3,45 @@ package code.miaware.api.module;
 import code.miaware.api.event.Listener;
 import code.miaware.api.event.events.client.KeyEvent;
 import code.miaware.api.system.interfaces.QuickImports;
+import code.miaware.client.features.modules.combat.AutoHitboxModule;
+import code.miaware.client.features.modules.combat.AutoSwapModule;
+import code.miaware.client.features.modules.combat.CounterModule;
+import code.miaware.client.features.modules.combat.HitboxColorModule;
 import code.miaware.client.features.modules.movement.SprintModule;
+import code.miaware.client.features.modules.other.CreamyKeysModule;
+import code.miaware.client.features.modules.other.DeathCoordsModule;
+import code.miaware.client.features.modules.other.DiscordRPCModule;
+import code.miaware.client.features.modules.other.SoundControllerModule;
+import code.miaware.client.features.modules.player.AntiLeaveModule;
+import code.miaware.client.features.modules.player.AutoInvestModule;
+import code.miaware.client.features.modules.player.AutoInvizModule;
+import code.miaware.client.features.modules.player.AutoNearModule;
+import code.miaware.client.features.modules.player.ChatHelperModule;
+import code.miaware.client.features.modules.player.ElytraUtilsModule;
+import code.miaware.client.features.modules.player.FTHelperModule;
+import code.miaware.client.features.modules.player.LittleBroModule;
+import code.miaware.client.features.modules.player.LockSlotModule;
+import code.miaware.client.features.modules.player.RWJoinerModule;
+import code.miaware.client.features.modules.render.AspectRatioModule;
+import code.miaware.client.features.modules.render.BetterMinecraftModule;
 import code.miaware.client.features.modules.render.ClickGUIModule;
+import code.miaware.client.features.modules.render.CustomPlayerModule;
 import code.miaware.client.features.modules.render.DescriptionModule;
+import code.miaware.client.features.modules.render.FiguraModule;
+import code.miaware.client.features.modules.render.HitColorModule;
 import code.miaware.client.features.modules.render.InterfaceModule;
+import code.miaware.client.features.modules.render.ItemInspectModule;
+import code.miaware.client.features.modules.render.NarutoModule;
+import code.miaware.client.features.modules.render.OptimizationModule;
+import code.miaware.client.features.modules.render.PlayerHealthModule;
+import code.miaware.client.features.modules.render.SaturationModule;
+import code.miaware.client.features.modules.render.ShaderHandModule;
+import code.miaware.client.features.modules.render.SkeletonESP;
+import code.miaware.client.features.modules.render.SmoothCameraModule;
+import code.miaware.client.features.modules.render.ViewModelModule;
+import code.miaware.client.features.modules.render.WaifuModule;
+import code.miaware.client.features.modules.render.WaypointModule;
+import code.miaware.client.features.modules.render.ZoomModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +63,45 @@ public class ModuleManager implements QuickImports {
 
     public void init() {
         modules.addAll(List.of(
+                AutoHitboxModule.getInstance(),
+                AutoSwapModule.getInstance(),
+                CounterModule.getInstance(),
+                HitboxColorModule.getInstance(),
                 SprintModule.getInstance(),
+                CreamyKeysModule.getInstance(),
+                DeathCoordsModule.getInstance(),
+                DiscordRPCModule.getInstance(),
+                SoundControllerModule.getInstance(),
+                AntiLeaveModule.getInstance(),
+                AutoInvestModule.getInstance(),
+                AutoInvizModule.getInstance(),
+                AutoNearModule.getInstance(),
+                ChatHelperModule.getInstance(),
+                ElytraUtilsModule.getInstance(),
+                FTHelperModule.getInstance(),
+                LittleBroModule.getInstance(),
+                LockSlotModule.getInstance(),
+                RWJoinerModule.getInstance(),
+                AspectRatioModule.getInstance(),
+                BetterMinecraftModule.getInstance(),
                 ClickGUIModule.getInstance(),
+                CustomPlayerModule.getInstance(),
                 DescriptionModule.getInstance(),
-                InterfaceModule.getInstance()
+                FiguraModule.getInstance(),
+                HitColorModule.getInstance(),
+                InterfaceModule.getInstance(),
+                ItemInspectModule.getInstance(),
+                NarutoModule.getInstance(),
+                OptimizationModule.getInstance(),
+                PlayerHealthModule.getInstance(),
+                SaturationModule.getInstance(),
+                ShaderHandModule.getInstance(),
+                SkeletonESP.getInstance(),
+                SmoothCameraModule.getInstance(),
+                ViewModelModule.getInstance(),
+                WaifuModule.getInstance(),
+                WaypointModule.getInstance(),
+                ZoomModule.getInstance()
         ));
 
         KeyEvent.getInstance().subscribe(new Listener<>(event -> {

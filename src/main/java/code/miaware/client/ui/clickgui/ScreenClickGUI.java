@@ -6,6 +6,7 @@ import code.miaware.api.utils.animation.AnimationUtil;
 import code.miaware.api.utils.animation.Easing;
 import code.miaware.api.utils.render.RenderUtil;
 import code.miaware.client.features.modules.render.ClickGUIModule;
+import code.miaware.client.services.RenderService;
 import code.miaware.client.ui.clickgui.components.ClickGuiComponent;
 import code.miaware.client.ui.clickgui.components.PanelsLayer;
 import code.miaware.client.ui.clickgui.components.language.LanguageComponent;
@@ -43,6 +44,8 @@ public class ScreenClickGUI extends class_437 {
     private final LanguageComponent language = new LanguageComponent();
     private final List<ClickGuiComponent> components = List.of(panels, search, scale, language);
     private boolean closing;
+    @Getter
+    private long openedAt;
 
     private ScreenClickGUI() {
         super(class_2561.method_43470("ClickGUI"));
@@ -62,31 +65,39 @@ public class ScreenClickGUI extends class_437 {
     @Override
     protected void method_25426() {
         // Reopened while fading out, it fades back in from where it is; otherwise from nothing.
-        if (!closing) openAnimation.setValue(0);
+        if (!closing) {
+            openAnimation.setValue(0);
+            openedAt = System.currentTimeMillis();
+        }
         closing = false;
         openAnimation.run(1, 400, Easing.EXPO_OUT);
-        float width = this.field_22789, height = this.field_22790;
-        float bar = panels.scaled(22f), bottom = height - panels.scaled(32f);
+        layout();
+        scale.setSelectedScale(Math.round(ClickGUIModule.getUiScale() * 100));
+        components.forEach(ClickGuiComponent::init);
+        ThemeEditor.getInstance().init();
+    }
+
+    /** Places the parts for the current window and UI scale; redone each frame, as the scale can change. */
+    private void layout() {
+        RenderService ui = RenderService.getInstance();
+        float width = this.field_22789, bar = ui.scaled(22f), bottom = this.field_22790 - ui.scaled(32f);
         panels.setX(0);
-        panels.setY(panels.scaled(22f));
+        panels.setY(ui.scaled(22f));
         panels.setWidth(width);
-        panels.setHeight(Math.max(panels.scaled(60f), bottom - panels.scaled(30f)));
-        float searchWidth = panels.scaled(150f);
+        panels.setHeight(Math.max(ui.scaled(60f), bottom - ui.scaled(30f)));
+        float searchWidth = ui.scaled(150f);
         search.setX(width / 2f - searchWidth / 2f);
         search.setY(bottom);
         search.setWidth(searchWidth);
         search.setHeight(bar);
-        scale.setX(search.getX() + searchWidth + panels.scaled(4f));
+        scale.setX(search.getX() + searchWidth + ui.scaled(4f));
         scale.setY(bottom);
         scale.setWidth(bar);
         scale.setHeight(bar);
-        scale.setSelectedScale(Math.round(ClickGUIModule.getUiScale() * 100));
-        language.setX(scale.getX() + bar + panels.scaled(4f));
-        language.setY(bottom + bar / 2f - panels.scaled(7.5f));
-        language.setWidth(panels.scaled(22f));
-        language.setHeight(panels.scaled(15f));
-        components.forEach(ClickGuiComponent::init);
-        ThemeEditor.getInstance().init();
+        language.setX(scale.getX() + bar + ui.scaled(4f));
+        language.setY(bottom + bar / 2f - ui.scaled(7.5f));
+        language.setWidth(ui.scaled(22f));
+        language.setHeight(ui.scaled(15f));
     }
 
     @Override
@@ -97,6 +108,7 @@ public class ScreenClickGUI extends class_437 {
             super.method_25419();
             return;
         }
+        layout();
         RenderUtil.RECT.draw(context.method_51448(), 0, 0, this.field_22789, this.field_22790, 0, new Color(0, 0, 0, (int) (90 * alpha)));
         DescriptionRenderer.reset();
         for (ClickGuiComponent component : components) {

@@ -24,6 +24,7 @@ import code.miaware.client.services.RenderService;
 import code.miaware.client.ui.UIComponent;
 import code.miaware.client.ui.clickgui.ClickGuiPalette;
 import code.miaware.client.ui.clickgui.DescriptionRenderer;
+import code.miaware.client.ui.clickgui.ScreenClickGUI;
 import code.miaware.client.ui.clickgui.module.settings.BooleanComponent;
 import code.miaware.client.ui.clickgui.module.settings.ColorComponent;
 import code.miaware.client.ui.clickgui.module.settings.ModeComponent;
@@ -70,14 +71,12 @@ public class ModuleComponent extends UIComponent {
     private boolean csGuiCell;
     @Setter
     private boolean inScissorArea;
-    /** Milliseconds the row waits before fading in after it (re)appears. */
+    /** Milliseconds the row waits, after the GUI opens, before fading in. */
     @Setter
     private int index;
     /** The height of the open part, measured as it was last drawn. */
     @Getter
     private float calculatedPanelHeight;
-    private long shownAt;
-    private long lastFrame;
 
     public ModuleComponent(Module module) {
         this.module = module;
@@ -129,10 +128,8 @@ public class ModuleComponent extends UIComponent {
     @Override
     public void render(class_332 context, int mouseX, int mouseY, float delta) {
         class_4587 matrices = context.method_51448();
-        long now = System.currentTimeMillis();
-        if (now - lastFrame > 100) shownAt = now;
-        lastFrame = now;
-        float appear = class_3532.method_15363((now - shownAt - index) / 200f, 0f, 1f);
+        long shown = System.currentTimeMillis() - ScreenClickGUI.getInstance().getOpenedAt();
+        float appear = class_3532.method_15363((shown - index) / 200f, 0f, 1f);
         int alpha = (int) (255 * getAlpha() * appear);
         float header = getDefaultHeight();
         if (MouseUtil.isHovered(mouseX, mouseY, getX(), getY(), getWidth(), header)) {
@@ -198,12 +195,12 @@ public class ModuleComponent extends UIComponent {
         float keySize = scaled(6.5f), keyHeight = scaled(9f);
         Fonts.PS_MEDIUM.drawText(matrices, LocalizationManager.getInstance().translate("Bind"), x, y + keyHeight / 2f - keySize / 2f, keySize,
                 ClickGuiPalette.text(alpha));
-        drawKey(matrices, module.getBind(), keyBox(y), y, keyHeight, alpha, binder != null && binder == keyBinder);
+        drawKey(matrices, module.getBind(), keyBox(), y, keyHeight, alpha, binder == keyBinder);
         calculatedPanelHeight = y + keyHeight + scaled(4f) - top;
         ScissorUtil.stop(matrices);
     }
 
-    private float keyBox(float y) {
+    private float keyBox() {
         return getX() + getWidth() - offset() - scaled(30f);
     }
 
@@ -230,7 +227,7 @@ public class ModuleComponent extends UIComponent {
             if (setting.getSetting().isVisible()) setting.mouseClicked(mouseX, mouseY, button);
         }
         float y = getY() + getDefaultHeight() + calculatedPanelHeight - scaled(13f);
-        if (button == 0 && MouseUtil.isHovered(mouseX, mouseY, keyBox(y), y, scaled(30f), scaled(9f))) binder = keyBinder;
+        if (button == 0 && MouseUtil.isHovered(mouseX, mouseY, keyBox(), y, scaled(30f), scaled(9f))) binder = keyBinder;
     }
 
     @Override
@@ -279,7 +276,7 @@ public class ModuleComponent extends UIComponent {
             Fonts.PS_MEDIUM.drawText(matrices, getSetting().getDisplayName(), getX(), getY() + getHeight() / 2f - size / 2f, size,
                     ClickGuiPalette.text(alpha));
             if (keyBinder != null) {
-                drawKey(matrices, (Integer) getSetting().getValue(), box, getY(), getHeight(), alpha, binder != null && binder == keyBinder);
+                drawKey(matrices, (Integer) getSetting().getValue(), box, getY(), getHeight(), alpha, binder == keyBinder);
             } else {
                 RenderUtil.RECT.draw(matrices, box, getY(), scaled(30f), getHeight(), scaled(2f), ClickGuiPalette.accent(alpha));
                 Fonts.PS_MEDIUM.drawCenteredText(matrices, ">", box + scaled(15f), getY() + getHeight() / 2f - size / 2f, size, ClickGuiPalette.text(alpha));
