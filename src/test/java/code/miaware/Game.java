@@ -131,6 +131,13 @@ public final class Game implements AutoCloseable {
                 String.valueOf((int) (guiY * scale)), "click", String.valueOf(button)));
     }
 
+    /** Drags with the left button from one point to another, in GUI coordinates. */
+    void drag(double fromX, double fromY, double toX, double toY) {
+        xdotool(List.of("mousemove", "--window", window, String.valueOf((int) (fromX * scale)), String.valueOf((int) (fromY * scale)),
+                "mousedown", "1", "sleep", "0.2", "mousemove", "--window", window, String.valueOf((int) (toX * scale)),
+                String.valueOf((int) (toY * scale)), "sleep", "0.2", "mouseup", "1"));
+    }
+
     /** The text of the last frame drawn: lines of "x y text", then "vertices N". */
     List<String> frame() throws IOException, InterruptedException {
         Thread.sleep(300);
