@@ -18,6 +18,9 @@ public final class class_1802 {
     public static final class_1792 field_8833 = register("elytra", "Elytra", 1, 432);
     public static final class_1792 field_8255 = register("shield", "Shield", 1, 336);
     public static final class_1792 field_8399 = register("crossbow", new class_1764("Crossbow", 1, 465));
+    public static final class_1792 field_8475 = register("iron_axe", new class_1743("Iron Axe", 250));
+    public static final class_1792 field_8556 = register("diamond_axe", new class_1743("Diamond Axe", 1561));
+    public static final class_1792 field_22025 = register("netherite_axe", new class_1743("Netherite Axe", 2031));
     public static final class_1792 field_8288 = register("totem_of_undying", "Totem of Undying", 1, 0);
     public static final class_1792 field_8463 = register("golden_apple", "Golden Apple", 64, 0);
     public static final class_1792 field_8367 = register("enchanted_golden_apple", "Enchanted Golden Apple", 64, 0);

@@ -4,6 +4,7 @@ package net.minecraft;
 public final class class_2246 {
     public static final class_2248 field_10124 = register("air", new class_2248());
     public static final class_2248 field_10034 = register("chest", new class_2281());
+    public static final class_2248 field_10343 = register("cobweb", new class_2248());
     public static final class_2248 field_10603 = register("shulker_box", new class_2480(null));
 
     private class_2246() {

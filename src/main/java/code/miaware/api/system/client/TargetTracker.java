@@ -38,7 +38,7 @@ public class TargetTracker implements QuickImports {
     }
 
     public void init() {
-        UpdateEvent.getInstance().subscribe(new Listener(event -> update()));
+        UpdateEvent.getInstance().subscribe(new Listener<>(event -> update()));
     }
 
     private void update() {

@@ -18,7 +18,7 @@ public class ServerTpsSync {
     private float currentTps = 20.0f;
 
     private ServerTpsSync() {
-        packetListener = PacketEvent.getInstance().subscribe(new Listener(event -> {
+        packetListener = PacketEvent.getInstance().subscribe(new Listener<>(event -> {
             if (event.packetType() != PacketEvent.PacketEventData.PacketType.RECEIVE) return;
             if (!(event.packet() instanceof class_2761)) return;
 

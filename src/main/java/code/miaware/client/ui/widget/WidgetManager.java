@@ -97,7 +97,7 @@ public class WidgetManager {
         // Runs only after every widget has been registered.
         InterfaceModule.getInstance().init();
 
-        renderListener = Render2DEvent.getInstance().subscribe(new Listener(event -> {
+        renderListener = Render2DEvent.getInstance().subscribe(new Listener<>(event -> {
             // The theme gradient advances every frame, even while the interface module is off.
             ThemeGradientAnimator.update();
 

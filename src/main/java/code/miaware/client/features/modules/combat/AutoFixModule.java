@@ -48,7 +48,7 @@ public class AutoFixModule extends code.miaware.api.module.Module implements Qui
 
     @Override
     public void onEvent() {
-        EventListener packetEvent = PacketEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener packetEvent = PacketEvent.getInstance().subscribe(new Listener<>(event -> {
             if (!isEnabled() || !mode.is("Команда")) return;
             if (mc.field_1724 == null) return;
 
@@ -85,7 +85,7 @@ public class AutoFixModule extends code.miaware.api.module.Module implements Qui
             }
         }));
 
-        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             if (!isEnabled()) return;
             if (mc.field_1724 == null || mc.field_1687 == null) return;
 

@@ -16,7 +16,7 @@ public class AutoHitboxModule extends code.miaware.api.module.Module implements 
 
     @Override
     public void onEvent() {
-        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null || mc.field_1687 == null) {
                 return;
             }

@@ -39,7 +39,7 @@ public class AutoSlabModule extends code.miaware.api.module.Module implements Qu
 
     @Override
     public void onEvent() {
-        EventListener keyEvent = KeyEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener keyEvent = KeyEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1755 != null) return;
 
             if (event.key() != key.getValue().intValue()) return;

@@ -42,8 +42,8 @@ public class ShiftTapModule extends Module implements QuickImports {
 
     @Override
     public void onEvent() {
-        EventListener attackEvent = AttackEvent.getInstance().subscribe(new Listener(this::onAttack));
-        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener(this::onTick));
+        EventListener attackEvent = AttackEvent.getInstance().subscribe(new Listener<>(this::onAttack));
+        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener<>(this::onTick));
         addEvents(attackEvent, tickEvent);
     }
 

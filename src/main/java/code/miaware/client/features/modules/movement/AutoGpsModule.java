@@ -27,7 +27,7 @@ public class AutoGpsModule extends Module implements QuickImports {
 
     @Override
     public void onEvent() {
-        EventListener chatListener = PacketEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener chatListener = PacketEvent.getInstance().subscribe(new Listener<>(event -> {
             if (!event.isReceive()) return;
 
             class_2596<?> rawPacket = event.packet();

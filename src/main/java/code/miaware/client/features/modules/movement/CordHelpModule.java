@@ -64,7 +64,7 @@ public class CordHelpModule extends Module implements QuickImports {
 
     @Override
     public void onEvent() {
-        EventListener keyListener = KeyEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener keyListener = KeyEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1755 != null) return;
 
             if (event.key() == key.getValue() && event.action() == 1) {
@@ -73,7 +73,7 @@ public class CordHelpModule extends Module implements QuickImports {
             }
         }));
 
-        EventListener messageListener = PacketEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener messageListener = PacketEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null) return;
             if (!autoGPSFriend.getValue()) return;
             if (!event.isReceive()) return;

@@ -87,7 +87,7 @@ public class JumpEffectModule extends code.miaware.api.module.Module implements 
 
     @Override
     public void onEvent() {
-        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null) return;
 
             boolean nowOnGround = mc.field_1724.method_24828();
@@ -114,7 +114,7 @@ public class JumpEffectModule extends code.miaware.api.module.Module implements 
             circles.removeIf(c -> System.currentTimeMillis() - c.time > speed.getValue());
         }));
 
-        EventListener renderEvent = Render3DEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener renderEvent = Render3DEvent.getInstance().subscribe(new Listener<>(event -> {
             // Skips all render-state work when no ring is active.
             if (circles.isEmpty()) return;
             renderBlockRings(event);

@@ -34,7 +34,7 @@ public class SelfNameTagModule extends code.miaware.api.module.Module implements
 
     @Override
     public void onEvent() {
-        EventListener render3DEvent = Render3DEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener render3DEvent = Render3DEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null) return;
 
             // Рисуем ник только когда не в первом лице

@@ -28,7 +28,7 @@ public class SprintModule extends code.miaware.api.module.Module {
     @Override
     public void onEvent() {
         // Only ever sets sprint on. When shouldSprint is false, the event is left unchanged.
-        EventListener sprintEvent = SprintEvent.getInstance().subscribe(new Listener(1, event -> {
+        EventListener sprintEvent = SprintEvent.getInstance().subscribe(new Listener<>(1, event -> {
             if (shouldSprint(event.getDirectionalInput())) {
                 event.setSprint(true);
             }

@@ -54,7 +54,7 @@ public class DeathCoordsModule extends Module {
 
     @Override
     public void onEvent() {
-        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener<>(event -> {
             // Without field_1724 the queue and message are dropped, so nothing is sent after
             // leaving. wasAlive is reset to true, so a player that appears already dead counts as
             // a death.

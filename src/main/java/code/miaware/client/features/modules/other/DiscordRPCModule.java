@@ -51,7 +51,7 @@ public class DiscordRPCModule extends Module {
 
     @Override
     public void onEvent() {
-        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener<>(event -> {
             long now = System.currentTimeMillis();
             // Refreshes are throttled to at most one every 1500 ms, however often ticks arrive.
             if (now - lastPresenceUpdate >= 1500L) {

@@ -84,8 +84,8 @@ public class FakePlayerModule extends Module {
 
     @Override
     public void onEvent() {
-        EventListener attackListener = AttackEvent.getInstance().subscribe(new Listener(this::onAttack));
-        EventListener updateListener = UpdateEvent.getInstance().subscribe(new Listener(event -> onUpdate()));
+        EventListener attackListener = AttackEvent.getInstance().subscribe(new Listener<>(this::onAttack));
+        EventListener updateListener = UpdateEvent.getInstance().subscribe(new Listener<>(event -> onUpdate()));
         addEvents(attackListener, updateListener);
     }
 

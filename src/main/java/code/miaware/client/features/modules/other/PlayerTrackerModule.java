@@ -62,7 +62,7 @@ public class PlayerTrackerModule extends Module implements QuickImports {
 
     @Override
     public void onEvent() {
-        EventListener packetListener = PacketEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener packetListener = PacketEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1687 == null || mc.field_1724 == null) return;
             if (!event.isReceive()) return;
 
@@ -80,7 +80,7 @@ public class PlayerTrackerModule extends Module implements QuickImports {
             }
         }));
 
-        EventListener tickListener = TickEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener tickListener = TickEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null || mc.field_1687 == null) return;
 
             // The player scan is skipped entirely when all three consumable settings are off.

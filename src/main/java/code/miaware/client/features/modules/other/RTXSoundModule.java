@@ -39,7 +39,7 @@ public class RTXSoundModule extends Module {
     public void onEvent() {
         // The listener stays subscribed while the module is off, so it checks isEnabled on every
         // tick and skips the mixer update when disabled.
-        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener<>(event -> {
             if (!isEnabled()) return;
 
             // getSoundRTX may return null, so every access to it is guarded.

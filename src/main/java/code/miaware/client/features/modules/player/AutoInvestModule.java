@@ -34,7 +34,7 @@ public class AutoInvestModule extends code.miaware.api.module.Module implements 
 
     @Override
     public void onEvent() {
-        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             // Returning before the increment means updates without mc.field_1724 or mc.field_1687
             // do not count toward the delay.
             if (mc.field_1724 == null || mc.field_1687 == null) return;

@@ -33,7 +33,7 @@ public class AutoInvizModule extends code.miaware.api.module.Module implements Q
 
     @Override
     public void onEvent() {
-        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null || mc.field_1687 == null) return;
 
             if (System.currentTimeMillis() - lastDrinkTime < DRINK_COOLDOWN) return; // Предотвращаем спам

@@ -43,7 +43,7 @@ public class AutoNearModule extends code.miaware.api.module.Module {
 
     @Override
     public void onEvent() {
-        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null || mc.field_1687 == null) return;
 
             double currentX = mc.field_1724.method_23317();

@@ -72,7 +72,7 @@ public class ElytraHelperModule extends code.miaware.api.module.Module {
 
     @Override
     public void onEvent() {
-        EventListener keyEvent = KeyEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener keyEvent = KeyEvent.getInstance().subscribe(new Listener<>(event -> {
             // Presses are accepted only with no screen open and action 1. While a swap is running,
             // further presses are ignored, so the sequence cannot restart midway.
             if ((mc.field_1755 == null)
@@ -88,7 +88,7 @@ public class ElytraHelperModule extends code.miaware.api.module.Module {
         // This is a three-step sequence: step 0 opens class_490 after 50 ms, step 1 moves the item
         // after 100 ms, and step 2 closes the screen after 150 ms. The timer is reset between
         // steps, so each delay counts from the previous step.
-        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             if (!swap) return;
 
             if (step == 0 && timer.finished(50)) {

@@ -24,7 +24,7 @@ public class ElytraUtilsModule extends Module implements QuickImports {
 
     @Override
     public void onEvent() {
-        final EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener(event -> {
+        final EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null || mc.field_1687 == null) {
                 return;
             }

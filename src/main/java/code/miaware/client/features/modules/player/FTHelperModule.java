@@ -70,7 +70,7 @@ public class FTHelperModule extends Module implements QuickImports {
 
     @Override
     public void onEvent() {
-        final EventListener keyEvent = KeyEvent.getInstance().subscribe(new Listener(event -> {
+        final EventListener keyEvent = KeyEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null) {
                 return;
             }
@@ -87,7 +87,7 @@ public class FTHelperModule extends Module implements QuickImports {
             }
         }));
 
-        final EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+        final EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null) {
                 return;
             }
@@ -107,7 +107,7 @@ public class FTHelperModule extends Module implements QuickImports {
             }
         }));
 
-        final EventListener render2DEvent = Render2DEvent.getInstance().subscribe(new Listener(event -> {
+        final EventListener render2DEvent = Render2DEvent.getInstance().subscribe(new Listener<>(event -> {
             if (ftCooldowns.getValue()) {
                 cooldownsWidget.render(event.matrixStack());
             }

@@ -31,7 +31,7 @@ public class FreeLookModule extends Module {
 
     @Override
     public void onEvent() {
-        final EventListener keyEvent = KeyEvent.getInstance().subscribe(new Listener(event -> {
+        final EventListener keyEvent = KeyEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1755 != null) return;
             if (event.key() != key.getValue()) return;
 

@@ -58,7 +58,7 @@ public class HWHelperModule extends code.miaware.api.module.Module implements Qu
 
    @Override
    public void onEvent() {
-      EventListener key = KeyEvent.getInstance().subscribe(new Listener(event -> {
+      EventListener key = KeyEvent.getInstance().subscribe(new Listener<>(event -> {
          if (mc.field_1724 != null) {
             if (mc.field_1755 == null) {
                for (HWHelperModule.Ability ability : this.abilities) {
@@ -70,7 +70,7 @@ public class HWHelperModule extends code.miaware.api.module.Module implements Qu
             }
          }
       }));
-      EventListener tick = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+      EventListener tick = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
          if (mc.field_1724 != null) {
             if (this.swapState != SwapState.IDLE) {
                this.handleSwapStateMachine();
@@ -84,7 +84,7 @@ public class HWHelperModule extends code.miaware.api.module.Module implements Qu
             }
          }
       }));
-      EventListener render = Render2DEvent.getInstance().subscribe(new Listener(event -> {
+      EventListener render = Render2DEvent.getInstance().subscribe(new Listener<>(event -> {
          if (this.hwCooldowns.getValue()) {
             this.cooldownsWidget.render(event.matrixStack());
          }

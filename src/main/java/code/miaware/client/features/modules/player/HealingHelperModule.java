@@ -33,7 +33,7 @@ public class HealingHelperModule extends code.miaware.api.module.Module implemen
 
    @Override
    public void onEvent() {
-      EventListener render = Render2DEvent.getInstance().subscribe(new Listener(event -> {
+      EventListener render = Render2DEvent.getInstance().subscribe(new Listener<>(event -> {
          if (mc.field_1724 != null && mc.field_1687 != null) {
             int bestSlot = this.findBestHealingItem();
             if (bestSlot == -1) {

@@ -21,7 +21,7 @@ public class PVPFix extends code.miaware.api.module.Module implements QuickImpor
     public void onEvent() {
         // On each received chat message that contains both markers, sends the "fix all" command
         // once; it is not re-armed or limited, so every matching message sends it again.
-        EventListener packetListener = PacketEvent.getInstance().subscribe(new Listener(data -> {
+        EventListener packetListener = PacketEvent.getInstance().subscribe(new Listener<>(data -> {
             // Drops packets that arrive while no player or world is loaded.
             if (mc.field_1724 == null || mc.field_1687 == null) return;
 

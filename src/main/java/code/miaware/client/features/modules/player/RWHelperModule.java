@@ -112,12 +112,12 @@ public class RWHelperModule extends code.miaware.api.module.Module implements Qu
 
     @Override
     public void onEvent() {
-        EventListener keyEvent = KeyEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener keyEvent = KeyEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null) return;
             if (mc.field_1755 != null) return;
         }));
 
-        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null) return;
             if (mc.field_1755 != null) return;
 
@@ -149,13 +149,13 @@ public class RWHelperModule extends code.miaware.api.module.Module implements Qu
             }
         }));
 
-        EventListener render2DEvent = Render2DEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener render2DEvent = Render2DEvent.getInstance().subscribe(new Listener<>(event -> {
             if (rwCooldowns.getValue()) {
                 cooldownsWidget.render(event.matrixStack());
             }
         }));
 
-        EventListener render3DEvent = Render3DEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener render3DEvent = Render3DEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null || mc.field_1687 == null) return;
             if (mc.field_1755 != null) return;
 

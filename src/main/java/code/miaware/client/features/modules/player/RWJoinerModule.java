@@ -62,7 +62,7 @@ public class RWJoinerModule extends code.miaware.api.module.Module implements Qu
 
     @Override
     public void onEvent() {
-        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             // Interaction needs both the player and field_1761, so nothing runs until both exist.
             if (mc.field_1724 == null || mc.field_1761 == null) return;
 

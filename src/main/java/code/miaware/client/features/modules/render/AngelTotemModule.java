@@ -117,7 +117,7 @@ public class AngelTotemModule extends Module {
     public void onEvent() {
         // Only received entity-status packets with status 35 are handled; everything else returns
         // early.
-        EventListener packetEvent = PacketEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener packetEvent = PacketEvent.getInstance().subscribe(new Listener<>(event -> {
             // Without a player and a world, the entity lookup below has nothing to resolve
             // against.
             if (mc.field_1724 == null || mc.field_1687 == null) return;
@@ -144,7 +144,7 @@ public class AngelTotemModule extends Module {
         }));
 
         // Souls are drawn every frame from the shared list; the packet listener only adds to it.
-        EventListener renderEvent = Render3DEvent.getInstance().subscribe(new Listener(
+        EventListener renderEvent = Render3DEvent.getInstance().subscribe(new Listener<>(
                 event -> renderSouls(event.matrixStack())
         ));
 

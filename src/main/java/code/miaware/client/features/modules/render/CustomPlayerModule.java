@@ -243,7 +243,7 @@ public class CustomPlayerModule extends Module {
 
     @Override
     public void onEvent() {
-        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             updateTargetPlayer();
 
             // Обновляем плавную анимацию

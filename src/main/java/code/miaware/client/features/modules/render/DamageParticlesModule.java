@@ -100,7 +100,7 @@ public class DamageParticlesModule extends code.miaware.api.module.Module {
     @Override
     public void onEvent() {
         // Track health changes
-        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             // Without a world and player the whole update is skipped, including the cleanup at the
             // end.
             if (mc.field_1687 == null || mc.field_1724 == null) return;
@@ -189,7 +189,7 @@ public class DamageParticlesModule extends code.miaware.api.module.Module {
         }));
 
         // Track attacks to determine if they were crits
-        EventListener attackEvent = AttackEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener attackEvent = AttackEvent.getInstance().subscribe(new Listener<>(event -> {
             class_1297 attackedEntity = event.entity();
             if (attackedEntity instanceof class_1309 target) {
                 int entityId = target.method_5628();
@@ -214,7 +214,7 @@ public class DamageParticlesModule extends code.miaware.api.module.Module {
         }));
 
         // Render particles
-        EventListener render3DEvent = Render3DEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener render3DEvent = Render3DEvent.getInstance().subscribe(new Listener<>(event -> {
             // Drops particles whose time is up or that are more than 64 from the player.
             particles.removeIf(DamageParticle::isToRemove);
 

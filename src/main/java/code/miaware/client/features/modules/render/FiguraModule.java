@@ -47,7 +47,7 @@ public class FiguraModule extends code.miaware.api.module.Module {
 
     @Override
     public void onEvent() {
-        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener tickEvent = TickEvent.getInstance().subscribe(new Listener<>(event -> {
             if (!isEnabled()) return;
 
             String selectedAvatar = avatarSelect.getValue();

@@ -37,7 +37,7 @@ public class HitSoundModule extends Module {
 
     @Override
     public void onEvent() {
-        EventListener attackEvent = AttackEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener attackEvent = AttackEvent.getInstance().subscribe(new Listener<>(event -> {
             onAttack(event);
         }));
         addEvents(attackEvent);

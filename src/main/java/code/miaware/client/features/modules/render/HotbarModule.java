@@ -39,7 +39,7 @@ public class HotbarModule extends Module implements QuickImports {
 
     @Override
     public void onEvent() {
-        EventListener hotbarEvent = RenderHotbarEvent.getInstance().subscribe(new Listener(this::onRenderHotbar));
+        EventListener hotbarEvent = RenderHotbarEvent.getInstance().subscribe(new Listener<>(this::onRenderHotbar));
         addEvents(hotbarEvent);
     }
 

@@ -60,7 +60,7 @@ public class ItemESPModule extends Module {
     @Override
     public void onEvent() {
         // Событие рендеринга 3D
-        EventListener renderEvent = Render3DEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener renderEvent = Render3DEvent.getInstance().subscribe(new Listener<>(event -> {
             if (trackedItems.isEmpty() || mc.field_1724 == null || mc.field_1687 == null) return;
 
             updateTicks++;

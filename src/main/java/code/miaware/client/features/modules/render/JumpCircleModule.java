@@ -254,11 +254,11 @@ public class JumpCircleModule extends Module {
 
     @Override
     public void onEvent() {
-        final EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event ->
+        final EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event ->
                 circles.removeIf(Circle::update)
         ));
 
-        final EventListener renderEvent = Render3DEvent.getInstance().subscribe(new Listener(event -> {
+        final EventListener renderEvent = Render3DEvent.getInstance().subscribe(new Listener<>(event -> {
             final class_4587 matrixStack = event.matrixStack();
 
             RenderUtil.WORLD.startRender(matrixStack);
@@ -283,7 +283,7 @@ public class JumpCircleModule extends Module {
             RenderUtil.WORLD.endRender(matrixStack);
         }));
 
-        final EventListener jumpEvent = JumpEvent.getInstance().subscribe(new Listener(event -> {
+        final EventListener jumpEvent = JumpEvent.getInstance().subscribe(new Listener<>(event -> {
             circles.add(new Circle(
                     mc.field_1724.method_19538().method_1031(0, 0.15, 0),
                     size.getValue().floatValue(),

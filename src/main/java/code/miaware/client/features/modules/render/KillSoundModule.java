@@ -31,7 +31,7 @@ public class KillSoundModule extends Module {
 
     @Override
     public void onEvent() {
-        EventListener killEvent = EntityKillEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener killEvent = EntityKillEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null || mc.field_1687 == null) return;
 
             event.killedEntity();

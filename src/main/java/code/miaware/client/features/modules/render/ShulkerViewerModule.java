@@ -35,7 +35,7 @@ public class ShulkerViewerModule extends Module {
     public void onEvent() {
         // The key is checked on every 2D render, so previews appear and vanish with the key
         // without any press or release handling.
-        EventListener render2DEvent = Render2DEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener render2DEvent = Render2DEvent.getInstance().subscribe(new Listener<>(event -> {
             if (!isKeyPressed()) return;
 
             ShulkerViewerRenderer.getInstance().renderWorldShulkerPreviews(event.context(), event.partialTicks());

@@ -39,7 +39,7 @@ public class ChatWidget extends Widget {
         super(10, 100);
         // The tick listener is registered once per instance and runs even while the widget is
         // disabled, so expiry keeps going in the background.
-        TickEvent.getInstance().subscribe(new Listener(event -> onClientTick()));
+        TickEvent.getInstance().subscribe(new Listener<>(event -> onClientTick()));
     }
 
     @Override

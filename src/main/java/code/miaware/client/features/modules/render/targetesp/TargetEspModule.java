@@ -210,14 +210,14 @@ public class TargetEspModule extends code.miaware.api.module.Module {
 
     @Override
     public void onEvent() {
-        EventListener render3DEvent = Render3DEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener render3DEvent = Render3DEvent.getInstance().subscribe(new Listener<>(event -> {
             // Positions are refreshed every frame before the mode draws, so the render uses this
             // frame's coordinates.
             TargetEspMode.updatePositions();
             currentMode.onRender3D(event);
         }));
 
-        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             // The same fixed arguments are passed on every tick. No setting feeds these animation
             // inputs.
             currentMode.updateAnimation(150L, "None", 1f, 0f, 2f);
@@ -227,7 +227,7 @@ public class TargetEspModule extends code.miaware.api.module.Module {
             currentMode.onUpdate();
         }));
 
-        EventListener attackEvent = AttackEvent.getInstance().subscribe(new Listener(event -> {
+        EventListener attackEvent = AttackEvent.getInstance().subscribe(new Listener<>(event -> {
             // Only the texture mode reacts to hits. Every other mode ignores attack events.
             if (currentMode instanceof TargetEspTexture textureMode) {
                 // Compares by reference with the static currentTarget. The null check keeps a null
