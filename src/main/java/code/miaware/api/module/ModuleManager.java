@@ -3,34 +3,49 @@ package code.miaware.api.module;
 import code.miaware.api.event.Listener;
 import code.miaware.api.event.events.client.KeyEvent;
 import code.miaware.api.system.interfaces.QuickImports;
+import code.miaware.client.features.modules.combat.AutoFixModule;
 import code.miaware.client.features.modules.combat.AutoHitboxModule;
+import code.miaware.client.features.modules.combat.AutoSlabModule;
 import code.miaware.client.features.modules.combat.AutoSwapModule;
 import code.miaware.client.features.modules.combat.CounterModule;
 import code.miaware.client.features.modules.combat.HitboxColorModule;
+import code.miaware.client.features.modules.combat.ShiftTapModule;
+import code.miaware.client.features.modules.movement.AutoGpsModule;
+import code.miaware.client.features.modules.movement.CordHelpModule;
+import code.miaware.client.features.modules.movement.SelfNameTagModule;
 import code.miaware.client.features.modules.movement.SprintModule;
 import code.miaware.client.features.modules.other.CreamyKeysModule;
 import code.miaware.client.features.modules.other.DeathCoordsModule;
 import code.miaware.client.features.modules.other.DiscordRPCModule;
+import code.miaware.client.features.modules.other.PlayerTrackerModule;
 import code.miaware.client.features.modules.other.SoundControllerModule;
 import code.miaware.client.features.modules.player.AntiLeaveModule;
 import code.miaware.client.features.modules.player.AutoInvestModule;
 import code.miaware.client.features.modules.player.AutoInvizModule;
 import code.miaware.client.features.modules.player.AutoNearModule;
 import code.miaware.client.features.modules.player.ChatHelperModule;
+import code.miaware.client.features.modules.player.ElytraHelperModule;
 import code.miaware.client.features.modules.player.ElytraUtilsModule;
 import code.miaware.client.features.modules.player.FTHelperModule;
+import code.miaware.client.features.modules.player.FreeLookModule;
+import code.miaware.client.features.modules.player.HealingHelperModule;
 import code.miaware.client.features.modules.player.LittleBroModule;
 import code.miaware.client.features.modules.player.LockSlotModule;
+import code.miaware.client.features.modules.player.PVPFix;
 import code.miaware.client.features.modules.player.RWJoinerModule;
 import code.miaware.client.features.modules.render.AspectRatioModule;
 import code.miaware.client.features.modules.render.BetterMinecraftModule;
 import code.miaware.client.features.modules.render.ClickGUIModule;
 import code.miaware.client.features.modules.render.CustomPlayerModule;
+import code.miaware.client.features.modules.render.DamageParticlesModule;
 import code.miaware.client.features.modules.render.DescriptionModule;
 import code.miaware.client.features.modules.render.FiguraModule;
 import code.miaware.client.features.modules.render.HitColorModule;
+import code.miaware.client.features.modules.render.HitSoundModule;
 import code.miaware.client.features.modules.render.InterfaceModule;
+import code.miaware.client.features.modules.render.ItemESPModule;
 import code.miaware.client.features.modules.render.ItemInspectModule;
+import code.miaware.client.features.modules.render.KillSoundModule;
 import code.miaware.client.features.modules.render.NarutoModule;
 import code.miaware.client.features.modules.render.OptimizationModule;
 import code.miaware.client.features.modules.render.PlayerHealthModule;
@@ -63,34 +78,30 @@ public class ModuleManager implements QuickImports {
 
     public void init() {
         modules.addAll(List.of(
+                AutoFixModule.getInstance(),
                 AutoHitboxModule.getInstance(),
+                AutoSlabModule.getInstance(),
                 AutoSwapModule.getInstance(),
                 CounterModule.getInstance(),
                 HitboxColorModule.getInstance(),
+                ShiftTapModule.getInstance(),
+                AutoGpsModule.getInstance(),
+                CordHelpModule.getInstance(),
+                SelfNameTagModule.getInstance(),
                 SprintModule.getInstance(),
-                CreamyKeysModule.getInstance(),
-                DeathCoordsModule.getInstance(),
-                DiscordRPCModule.getInstance(),
-                SoundControllerModule.getInstance(),
-                AntiLeaveModule.getInstance(),
-                AutoInvestModule.getInstance(),
-                AutoInvizModule.getInstance(),
-                AutoNearModule.getInstance(),
-                ChatHelperModule.getInstance(),
-                ElytraUtilsModule.getInstance(),
-                FTHelperModule.getInstance(),
-                LittleBroModule.getInstance(),
-                LockSlotModule.getInstance(),
-                RWJoinerModule.getInstance(),
                 AspectRatioModule.getInstance(),
                 BetterMinecraftModule.getInstance(),
                 ClickGUIModule.getInstance(),
                 CustomPlayerModule.getInstance(),
+                DamageParticlesModule.getInstance(),
                 DescriptionModule.getInstance(),
                 FiguraModule.getInstance(),
                 HitColorModule.getInstance(),
+                HitSoundModule.getInstance(),
                 InterfaceModule.getInstance(),
+                ItemESPModule.getInstance(),
                 ItemInspectModule.getInstance(),
+                KillSoundModule.getInstance(),
                 NarutoModule.getInstance(),
                 OptimizationModule.getInstance(),
                 PlayerHealthModule.getInstance(),
@@ -101,7 +112,26 @@ public class ModuleManager implements QuickImports {
                 ViewModelModule.getInstance(),
                 WaifuModule.getInstance(),
                 WaypointModule.getInstance(),
-                ZoomModule.getInstance()
+                ZoomModule.getInstance(),
+                AntiLeaveModule.getInstance(),
+                AutoInvestModule.getInstance(),
+                AutoInvizModule.getInstance(),
+                AutoNearModule.getInstance(),
+                ChatHelperModule.getInstance(),
+                ElytraHelperModule.getInstance(),
+                ElytraUtilsModule.getInstance(),
+                FreeLookModule.getInstance(),
+                FTHelperModule.getInstance(),
+                HealingHelperModule.getInstance(),
+                LittleBroModule.getInstance(),
+                LockSlotModule.getInstance(),
+                PVPFix.getInstance(),
+                RWJoinerModule.getInstance(),
+                CreamyKeysModule.getInstance(),
+                DeathCoordsModule.getInstance(),
+                DiscordRPCModule.getInstance(),
+                PlayerTrackerModule.getInstance(),
+                SoundControllerModule.getInstance()
         ));
 
         KeyEvent.getInstance().subscribe(new Listener<>(event -> {
