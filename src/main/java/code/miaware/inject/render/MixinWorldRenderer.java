@@ -1,0 +1,33 @@
+package code.miaware.inject.render;
+
+import code.miaware.api.event.events.render.Render3DEvent;
+
+import net.minecraft.class_4184;
+import net.minecraft.class_4587;
+import net.minecraft.class_757;
+import net.minecraft.class_761;
+import net.minecraft.class_765;
+import net.minecraft.class_9779;
+import net.minecraft.class_9922;
+
+import org.joml.Matrix4f;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/**
+ * Posts Render3DEvent after the world is drawn, with the camera's rotation in the matrices.
+ */
+@Mixin(class_761.class)
+public class MixinWorldRenderer {
+    @Inject(method = "render", at = @At("TAIL"))
+    private void onRender(class_9922 allocator, class_9779 tickCounter, boolean renderBlockOutline, class_4184 camera,
+                          class_757 gameRenderer, class_765 lightmap, Matrix4f positionMatrix, Matrix4f projectionMatrix,
+                          CallbackInfo ci) {
+        class_4587 matrices = new class_4587();
+        matrices.method_34425(positionMatrix);
+        Render3DEvent.getInstance().call(new Render3DEvent.Render3DEventData(matrices, camera.method_19326(),
+                tickCounter.method_60637(false)));
+    }
+}
