@@ -57,11 +57,12 @@ public class Draggable implements QuickImports {
         dragging = false;
     }
 
+    /** The cursor in GUI coordinates, as the game gives it to screens. */
     private static float mouseX() {
-        return (float) (mc.field_1729.method_1603() / mc.method_22683().method_4495());
+        return (float) (mc.field_1729.method_1603() * mc.method_22683().method_4486() / mc.method_22683().method_4480());
     }
 
     private static float mouseY() {
-        return (float) (mc.field_1729.method_1604() / mc.method_22683().method_4495());
+        return (float) (mc.field_1729.method_1604() * mc.method_22683().method_4502() / mc.method_22683().method_4507());
     }
 }
