@@ -14,6 +14,7 @@ import code.miaware.client.features.modules.movement.AutoGpsModule;
 import code.miaware.client.features.modules.movement.CordHelpModule;
 import code.miaware.client.features.modules.movement.SelfNameTagModule;
 import code.miaware.client.features.modules.movement.SprintModule;
+import code.miaware.client.features.modules.other.ChatHeadsModule;
 import code.miaware.client.features.modules.other.CreamyKeysModule;
 import code.miaware.client.features.modules.other.DeathCoordsModule;
 import code.miaware.client.features.modules.other.DiscordRPCModule;
@@ -32,8 +33,10 @@ import code.miaware.client.features.modules.player.LittleBroModule;
 import code.miaware.client.features.modules.player.LockSlotModule;
 import code.miaware.client.features.modules.player.PVPFix;
 import code.miaware.client.features.modules.player.RWJoinerModule;
+import code.miaware.client.features.modules.render.AmbienceModule;
 import code.miaware.client.features.modules.render.AspectRatioModule;
 import code.miaware.client.features.modules.render.BetterMinecraftModule;
+import code.miaware.client.features.modules.render.CustomF5Module;
 import code.miaware.client.features.modules.render.DamageParticlesModule;
 import code.miaware.client.features.modules.render.DescriptionModule;
 import code.miaware.client.features.modules.render.FiguraModule;
@@ -44,6 +47,7 @@ import code.miaware.client.features.modules.render.KillSoundModule;
 import code.miaware.client.features.modules.render.NarutoModule;
 import code.miaware.client.features.modules.render.OptimizationModule;
 import code.miaware.client.features.modules.render.PlayerHealthModule;
+import code.miaware.client.features.modules.render.RemovalsModule;
 import code.miaware.client.features.modules.render.SaturationModule;
 import code.miaware.client.features.modules.render.SmoothCameraModule;
 import code.miaware.client.features.modules.render.ViewModelModule;
@@ -81,8 +85,10 @@ public class ModuleManager implements QuickImports {
                 CordHelpModule.getInstance(),
                 SelfNameTagModule.getInstance(),
                 SprintModule.getInstance(),
+                AmbienceModule.getInstance(),
                 AspectRatioModule.getInstance(),
                 BetterMinecraftModule.getInstance(),
+                CustomF5Module.getInstance(),
                 DamageParticlesModule.getInstance(),
                 DescriptionModule.getInstance(),
                 FiguraModule.getInstance(),
@@ -93,6 +99,7 @@ public class ModuleManager implements QuickImports {
                 NarutoModule.getInstance(),
                 OptimizationModule.getInstance(),
                 PlayerHealthModule.getInstance(),
+                RemovalsModule.getInstance(),
                 SaturationModule.getInstance(),
                 SmoothCameraModule.getInstance(),
                 ViewModelModule.getInstance(),
@@ -111,6 +118,7 @@ public class ModuleManager implements QuickImports {
                 LockSlotModule.getInstance(),
                 PVPFix.getInstance(),
                 RWJoinerModule.getInstance(),
+                ChatHeadsModule.getInstance(),
                 CreamyKeysModule.getInstance(),
                 DeathCoordsModule.getInstance(),
                 DiscordRPCModule.getInstance(),
