@@ -1,6 +1,9 @@
 package code.miaware.inject.chat;
 
+import code.miaware.api.system.client.RegionChecker;
 import code.miaware.client.features.modules.other.chatheads.ChatHeadsManager;
+import code.miaware.client.features.modules.player.AntiLeaveModule;
+import code.miaware.client.features.modules.player.RWJoinerModule;
 
 import com.mojang.authlib.GameProfile;
 
@@ -55,5 +58,16 @@ public class MixinMessageHandler {
     @Inject(method = "onGameMessage", at = @At("RETURN"))
     private void miaware$clearSystemHeadData(class_2561 message, boolean overlay, CallbackInfo ci) {
         ChatHeadsManager.clearIncomingHeadData();
+    }
+
+    /**
+     * Server messages reach the parts that watch the chat: the region check, Anti Leave and
+     * RWJoiner.
+     */
+    @Inject(method = "onGameMessage", at = @At("HEAD"))
+    private void miaware$onGameMessage(class_2561 message, boolean overlay, CallbackInfo ci) {
+        RegionChecker.onChatMessage(message);
+        AntiLeaveModule.getInstance().onChatMessage(message.getString());
+        RWJoinerModule.getInstance().onChatMessage(message.getString());
     }
 }
