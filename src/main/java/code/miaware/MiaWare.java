@@ -1,11 +1,24 @@
 package code.miaware;
 
+import code.miaware.api.command.CommandManager;
+import code.miaware.api.event.Listener;
+import code.miaware.api.event.events.client.TickEvent;
 import code.miaware.api.module.Module;
 import code.miaware.api.module.ModuleManager;
+import code.miaware.api.system.client.ChestSearcher;
+import code.miaware.api.system.client.InventoryLoader;
+import code.miaware.api.system.client.InventoryManager;
+import code.miaware.api.system.client.KillTracker;
+import code.miaware.api.system.client.RegionChecker;
 import code.miaware.api.system.client.WaypointManager;
 import code.miaware.api.system.configs.ConfigManager;
 import code.miaware.api.system.configs.FriendManager;
 import code.miaware.api.system.localization.LocalizationManager;
+import code.miaware.client.features.commands.CommandGps;
+import code.miaware.client.features.commands.CommandIconTest;
+import code.miaware.client.features.commands.CommandInv;
+import code.miaware.client.features.commands.CommandShaderTest;
+import code.miaware.client.features.commands.CommandWay;
 import code.miaware.client.features.modules.render.ClickGUIModule;
 import code.miaware.client.services.RenderService;
 import code.miaware.client.ui.theme.ThemeEditor;
@@ -21,6 +34,8 @@ public class MiaWare implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         ModuleManager.getInstance().init();
+        CommandManager.getInstance().register(new CommandWay(), new CommandInv(), new CommandGps(),
+                new CommandIconTest(), new CommandShaderTest());
         LocalizationManager.getInstance().load();
         WidgetManager.getInstance().load();
         ClickGUIModule.getInstance().initWidgetScales();
@@ -31,6 +46,13 @@ public class MiaWare implements ClientModInitializer {
         FriendManager.getInstance().load();
         WaypointManager.getInstance().load();
         ThemeEditor.getInstance().init();
+        InventoryManager.getInstance().init();
+        TickEvent.getInstance().subscribe(new Listener<>(event -> {
+            KillTracker.tick();
+            RegionChecker.tick();
+            ChestSearcher.tick();
+            InventoryLoader.tick();
+        }));
         System.out.println("[MiaWare] " + ModuleManager.getInstance().getModules().size() + " modules registered, enabled: "
                 + ModuleManager.getInstance().getModules().stream().filter(Module::isEnabled).map(Module::getName).toList());
         Runtime.getRuntime().addShutdownHook(new Thread(() -> ConfigManager.getInstance().save("ClickGUI"), "MiaWare config save"));
