@@ -4,11 +4,14 @@ import code.miaware.api.system.interfaces.QuickImports;
 import code.miaware.api.utils.render.shader.GlProgram;
 import code.miaware.client.features.modules.render.InterfaceModule;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import lombok.experimental.UtilityClass;
 
 import net.minecraft.class_276;
 import net.minecraft.class_290;
 import net.minecraft.class_2960;
+import net.minecraft.class_5944;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL12;
@@ -52,7 +55,7 @@ public class KawaseBlurProgram implements QuickImports {
     public int blur() {
         class_276 main = mc.method_1522();
         int passes = InterfaceModule.getPasses();
-        if (main == null || main.field_1482 <= 0 || main.field_1481 <= 0 || DOWN.getId() == 0 || UP.getId() == 0) return 0;
+        if (main == null || main.field_1482 <= 0 || main.field_1481 <= 0 || DOWN.use() == null || UP.use() == null) return 0;
 
         int[] saved = new int[10];
         boolean[] enabled = new boolean[CAPABILITIES.length];
@@ -102,12 +105,11 @@ public class KawaseBlurProgram implements QuickImports {
         int w = Math.max(1, width >> level), h = Math.max(1, height >> level);
         GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, framebuffers[level]);
         GL11.glViewport(0, 0, w, h);
-        int id = program.getId();
-        GL20.glUseProgram(id);
-        GL20.glUniform1i(GL20.glGetUniformLocation(id, "Sampler0"), 0);
-        GL20.glUniform2f(GL20.glGetUniformLocation(id, "HalfPixel"), 0.5f / w, 0.5f / h);
-        GL20.glUniform1f(GL20.glGetUniformLocation(id, "Offset"), InterfaceModule.getOffset() / 8f);
-        GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
+        RenderSystem.setShaderTexture(0, texture);
+        class_5944 shader = program.use();
+        program.findUniform("HalfPixel").method_1255(0.5f / w, 0.5f / h);
+        program.findUniform("Offset").method_1251(InterfaceModule.getOffset() / 8f);
+        shader.method_34586();
         GL11.glDrawArrays(GL11.GL_TRIANGLE_STRIP, 0, 4);
     }
 
