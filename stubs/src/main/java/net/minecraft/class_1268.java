@@ -2,6 +2,15 @@
 package net.minecraft;
 
 public enum class_1268 {
-    field_5808,
-    field_5810
+    field_5808("MAIN_HAND"),
+    field_5810("OFF_HAND");
+
+    private final String label;
+
+    class_1268(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public String toString() { return label; }
 }

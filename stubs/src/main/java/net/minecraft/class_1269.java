@@ -5,6 +5,7 @@ public interface class_1269 {
     class_1269 field_5812 = new Result("SUCCESS", true);
     class_1269 field_5814 = new Result("FAIL", false);
     class_1269 field_5811 = new Result("PASS", false);
+    class_1269 field_21466 = new Result("CONSUME", true);
 
     boolean method_23665();
 

@@ -12,6 +12,10 @@ public class class_1293 {
         this.amplifier = amplifier;
     }
 
+    public class_1293(class_1293 other) {
+        this(other.type, other.duration, other.amplifier);
+    }
+
     public class_6880<class_1291> method_5579() { return type; }
 
     public int method_5584() { return duration; }

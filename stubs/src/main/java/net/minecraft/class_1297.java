@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Entity (class_1297), so the mod runs here; only the members the mod uses.
 package net.minecraft;
 
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,6 +29,8 @@ public abstract class class_1297 implements class_9015 {
     public boolean field_5960;
     public int field_6012;
     public float field_6017;
+    public int field_6008;
+    public boolean velocityModified;
     private class_1297 field_6034;
     private class_5529 removalReason;
     private class_2561 customName;
@@ -39,6 +43,9 @@ public abstract class class_1297 implements class_9015 {
     protected boolean touchingWater;
     protected boolean submergedInWater;
     protected boolean inLava;
+    private double lerpX, lerpY, lerpZ;
+    private float lerpYaw, lerpPitch;
+    private int lerpSteps;
 
     public class_1297(class_1299<?> type, class_1937 world) {
         this.field_5961 = type;
@@ -56,6 +63,79 @@ public abstract class class_1297 implements class_9015 {
         field_5982 = field_6031;
         field_6004 = field_5965;
         field_6012++;
+        if (field_6008 > 0) field_6008--;
+        if (lerpSteps > 0) {
+            method_5814(method_23317() + (lerpX - method_23317()) / lerpSteps, method_23318() + (lerpY - method_23318()) / lerpSteps,
+                    method_23321() + (lerpZ - method_23321()) / lerpSteps);
+            method_36456(field_6031 + class_3532.method_15393(lerpYaw - field_6031) / lerpSteps);
+            method_36457(field_5965 + (lerpPitch - field_5965) / lerpSteps);
+            lerpSteps--;
+        }
+    }
+
+    /** Whether this side moves the entity (the server, or the client for its own player); elsewhere it follows the server. */
+    public boolean isControlledHere() { return !field_6002.method_8608(); }
+
+    /** updateTrackedPositionAndAngles: the client moves the entity toward where the server says it is, over some ticks. */
+    public void method_5759(double x, double y, double z, float yaw, float pitch, int steps) {
+        lerpX = x;
+        lerpY = y;
+        lerpZ = z;
+        lerpYaw = yaw;
+        lerpPitch = pitch;
+        lerpSteps = steps;
+    }
+
+    /** Moves by the given amount, stopped by the blocks in the way; sets onGround, collisions and fall distance. */
+    public void move(class_243 movement) {
+        class_238 box = method_5829();
+        List<class_238> blocks = field_6002.blockBoxes(new class_238(
+                Math.min(box.field_1323, box.field_1323 + movement.field_1352), Math.min(box.field_1322, box.field_1322 + movement.field_1351),
+                Math.min(box.field_1321, box.field_1321 + movement.field_1350), Math.max(box.field_1320, box.field_1320 + movement.field_1352),
+                Math.max(box.field_1325, box.field_1325 + movement.field_1351), Math.max(box.field_1324, box.field_1324 + movement.field_1350)));
+        double[] d = {movement.field_1352, movement.field_1351, movement.field_1350};
+        double[] lo = {box.field_1323, box.field_1322, box.field_1321}, hi = {box.field_1320, box.field_1325, box.field_1324};
+        for (int axis : new int[]{1, 0, 2}) {
+            for (class_238 b : blocks) d[axis] = clip(b, lo, hi, axis, d[axis]);
+            lo[axis] += d[axis];
+            hi[axis] += d[axis];
+        }
+        method_5814(method_23317() + d[0], method_23318() + d[1], method_23321() + d[2]);
+        field_5976 = d[0] != movement.field_1352 || d[2] != movement.field_1350;
+        boolean vertical = d[1] != movement.field_1351;
+        method_24830(vertical && movement.field_1351 < 0);
+        class_243 v = method_18798();
+        method_18800(d[0] != movement.field_1352 ? 0 : v.field_1352, vertical ? 0 : v.field_1351, d[2] != movement.field_1350 ? 0 : v.field_1350);
+        if (method_24828()) field_6017 = 0;
+        else if (d[1] < 0) field_6017 -= (float) d[1];
+    }
+
+    private static double clip(class_238 b, double[] lo, double[] hi, int axis, double d) {
+        double[] bl = {b.field_1323, b.field_1322, b.field_1321}, bh = {b.field_1320, b.field_1325, b.field_1324};
+        for (int a = 0; a < 3; a++) if (a != axis && (hi[a] <= bl[a] + 1.0E-7 || lo[a] >= bh[a] - 1.0E-7)) return d;
+        if (d > 0 && hi[axis] <= bl[axis] + 1.0E-7) return Math.min(d, bl[axis] - hi[axis]);
+        if (d < 0 && lo[axis] >= bh[axis] - 1.0E-7) return Math.max(d, bh[axis] - lo[axis]);
+        return d;
+    }
+
+    /** requestTeleport: puts the entity at a position (the server also tells the client where its own player went). */
+    public void requestTeleport(double x, double y, double z) {
+        method_60949(new class_243(x, y, z), field_6031, field_5965);
+    }
+
+    /** The state the server keeps clients in step with (the game's data tracker), by name. */
+    public void writeTracked(Map<String, Object> data) {
+        data.put("sneaking", sneaking);
+        data.put("sprinting", sprinting);
+        data.put("invisible", invisible);
+        data.put("custom_name", customName);
+    }
+
+    public void readTracked(Map<String, Object> data) {
+        if (data.containsKey("sneaking")) sneaking = (Boolean) data.get("sneaking");
+        if (data.containsKey("sprinting")) sprinting = (Boolean) data.get("sprinting");
+        if (data.containsKey("invisible")) invisible = (Boolean) data.get("invisible");
+        if (data.containsKey("custom_name")) customName = (class_2561) data.get("custom_name");
     }
 
     public int method_5628() { return field_5986; }
@@ -85,6 +165,8 @@ public abstract class class_1297 implements class_9015 {
     public double method_23321() { return field_22467.field_1350; }
 
     public class_2338 method_24515() { return class_2338.method_49638(field_22467); }
+
+    public double method_23320() { return method_23318() + method_18381(); }
 
     public class_243 method_33571() { return field_22467.method_1031(0, method_18381(), 0); }
 

@@ -1,11 +1,21 @@
-// Stand-in for Minecraft's ScreenHandler (class_1703), so the mod runs here; only the members the mod uses.
-// Slot clicks change the slots and the cursor stack here as the game's client-side prediction does.
+// Stand-in for Minecraft's ScreenHandler (class_1703): the slots of an open screen and the cursor stack.
+// Slot clicks change them as the game does (on the client as its prediction, on the server for real); the server's
+// copy keeps what its client holds and sends the slots that differ (sendContentUpdates).
 package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 
 public class class_1703 {
     public final class_2371<class_1735> field_7761 = class_2371.method_10211();
     public final int field_7763;
     private class_1799 cursorStack = class_1799.field_8037;
+    private final List<class_1799> clientStacks = new ArrayList<>();
+    private class_1799 clientCursor = class_1799.field_8037;
+    /** Server side: where the updates for the client go; null on the client. */
+    public Consumer<class_2596<?>> syncHandler;
 
     public class_1703(int syncId) {
         this.field_7763 = syncId;
@@ -23,9 +33,62 @@ public class class_1703 {
 
     public void method_34254(class_1799 stack) { this.cursorStack = stack; }
 
+    /** The client takes the server's word for a slot. */
+    public void setStackInSlot(int slot, class_1799 stack) {
+        if (slot >= 0 && slot < field_7761.size()) method_7611(slot).method_7673(stack);
+    }
+
+    /** The client takes the server's word for every slot and the cursor. */
+    public void updateSlotStacks(List<class_1799> stacks, class_1799 cursor) {
+        for (int i = 0; i < stacks.size(); i++) setStackInSlot(i, stacks.get(i));
+        cursorStack = cursor;
+    }
+
+    /** sendContentUpdates (server side): sends each slot, and the cursor, that differ from what the client holds. */
+    public void method_7623() {
+        if (syncHandler == null) return;
+        if (clientStacks.size() != field_7761.size()) {
+            method_34252();
+            return;
+        }
+        for (int i = 0; i < field_7761.size(); i++) {
+            class_1799 stack = method_7611(i).method_7677();
+            if (!class_1799.method_7973(stack, clientStacks.get(i))) {
+                clientStacks.set(i, stack.method_7972());
+                syncHandler.accept(new class_2653(field_7763, i, stack));
+            }
+        }
+        if (!class_1799.method_7973(cursorStack, clientCursor)) {
+            clientCursor = cursorStack.method_7972();
+            syncHandler.accept(new class_2653(-1, -1, cursorStack));
+        }
+    }
+
+    /** syncState (server side): sends every slot and the cursor. */
+    public void method_34252() {
+        clientStacks.clear();
+        for (class_1735 slot : field_7761) clientStacks.add(slot.method_7677().method_7972());
+        clientCursor = cursorStack.method_7972();
+        syncHandler.accept(new class_2649(field_7763, clientStacks, cursorStack));
+    }
+
+    /** Server side: what the client says it holds after its own click (its prediction); what differs is corrected. */
+    public void clientPredicted(Map<Integer, class_1799> slots, class_1799 cursor) {
+        slots.forEach((i, stack) -> {
+            if (i >= 0 && i < clientStacks.size()) clientStacks.set(i, stack);
+        });
+        clientCursor = cursor;
+    }
+
+    /** onClosed: the cursor stack goes back into the inventory (or is dropped). */
+    public void method_7595(class_1657 player) {
+        if (!cursorStack.method_7960() && !player.method_31548().method_7394(cursorStack)) player.method_7328(cursorStack, false);
+        cursorStack = class_1799.field_8037;
+    }
+
     public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 player) {
         switch (actionType) {
-            case field_7790 -> pickup(slotIndex, button);
+            case field_7790 -> pickup(slotIndex, button, player);
             case field_7794 -> {
                 if (slotIndex >= 0) method_7601(player, slotIndex);
             }
@@ -40,18 +103,16 @@ public class class_1703 {
             case field_7795 -> {
                 if (slotIndex < 0 || !cursorStack.method_7960()) return;
                 class_1735 slot = method_7611(slotIndex);
-                slot.field_7871.method_5434(slot.method_34266(), button == 0 ? 1 : slot.method_7677().method_7947());
+                player.method_7328(slot.field_7871.method_5434(slot.method_34266(), button == 0 ? 1 : slot.method_7677().method_7947()), true);
                 if (slot.method_7677().method_7960()) slot.method_7673(class_1799.field_8037);
             }
         }
     }
 
-    private void pickup(int slotIndex, int button) {
+    private void pickup(int slotIndex, int button, class_1657 player) {
         if (slotIndex == -999) {
-            if (!cursorStack.method_7960()) {
-                if (button == 0) cursorStack = class_1799.field_8037;
-                else cursorStack.method_7934(1);
-            }
+            if (!cursorStack.method_7960()) player.method_7328(cursorStack.method_7971(button == 0 ? cursorStack.method_7947() : 1), true);
+            if (cursorStack.method_7960()) cursorStack = class_1799.field_8037;
             return;
         }
         if (slotIndex < 0) return;

@@ -22,7 +22,14 @@ public class class_1796 {
 
     public void method_62835(class_1799 stack, int duration) { method_7906(method_62836(stack), duration); }
 
-    public void method_7906(class_2960 group, int duration) { field_8024.put(group, new class_1797(field_8025, field_8025 + duration)); }
+    public void method_7906(class_2960 group, int duration) {
+        field_8024.put(group, new class_1797(field_8025, field_8025 + duration));
+        onCooldownUpdate(group, duration);
+    }
+
+    /** The server's player tells its client here. */
+    protected void onCooldownUpdate(class_2960 group, int duration) {
+    }
 
     public void method_7903() {
         field_8025++;

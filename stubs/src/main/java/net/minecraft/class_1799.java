@@ -58,6 +58,9 @@ public final class class_1799 implements class_9322 {
         return a.method_7960() && b.method_7960() || a.components.equals(b.components) && a.damage == b.damage;
     }
 
+    /** areEqual: same item, components and count. */
+    public static boolean method_7973(class_1799 a, class_1799 b) { return a.method_7947() == b.method_7947() && method_31577(a, b); }
+
     public class_2561 method_7964() {
         class_2561 custom = method_57824(class_9334.field_49631);
         return custom != null ? custom : method_7909().method_63680();

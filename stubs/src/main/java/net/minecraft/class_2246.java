@@ -3,6 +3,9 @@ package net.minecraft;
 
 public final class class_2246 {
     public static final class_2248 field_10124 = register("air", new class_2248());
+    public static final class_2248 field_10219 = register("grass_block", new class_2248());
+    public static final class_2248 field_10566 = register("dirt", new class_2248());
+    public static final class_2248 field_10340 = register("stone", new class_2248());
     public static final class_2248 field_10034 = register("chest", new class_2281());
     public static final class_2248 field_10343 = register("cobweb", new class_2248());
     public static final class_2248 field_10603 = register("shulker_box", new class_2480(null));

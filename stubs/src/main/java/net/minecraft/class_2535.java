@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ClientConnection (class_2535), so the mod runs here; only the members the mod uses.
-// What is sent goes to the outbound sink the host sets (the stand-in server); received packets are applied
-// to the packet listener by handlePacket.
+// The in-process connection to the integrated server: what is sent is printed ("[send] ...") and handed to the
+// outbound sink the server sets; what the server sends is applied to the client's listener by handlePacket.
 package net.minecraft;
 
 import java.net.SocketAddress;
@@ -29,7 +29,10 @@ public class class_2535 {
     public void method_10743(class_2596<?> packet) { method_52906(packet, null, true); }
 
     public void method_52906(class_2596<?> packet, class_7648 callbacks, boolean flush) {
-        if (method_10758()) outbound.accept(packet);
+        if (!method_10758()) return;
+        System.out.println("[send] " + packet);
+        System.out.flush();
+        outbound.accept(packet);
     }
 
     @SuppressWarnings("unchecked")

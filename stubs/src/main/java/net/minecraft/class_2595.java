@@ -3,6 +3,8 @@ package net.minecraft;
 
 public class class_2595 extends class_2586 implements class_1263 {
     private final class_2371<class_1799> inventory = class_2371.method_10213(27, class_1799.field_8037);
+    /** The name given by /setblock's CustomName: the title of the chest's screen. */
+    public class_2561 customName;
 
     public class_2595(class_2338 pos, class_2680 state) {
         super(pos, state);

@@ -21,6 +21,9 @@ public final class class_2680 {
 
     public class_265 method_26218(class_1922 world, class_2338 pos) { return method_26215() ? EMPTY : FULL_CUBE; }
 
+    /** getCollisionShape: what stops movement; cobwebs are passed through. */
+    public class_265 method_26220(class_1922 world, class_2338 pos) { return block == class_2246.field_10343 ? EMPTY : method_26218(world, pos); }
+
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T method_11654(class_2769<T> property) {
         Comparable<?> value = values.get(property);
@@ -33,6 +36,21 @@ public final class class_2680 {
         Map<class_2769<?>, Comparable<?>> copy = new LinkedHashMap<>(values);
         copy.put(property, value);
         return new class_2680(block, copy);
+    }
+
+    /** The state with a property set from its names as text (facing=east), as block arguments give them; null if none fits. */
+    public class_2680 with(String property, String value) {
+        for (class_2769<?> p : values.keySet()) {
+            if (!p.toString().equals(property)) continue;
+            for (Object v : ((Enum<?>) values.get(p)).getDeclaringClass().getEnumConstants()) {
+                if (v.toString().equals(value)) {
+                    Map<class_2769<?>, Comparable<?>> copy = new LinkedHashMap<>(values);
+                    copy.put(p, (Comparable<?>) v);
+                    return new class_2680(block, copy);
+                }
+            }
+        }
+        return null;
     }
 
     @Override

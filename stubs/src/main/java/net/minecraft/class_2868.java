@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's UpdateSelectedSlotC2SPacket (class_2868), so the mod runs here; only the members the mod uses.
-// Server-bound: the stand-in server reads it from the connection's outbound sink.
+// Stand-in for Minecraft's UpdateSelectedSlotC2SPacket (class_2868): the hotbar slot the player holds.
 package net.minecraft;
 
 public class class_2868 implements class_2596<class_2547> {
@@ -16,5 +15,5 @@ public class class_2868 implements class_2596<class_2547> {
     }
 
     @Override
-    public String toString() { return "UpdateSelectedSlotC2SPacket[slot=" + field_13057 + "]"; }
+    public String toString() { return "UpdateSelectedSlotC2SPacket slot=" + field_13057; }
 }

@@ -37,16 +37,22 @@ public class class_638 extends class_1937 {
 
     public class_631 method_2935() { return field_3701; }
 
+    @Override
+    public boolean method_8608() { return true; }
+
+    /** tick: the world's own clock; the entities tick in tickEntities. */
     public void method_8441(BooleanSupplier shouldKeepTicking) {
         time++;
         timeOfDay++;
-        method_18116();
     }
 
-    public void method_18116() {
-        for (class_1297 entity : List.copyOf(entities.values())) {
-            if (!entity.method_31481() && !entity.method_5765()) entity.method_5773();
-        }
+    /** tickEntities: every entity, the player included. */
+    public void method_18116() { tickEntities(); }
+
+    /** Both of the above, in the game's order: the one world tick the client and the host agreed on. */
+    public void method_18116(BooleanSupplier shouldKeepTicking) {
+        method_18116();
+        method_8441(shouldKeepTicking);
     }
 
     public void setTime(long time, long timeOfDay) {

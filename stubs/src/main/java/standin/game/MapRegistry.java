@@ -15,6 +15,7 @@ public final class MapRegistry<T> implements class_7922<T> {
     private final class_2960 defaultId;
     private final Map<class_2960, T> byId = new LinkedHashMap<>();
     private final Map<T, class_2960> ids = new IdentityHashMap<>();
+    private final Map<class_2960, Ref<T>> entries = new LinkedHashMap<>();
 
     public MapRegistry(class_2960 key, class_2960 defaultId) {
         this.key = key;
@@ -24,8 +25,13 @@ public final class MapRegistry<T> implements class_7922<T> {
     public class_6880<T> register(class_2960 id, T value) {
         if (byId.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration " + id + " in " + key);
         ids.put(value, id);
-        return new Ref<>(id, value);
+        Ref<T> entry = new Ref<>(id, value);
+        entries.put(id, entry);
+        return entry;
     }
+
+    /** The registered entry with this id, or null. */
+    public class_6880<T> entry(class_2960 id) { return entries.get(id); }
 
     @Override
     public class_2960 method_10221(T value) {
