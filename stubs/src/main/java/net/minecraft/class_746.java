@@ -2,6 +2,8 @@
 // keys (input), sprints and sneaks by the game's rules, walks and jumps, and sends its input and position.
 package net.minecraft;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class class_746 extends class_742 {
@@ -104,8 +106,8 @@ public class class_746 extends class_742 {
     /** The server is the judge of this player's health and movement flags; the other tracked values apply. */
     @Override
     public void readTracked(Map<String, Object> data) {
-        Map<String, Object> rest = new java.util.HashMap<>(data);
-        rest.keySet().removeAll(java.util.List.of("health", "sneaking", "sprinting"));
+        Map<String, Object> rest = new HashMap<>(data);
+        rest.keySet().removeAll(List.of("health", "sneaking", "sprinting"));
         super.readTracked(rest);
     }
 
