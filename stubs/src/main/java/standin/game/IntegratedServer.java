@@ -53,7 +53,7 @@ public final class IntegratedServer {
         instance = new IntegratedServer(connection, profile);
     }
 
-    /** Called by the client once per tick, before its world ticks: one server tick, then its packets delivered. */
+    /** Called by the client once per tick, before its world ticks: one server tick, then its packets delivered (none after the client disconnected). */
     public static void tick() {
         if (instance != null) instance.run();
     }
@@ -79,6 +79,10 @@ public final class IntegratedServer {
     }
 
     private void run() {
+        if (!connection.method_10758()) {
+            instance = null;
+            return;
+        }
         for (class_2596<?> packet; (packet = inbound.poll()) != null; ) handle(packet);
         world.tick();
         if (++ticks % 20 == 0) send(new class_2761(world.method_8510(), world.method_8532()));
@@ -236,7 +240,10 @@ public final class IntegratedServer {
 
     /** Opens a container screen of rows x 9 slots on the client; a menu's clicks are refused (the client is corrected). */
     void openMenu(class_1263 inventory, int rows, class_2561 title, boolean menu) {
-        if (player.field_7512 != player.field_7498) closeScreen();
+        if (player.field_7512 != player.field_7498) {
+            send(new class_2645(player.field_7512.field_7763));
+            closeScreen();
+        }
         lastSyncId = lastSyncId % 100 + 1;
         class_1707 handler = new class_1707(lastSyncId, player.method_31548(), inventory, rows);
         handler.syncHandler = this::send;

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 import net.minecraft.*;
 
 final class ServerCommands {
@@ -46,6 +47,8 @@ final class ServerCommands {
                 server.broadcast(class_2561.method_43470((c > 10 ? "..." : "") + command.substring(Math.max(0, c - 10), c))
                         .method_10852(class_2561.method_43470(command.substring(c) + "<--[HERE]").method_27692(class_124.field_1061)));
             }
+        } catch (RuntimeException e) {
+            server.broadcast(class_2561.method_43470("An unexpected error occurred trying to execute that command").method_27692(class_124.field_1061));
         }
     }
 
@@ -285,17 +288,20 @@ final class ServerCommands {
             }
         }
         Map<?, ?> nbt = r.peek() == '{' ? r.compound() : null;
+        List<class_1799> items = new ArrayList<>();
+        if (nbt != null && nbt.get("Items") instanceof List<?> list) {
+            for (Object o : list) {
+                int slot = o instanceof Map<?, ?> m && m.get("Slot") instanceof Number n ? n.intValue() : items.size();
+                while (items.size() <= slot) items.add(class_1799.field_8037);
+                items.set(slot, stack(o));
+            }
+        }
+        class_2561 name = nbt != null && nbt.containsKey("CustomName") ? text(nbt.get("CustomName")) : null;
         if (r.more() && r.word().equals("keep") && !server.world.method_8320(pos).method_26215()) throw new Failure("Could not set the block", -1);
         if (!server.world.method_8652(pos, state, 3) && nbt == null) throw new Failure("Could not set the block", -1);
         if (nbt != null && server.world.method_8321(pos) instanceof class_1263 inventory) {
-            for (int i = 0; i < inventory.method_5439(); i++) inventory.method_5447(i, class_1799.field_8037);
-            if (nbt.get("Items") instanceof List<?> items) {
-                for (Object o : items) {
-                    int slot = ((Map<?, ?>) o).get("Slot") instanceof Number n ? n.intValue() : 0;
-                    if (slot >= 0 && slot < inventory.method_5439()) inventory.method_5447(slot, stack(o));
-                }
-            }
-            if (inventory instanceof class_2595 chest && nbt.containsKey("CustomName")) chest.customName = text(nbt.get("CustomName"));
+            for (int i = 0; i < inventory.method_5439(); i++) inventory.method_5447(i, i < items.size() ? items.get(i) : class_1799.field_8037);
+            if (inventory instanceof class_2595 chest) chest.customName = name;
         }
         feedback("Changed the block at " + pos.method_10263() + ", " + pos.method_10264() + ", " + pos.method_10260());
     }
@@ -435,7 +441,7 @@ final class ServerCommands {
     /** A text component: plain text, a JSON/SNBT string holding one, {"text":...,"extra":[...]} or a list of them. */
     static class_2561 text(Object value) {
         if (value instanceof String s) {
-            if (s.startsWith("\"") || s.startsWith("{") || s.startsWith("[")) return text(new Reader(s).value());
+            if (s.startsWith("\"") || s.startsWith("{") || s.startsWith("[")) return text(nested(s, Reader::value));
             return class_2561.method_43470(s);
         }
         if (value instanceof Map<?, ?> m) {
@@ -454,10 +460,19 @@ final class ServerCommands {
     /** A stack from its NBT form: {id:"minecraft:diamond",count:5,components:{"minecraft:custom_name":'"Name"'}}. */
     static class_1799 stack(Object value) {
         if (!(value instanceof Map<?, ?> m) || !m.containsKey("id")) return class_1799.field_8037;
-        class_1799 stack = new Reader((String) m.get("id")).item();
+        class_1799 stack = nested(String.valueOf(m.get("id")), Reader::item);
         if (m.get("count") instanceof Number n) stack.method_7939(n.intValue());
         if (m.get("components") instanceof Map<?, ?> components) components.forEach((k, v) -> component(stack, (String) k, v, -1));
         return stack;
+    }
+
+    /** Reads a value held in a value (JSON text in an SNBT string, an item id); its errors have no place in the command. */
+    private static <T> T nested(String s, Function<Reader, T> read) {
+        try {
+            return read.apply(new Reader(s));
+        } catch (Failure f) {
+            throw new Failure(f.getMessage(), -1);
+        }
     }
 
     /** Sets an item component: custom_name, potion_contents, enchantments, container. */
