@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity (class_1297), so the mod runs here; only the members the mod uses.
+// Stand-in for Minecraft's Entity (class_1297): position, rotation, velocity, moving with block collisions, and the state clients are kept in step with.
 package net.minecraft;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemCooldownManager (class_1796), so the mod runs here; only the members the mod uses.
+// Stand-in for Minecraft's ItemCooldownManager (class_1796): per-item cooldowns counted in ticks.
 package net.minecraft;
 
 import java.util.HashMap;

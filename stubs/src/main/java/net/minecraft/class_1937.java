@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's World (class_1937), so the mod runs here; only the members the mod uses.
+// Stand-in for Minecraft's World (class_1937): entities by id, the flat world's blocks and block entities (in chunks), and time.
 package net.minecraft;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientWorld (class_638), so the mod runs here; only the members the mod uses.
+// Stand-in for Minecraft's ClientWorld (class_638): the client's copy of the world, kept by the server's packets.
 // Entities by id, block states and block entities by position (in chunks), time, and the scoreboard.
 package net.minecraft;
 
