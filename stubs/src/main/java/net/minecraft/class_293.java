@@ -3,10 +3,15 @@ package net.minecraft;
 
 public class class_293 {
     private final String name;
+    private final String[] attributeNames;
 
-    class_293(String name) {
+    class_293(String name, String... attributeNames) {
         this.name = name;
+        this.attributeNames = attributeNames;
     }
+
+    /** The shader attributes, in vertex order (a program binds them to locations 0, 1, ...). */
+    public String[] attributeNames() { return attributeNames.clone(); }
 
     @Override
     public String toString() { return "VertexFormat[" + name + "]"; }

@@ -1,11 +1,12 @@
-// Stand-in for Minecraft's KeyBinding (class_304), so the mod runs here; only the members the mod uses.
+// Stand-in for Minecraft's KeyBinding (class_304), so the mod runs here; only the members the mod and the game use.
+// Keyboard and Mouse set the bound key's pressed state and count its presses, as the game's static helpers do.
 package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class class_304 {
-    private static final Map<class_3675.class_306, class_304> KEY_TO_BINDINGS = new HashMap<>();
+    private static final Map<class_3675.class_306, class_304> field_1658 = new HashMap<>();
     private final String translationKey;
     private final class_3675.class_306 defaultKey;
     private class_3675.class_306 boundKey;
@@ -15,7 +16,7 @@ public class class_304 {
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
         this.translationKey = translationKey;
         this.defaultKey = this.boundKey = type.method_1447(code);
-        KEY_TO_BINDINGS.put(boundKey, this);
+        field_1658.put(boundKey, this);
     }
 
     public class_304(String translationKey, int code, String category) {
@@ -23,13 +24,18 @@ public class class_304 {
     }
 
     public static void method_1420(class_3675.class_306 key) {
-        class_304 binding = KEY_TO_BINDINGS.get(key);
+        class_304 binding = field_1658.get(key);
         if (binding != null) binding.timesPressed++;
     }
 
     public static void method_1416(class_3675.class_306 key, boolean pressed) {
-        class_304 binding = KEY_TO_BINDINGS.get(key);
+        class_304 binding = field_1658.get(key);
         if (binding != null) binding.method_23481(pressed);
+    }
+
+    /** Releases every binding, as the game does when a screen opens. */
+    public static void method_1424() {
+        for (class_304 binding : field_1658.values()) binding.method_1425();
     }
 
     public boolean method_1434() { return pressed; }
@@ -42,14 +48,24 @@ public class class_304 {
         return true;
     }
 
+    public void method_1425() {
+        timesPressed = 0;
+        pressed = false;
+    }
+
+    public boolean method_1417(int keyCode, int scanCode) {
+        return keyCode == -1 ? boundKey.equals(class_3675.class_307.field_1671.method_1447(scanCode))
+                : boundKey.equals(class_3675.class_307.field_1668.method_1447(keyCode));
+    }
+
     public class_3675.class_306 method_1429() { return defaultKey; }
 
     public String method_1431() { return translationKey; }
 
     public void method_1422(class_3675.class_306 key) {
-        KEY_TO_BINDINGS.remove(boundKey, this);
+        field_1658.remove(boundKey, this);
         boundKey = key;
-        KEY_TO_BINDINGS.put(key, this);
+        field_1658.put(key, this);
     }
 
     @Override

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's InGameHud (class_329), so the mod runs here; only the members the mod uses.
+// Stand-in for Minecraft's InGameHud (class_329), so the mod runs here; only the members the mod and the game use.
+// Draws the hotbar, the overlay message, the chat, and the player list while Tab is held (not alone in singleplayer).
 package net.minecraft;
 
 public class class_329 {
@@ -34,7 +35,7 @@ public class class_329 {
     }
 
     public void method_1753(class_332 context, class_9779 tickCounter) {
-        if (field_2035.field_1724 != null) method_1759(context, tickCounter);
+        method_1759(context, tickCounter);
         if (overlayMessage != null && overlayRemaining > 0) {
             context.method_25300(field_2035.field_1772, overlayMessage.getString(), context.method_51421() / 2, context.method_51443() - 68, 0xFFFFFFFF);
         }
@@ -43,6 +44,14 @@ public class class_329 {
         int mouseX = (int) (client.field_1729.method_1603() * window.method_4486() / window.method_4480());
         int mouseY = (int) (client.field_1729.method_1604() * window.method_4502() / window.method_4507());
         field_2021.method_1805(context, field_2042, mouseX, mouseY, client.field_1755 instanceof class_408);
+        class_269 scoreboard = client.field_1687.method_8428();
+        if (client.field_1690.field_1907.method_1434()
+                && (!client.method_1542() || client.field_1724.field_3944.method_45732().size() > 1)) {
+            field_2015.method_1921(true);
+            field_2015.method_1919(context, context.method_51421(), scoreboard, null);
+        } else {
+            field_2015.method_1921(false);
+        }
     }
 
     private void method_1759(class_332 context, class_9779 tickCounter) {

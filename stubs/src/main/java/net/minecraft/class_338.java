@@ -9,6 +9,7 @@ public class class_338 {
     private final class_310 field_2062;
     private final List<class_303> field_2061 = new ArrayList<>();
     private final List<class_303.class_7590> field_2064 = new ArrayList<>();
+    private final List<String> field_2067 = new ArrayList<>();
     private int field_2066;
 
     public class_338(class_310 client) {
@@ -61,6 +62,18 @@ public class class_338 {
     }
 
     public int method_1811() { return 320; }
+
+    public void method_1802(int scroll) {
+        field_2066 = Math.max(0, Math.min(field_2066 + scroll, field_2064.size() - method_1813()));
+    }
+
+    /** Remembers a line the player sent, newest last, at most 100 (the chat field's up/down history). */
+    public void method_1803(String message) {
+        if (field_2067.isEmpty() || !field_2067.get(field_2067.size() - 1).equals(message)) field_2067.add(message);
+        if (field_2067.size() > 100) field_2067.remove(0);
+    }
+
+    public List<String> method_1809() { return field_2067; }
 
     public int method_1813() { return (field_2062.field_1755 instanceof class_408 ? 180 : 90) / 9; }
 

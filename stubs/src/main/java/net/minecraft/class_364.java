@@ -1,7 +1,10 @@
-// Stand-in for Minecraft's Element (class_364), so the mod runs here; only the members the mod uses.
+// Stand-in for Minecraft's Element (class_364), so the mod runs here; only the members the mod and the game use.
 package net.minecraft;
 
 public interface class_364 {
+    default void method_16014(double mouseX, double mouseY) {
+    }
+
     default boolean method_25402(double mouseX, double mouseY, int button) { return false; }
 
     default boolean method_25406(double mouseX, double mouseY, int button) { return false; }
@@ -11,6 +14,8 @@ public interface class_364 {
     default boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) { return false; }
 
     default boolean method_25404(int keyCode, int scanCode, int modifiers) { return false; }
+
+    default boolean method_16803(int keyCode, int scanCode, int modifiers) { return false; }
 
     default boolean method_25400(char chr, int modifiers) { return false; }
 

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's ChatScreen (class_408), so the mod runs here; only the members the mod uses.
-// The chat field is a plain line of text here; Enter sends it as the game does (a leading / sends a command).
+// Stand-in for Minecraft's ChatScreen (class_408), so the mod runs here; only the members the mod and the game use.
+// The chat field is a plain line of text; Enter sends it as the game does (a leading / sends a command), after
+// adding it to the chat history.
 package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
@@ -24,14 +25,15 @@ public class class_408 extends class_437 {
     public void method_44056(String chatText, boolean addToHistory) {
         chatText = method_44054(chatText);
         if (chatText.isEmpty()) return;
-        if (chatText.startsWith("/")) field_22787.method_1562().method_45730(chatText.substring(1));
-        else field_22787.method_1562().method_45729(chatText);
+        if (addToHistory) field_22787.field_1705.method_1743().method_1803(chatText);
+        if (chatText.startsWith("/")) field_22787.field_1724.field_3944.method_45730(chatText.substring(1));
+        else field_22787.field_1724.field_3944.method_45729(chatText);
     }
 
     @Override
     public boolean method_25400(char chr, int modifiers) {
         if (chr < ' ' || chr == 127 || chr == '\u00a7') return false;
-        field_2382.append(chr);
+        if (field_2382.length() < 256) field_2382.append(chr);
         return true;
     }
 
@@ -47,6 +49,12 @@ public class class_408 extends class_437 {
             return true;
         }
         return super.method_25404(keyCode, scanCode, modifiers);
+    }
+
+    @Override
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+        field_22787.field_1705.method_1743().method_1802((int) Math.signum(verticalAmount));
+        return true;
     }
 
     @Override

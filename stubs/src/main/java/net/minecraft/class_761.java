@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's WorldRenderer (class_761), so the mod runs here; only the members the mod uses.
-// Draws nothing; the steps the mod hooks (the sky) are called in the game's order.
+// Stand-in for Minecraft's WorldRenderer (class_761), so the mod runs here; only the members the mod and the game use.
+// Draws no blocks; the sky step (which the mod hooks) and the world's entities go in the game's order.
 package net.minecraft;
 
 import org.joml.Matrix4f;
@@ -16,8 +16,25 @@ public class class_761 {
         float tickDelta = tickCounter.method_60637(false);
         class_9909 frameGraph = new class_9909();
         method_62200(frameGraph, camera, tickDelta, new class_9958());
+        class_4587 matrices = new class_4587();
+        matrices.method_34425(positionMatrix);
+        class_243 cam = camera.method_19326();
+        class_4597.class_4598 consumers = field_4088.method_22940().method_23000();
+        for (class_1297 entity : field_4088.field_1687.method_18112()) {
+            if (entity == camera.method_19331() && !camera.method_19333()) continue;
+            method_22977(entity, cam.field_1352, cam.field_1351, cam.field_1350, tickDelta, matrices, consumers);
+        }
+        consumers.method_22993();
     }
 
     private void method_62200(class_9909 frameGraph, class_4184 camera, float tickDelta, class_9958 fog) {
+    }
+
+    private void method_22977(class_1297 entity, double cameraX, double cameraY, double cameraZ, float tickDelta,
+                              class_4587 matrices, class_4597 vertexConsumers) {
+        double x = class_3532.method_16436(tickDelta, entity.field_6038, entity.method_23317());
+        double y = class_3532.method_16436(tickDelta, entity.field_5971, entity.method_23318());
+        double z = class_3532.method_16436(tickDelta, entity.field_5989, entity.method_23321());
+        field_4088.method_1561().method_3954(entity, x - cameraX, y - cameraY, z - cameraZ, tickDelta, matrices, vertexConsumers, 15728880);
     }
 }

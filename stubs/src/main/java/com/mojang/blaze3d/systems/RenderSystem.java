@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's RenderSystem, so the mod runs here; only the members the mod uses.
-// It keeps the render state the mod sets (nothing reaches GL in this stage).
+// Stand-in for Minecraft's RenderSystem, so the mod runs here; only the members the mod and the game use.
+// Sets the render state in GL (blend, depth, cull, scissor), so GL reads it back; keeps the shader colour, textures and
+// line width; setShader loads, compiles and links the key's program. Without a window (no render thread) GL is left alone.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
@@ -7,46 +8,52 @@ import net.minecraft.class_10156;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_5944;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL14;
 
 public final class RenderSystem {
-    private static boolean blend;
-    private static boolean depthTest;
-    private static boolean cull = true;
-    private static boolean depthMask = true;
-    private static int depthFunc = 513;
-    private static final int[] blendFunc = {1, 0, 1, 0};
     private static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
     private static final int[] shaderTextures = new int[12];
     private static float lineWidth = 1.0F;
-    private static int[] scissor;
-    private static class_10156 shaderKey;
     private static class_5944 shader;
     private static Thread renderThread;
 
     private RenderSystem() {
     }
 
+    public static void initRenderThread() { renderThread = Thread.currentThread(); }
+
+    public static boolean isOnRenderThread() { return Thread.currentThread() == renderThread; }
+
     public static void assertOnRenderThread() {
         if (renderThread != null && Thread.currentThread() != renderThread) throw new IllegalStateException("Rendersystem called from wrong thread");
     }
 
-    public static void initRenderThread() { renderThread = Thread.currentThread(); }
+    private static void capability(int cap, boolean on) {
+        if (!isOnRenderThread()) return;
+        if (on) GL11.glEnable(cap);
+        else GL11.glDisable(cap);
+    }
 
-    public static void enableBlend() { blend = true; }
+    public static void enableBlend() { capability(GL11.GL_BLEND, true); }
 
-    public static void disableBlend() { blend = false; }
+    public static void disableBlend() { capability(GL11.GL_BLEND, false); }
 
-    public static void enableDepthTest() { depthTest = true; }
+    public static void enableDepthTest() { capability(GL11.GL_DEPTH_TEST, true); }
 
-    public static void disableDepthTest() { depthTest = false; }
+    public static void disableDepthTest() { capability(GL11.GL_DEPTH_TEST, false); }
 
-    public static void enableCull() { cull = true; }
+    public static void enableCull() { capability(GL11.GL_CULL_FACE, true); }
 
-    public static void disableCull() { cull = false; }
+    public static void disableCull() { capability(GL11.GL_CULL_FACE, false); }
 
-    public static void depthMask(boolean mask) { depthMask = mask; }
+    public static void depthMask(boolean mask) {
+        if (isOnRenderThread()) GL11.glDepthMask(mask);
+    }
 
-    public static void depthFunc(int func) { depthFunc = func; }
+    public static void depthFunc(int func) {
+        if (isOnRenderThread()) GL11.glDepthFunc(func);
+    }
 
     public static void blendFunc(GlStateManager.class_4535 src, GlStateManager.class_4534 dst) {
         blendFuncSeparate(src.value, dst.value, src.value, dst.value);
@@ -60,15 +67,16 @@ public final class RenderSystem {
     }
 
     public static void blendFuncSeparate(int srcRgb, int dstRgb, int srcAlpha, int dstAlpha) {
-        blendFunc[0] = srcRgb;
-        blendFunc[1] = dstRgb;
-        blendFunc[2] = srcAlpha;
-        blendFunc[3] = dstAlpha;
+        if (isOnRenderThread()) GL14.glBlendFuncSeparate(srcRgb, dstRgb, srcAlpha, dstAlpha);
     }
 
     public static void defaultBlendFunc() {
         blendFuncSeparate(GlStateManager.class_4535.SRC_ALPHA, GlStateManager.class_4534.ONE_MINUS_SRC_ALPHA,
                 GlStateManager.class_4535.ONE, GlStateManager.class_4534.ZERO);
+    }
+
+    public static void clear(int mask) {
+        if (isOnRenderThread()) GL11.glClear(mask);
     }
 
     public static void setShaderColor(float r, float g, float b, float a) {
@@ -90,11 +98,11 @@ public final class RenderSystem {
 
     public static int getShaderTexture(int unit) { return unit >= 0 && unit < shaderTextures.length ? shaderTextures[unit] : 0; }
 
-    /** Selects the program for a key; it is null while no program was compiled for that key, as when loading failed. */
+    /** Makes the key's program current (loading it on first use); null, as in the game, when it could not be loaded. */
     public static class_5944 setShader(class_10156 key) {
-        shaderKey = key;
-        shader = null;
-        return null;
+        shader = class_5944.load(key);
+        if (shader != null && isOnRenderThread()) shader.method_34586();
+        return shader;
     }
 
     public static class_5944 getShader() { return shader; }
@@ -103,7 +111,12 @@ public final class RenderSystem {
 
     public static float getShaderLineWidth() { return lineWidth; }
 
-    public static void enableScissor(int x, int y, int width, int height) { scissor = new int[]{x, y, width, height}; }
+    public static void enableScissor(int x, int y, int width, int height) {
+        capability(GL11.GL_SCISSOR_TEST, true);
+        if (isOnRenderThread()) GL11.glScissor(x, y, width, height);
+    }
 
-    public static void disableScissor() { scissor = null; }
+    public static void disableScissor() {
+        capability(GL11.GL_SCISSOR_TEST, false);
+    }
 }
