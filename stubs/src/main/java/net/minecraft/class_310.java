@@ -78,18 +78,16 @@ public class class_310 {
         System.out.flush();
         Hooks.startClient();
         if (field_1755 == null) { // as a quick-play start does: straight into the singleplayer world
-            integratedServerRunning = integratedServer("start", this);
+            integratedServer("start", this);
         }
     }
 
     /** Calls standin.game.IntegratedServer (the world side's, still to come); without it the game stays in its menus. */
-    private static boolean integratedServer(String method, Object... args) {
+    private static void integratedServer(String method, Object... args) {
         try {
             Class<?> server = Class.forName("standin.game.IntegratedServer");
             for (java.lang.reflect.Method m : server.getMethods()) if (m.getName().equals(method)) m.invoke(null, args);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
+        } catch (ClassNotFoundException ignored) {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e.getCause());
         }
@@ -122,6 +120,8 @@ public class class_310 {
     public class_642 method_1558() { return currentServerEntry; }
 
     public boolean method_1542() { return integratedServerRunning; }
+
+    public void setIntegratedServerRunning(boolean running) { this.integratedServerRunning = running; }
 
     public int method_47599() { return field_1738; }
 
