@@ -51,6 +51,13 @@ public class class_408 extends class_437 {
         return super.method_25404(keyCode, scanCode, modifiers);
     }
 
+    // Declared here, as the game's chat screen declares its mouse handlers, so mixins can target them.
+    @Override
+    public boolean method_25402(double mouseX, double mouseY, int button) { return super.method_25402(mouseX, mouseY, button); }
+
+    @Override
+    public boolean method_25406(double mouseX, double mouseY, int button) { return super.method_25406(mouseX, mouseY, button); }
+
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         field_22787.field_1705.method_1743().method_1802((int) Math.signum(verticalAmount));
