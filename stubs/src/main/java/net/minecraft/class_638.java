@@ -40,20 +40,18 @@ public class class_638 extends class_1937 {
     @Override
     public boolean method_8608() { return true; }
 
-    /** tick: the world's own clock; the entities tick in tickEntities. */
+    /** tick: one tick of the client's world: every entity (the player included), then the clock. */
     public void method_8441(BooleanSupplier shouldKeepTicking) {
+        method_18116();
         time++;
         timeOfDay++;
     }
 
-    /** tickEntities: every entity, the player included. */
+    /** tickEntities */
     public void method_18116() { tickEntities(); }
 
-    /** Both of the above, in the game's order: the one world tick the client and the host agreed on. */
-    public void method_18116(BooleanSupplier shouldKeepTicking) {
-        method_18116();
-        method_8441(shouldKeepTicking);
-    }
+    /** The world tick under the name the client and the host agreed on; the same as method_8441 (call one of them per tick). */
+    public void method_18116(BooleanSupplier shouldKeepTicking) { method_8441(shouldKeepTicking); }
 
     public void setTime(long time, long timeOfDay) {
         this.time = time;

@@ -177,30 +177,33 @@ final class ServerCommands {
         feedback("Summoned new " + name(entity));
     }
 
-    /** tp <location> | tp <destination> | tp <targets> <location> | tp <targets> <destination> */
+    /** tp <location> | tp <destination> | tp <targets> <location> [<yaw> <pitch>] | tp <targets> <destination> */
     private void teleport(class_1297 source, Reader r) {
         List<class_1297> targets = List.of(source);
         if (!r.atCoordinate()) {
             List<class_1297> first = entities(source, r);
             if (!r.more()) {
-                moveAll(targets, single(first).method_19538(), name(first.get(0)));
+                moveAll(targets, single(first).method_19538(), null, name(first.get(0)));
                 return;
             }
             targets = first;
         }
         if (r.atCoordinate()) {
             class_243 pos = r.position(source);
-            moveAll(targets, pos, String.format(Locale.ROOT, "%f, %f, %f", pos.field_1352, pos.field_1351, pos.field_1350));
+            float[] look = null;
+            if (r.atCoordinate()) look = new float[]{(float) r.coordinate(source.method_36454()), (float) r.coordinate(source.method_36455())};
+            moveAll(targets, pos, look, String.format(Locale.ROOT, "%f, %f, %f", pos.field_1352, pos.field_1351, pos.field_1350));
         } else {
             List<class_1297> dest = entities(source, r);
-            moveAll(targets, single(dest).method_19538(), name(dest.get(0)));
+            moveAll(targets, single(dest).method_19538(), null, name(dest.get(0)));
         }
     }
 
-    private void moveAll(List<class_1297> targets, class_243 pos, String where) {
+    private void moveAll(List<class_1297> targets, class_243 pos, float[] look, String where) {
         for (class_1297 e : targets) {
-            if (e == server.player) server.teleport(pos.field_1352, pos.field_1351, pos.field_1350, e.method_36454(), e.method_36455());
-            else e.method_60949(pos, e.method_36454(), e.method_36455());
+            float yaw = look == null ? e.method_36454() : look[0], pitch = look == null ? e.method_36455() : look[1];
+            if (e == server.player) server.teleport(pos.field_1352, pos.field_1351, pos.field_1350, yaw, pitch);
+            else e.method_60949(pos, yaw, pitch);
         }
         feedback("Teleported " + (targets.size() == 1 ? name(targets.get(0)) : targets.size() + " entities") + " to " + where);
     }
@@ -606,18 +609,22 @@ final class ServerCommands {
         class_243 position(class_1297 source) {
             double[] base = {source.method_23317(), source.method_23318(), source.method_23321()}, v = new double[3];
             for (int axis = 0; axis < 3; axis++) {
-                int start = i;
-                String w = word();
-                boolean relative = w.startsWith("~");
-                String n = relative ? w.substring(1) : w;
-                try {
-                    v[axis] = (relative ? base[axis] : 0) + (n.isEmpty() ? 0 : Double.parseDouble(n));
-                } catch (NumberFormatException e) {
-                    throw new Failure("Expected a coordinate, got '" + w + "'", start);
-                }
-                if (!relative && axis != 1 && !n.contains(".")) v[axis] += 0.5;
+                v[axis] = coordinate(base[axis]);
+                String w = s.substring(0, i).substring(s.lastIndexOf(' ', i - 1) + 1);
+                if (axis != 1 && !w.startsWith("~") && !w.contains(".")) v[axis] += 0.5;
             }
             return new class_243(v[0], v[1], v[2]);
+        }
+
+        /** A coordinate or an angle: absolute, or ~relative to the base. */
+        double coordinate(double base) {
+            int start = i;
+            String w = word();
+            try {
+                return w.startsWith("~") ? base + (w.length() > 1 ? Double.parseDouble(w.substring(1)) : 0) : Double.parseDouble(w);
+            } catch (NumberFormatException e) {
+                throw new Failure("Expected a coordinate, got '" + w + "'", start);
+            }
         }
 
         /** An item argument: minecraft:id[component=value,...]. */
