@@ -406,6 +406,7 @@ final class ServerCommands {
                 else if (kind != 'a' && kind != 'e') throw new Failure("Unknown selector type '" + token.substring(0, 2) + "'", start);
             }
             String filters = token.length() > 3 && token.charAt(2) == '[' ? token.substring(3, token.length() - 1) : "";
+            int limit = Integer.MAX_VALUE;
             for (String filter : filters.isEmpty() ? new String[0] : filters.split(",")) {
                 String[] kv = filter.split("=", 2);
                 String value = kv.length > 1 ? kv[1] : "";
@@ -414,11 +415,12 @@ final class ServerCommands {
                 switch (kv[0].trim()) {
                     case "type" -> found.removeIf(e -> (e.method_5864() == class_7923.field_41177.method_63535(class_2960.method_60654(v))) == not);
                     case "name" -> found.removeIf(e -> name(e).equals(v) == not);
-                    case "limit" -> found = new ArrayList<>(found.subList(0, Math.min(found.size(), Integer.parseInt(v))));
+                    case "limit" -> limit = Integer.parseInt(v);
                     case "sort" -> { }
                     default -> throw new Failure("Unknown option '" + kv[0] + "'", start);
                 }
             }
+            if (found.size() > limit) found = new ArrayList<>(found.subList(0, limit));
         } else {
             for (class_1297 e : server.world.entities()) {
                 if (e instanceof class_3222 p ? name(p).equalsIgnoreCase(token) : e.method_5667().toString().equals(token)) found.add(e);
