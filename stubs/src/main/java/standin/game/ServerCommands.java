@@ -72,7 +72,7 @@ final class ServerCommands {
             case "say" -> {
                 String message = r.rest();
                 if (source instanceof class_3222 p && !p.connected()) server.chat(p, message);
-                else server.broadcast(class_2561.method_43470("[Server] " + message));
+                else server.broadcast(class_2561.method_43470("[" + (source == server.player ? "Server" : name(source)) + "] " + message));
             }
             case "tellraw" -> {
                 entities(source, r);
