@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientWorld (class_638), so the mod runs here; only the members the mod uses.
+// Stand-in for Minecraft's ClientWorld (class_638): the client's copy of the world, kept by the server's packets.
 // Entities by id, block states and block entities by position (in chunks), time, and the scoreboard.
 package net.minecraft;
 
@@ -37,17 +37,21 @@ public class class_638 extends class_1937 {
 
     public class_631 method_2935() { return field_3701; }
 
+    @Override
+    public boolean method_8608() { return true; }
+
+    /** tick: one tick of the client's world: every entity (the player included), then the clock. */
     public void method_8441(BooleanSupplier shouldKeepTicking) {
+        method_18116();
         time++;
         timeOfDay++;
-        method_18116();
     }
 
-    public void method_18116() {
-        for (class_1297 entity : List.copyOf(entities.values())) {
-            if (!entity.method_31481() && !entity.method_5765()) entity.method_5773();
-        }
-    }
+    /** tickEntities */
+    public void method_18116() { tickEntities(); }
+
+    /** The world tick under the name the client and the host agreed on; the same as method_8441 (call one of them per tick). */
+    public void method_18116(BooleanSupplier shouldKeepTicking) { method_8441(shouldKeepTicking); }
 
     public void setTime(long time, long timeOfDay) {
         this.time = time;

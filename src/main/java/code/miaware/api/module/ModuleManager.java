@@ -12,12 +12,14 @@ import code.miaware.client.features.modules.combat.HitboxColorModule;
 import code.miaware.client.features.modules.combat.ShiftTapModule;
 import code.miaware.client.features.modules.movement.AutoGpsModule;
 import code.miaware.client.features.modules.movement.CordHelpModule;
+import code.miaware.client.features.modules.movement.JumpEffectModule;
 import code.miaware.client.features.modules.movement.SelfNameTagModule;
 import code.miaware.client.features.modules.movement.SprintModule;
 import code.miaware.client.features.modules.other.ChatHeadsModule;
 import code.miaware.client.features.modules.other.CreamyKeysModule;
 import code.miaware.client.features.modules.other.DeathCoordsModule;
 import code.miaware.client.features.modules.other.DiscordRPCModule;
+import code.miaware.client.features.modules.other.FakePlayerModule;
 import code.miaware.client.features.modules.other.PlayerTrackerModule;
 import code.miaware.client.features.modules.other.SoundControllerModule;
 import code.miaware.client.features.modules.player.AntiLeaveModule;
@@ -29,12 +31,15 @@ import code.miaware.client.features.modules.player.ElytraHelperModule;
 import code.miaware.client.features.modules.player.ElytraUtilsModule;
 import code.miaware.client.features.modules.player.FTHelperModule;
 import code.miaware.client.features.modules.player.FreeLookModule;
+import code.miaware.client.features.modules.player.HWHelperModule;
 import code.miaware.client.features.modules.player.HealingHelperModule;
 import code.miaware.client.features.modules.player.LittleBroModule;
 import code.miaware.client.features.modules.player.LockSlotModule;
 import code.miaware.client.features.modules.player.PVPFix;
+import code.miaware.client.features.modules.player.RWHelperModule;
 import code.miaware.client.features.modules.player.RWJoinerModule;
 import code.miaware.client.features.modules.render.AmbienceModule;
+import code.miaware.client.features.modules.render.AngelTotemModule;
 import code.miaware.client.features.modules.render.AspectRatioModule;
 import code.miaware.client.features.modules.render.BetterMinecraftModule;
 import code.miaware.client.features.modules.render.ClickGUIModule;
@@ -45,9 +50,11 @@ import code.miaware.client.features.modules.render.DescriptionModule;
 import code.miaware.client.features.modules.render.FiguraModule;
 import code.miaware.client.features.modules.render.HitColorModule;
 import code.miaware.client.features.modules.render.HitSoundModule;
+import code.miaware.client.features.modules.render.HotbarModule;
 import code.miaware.client.features.modules.render.InterfaceModule;
 import code.miaware.client.features.modules.render.ItemESPModule;
 import code.miaware.client.features.modules.render.ItemInspectModule;
+import code.miaware.client.features.modules.render.JumpCircleModule;
 import code.miaware.client.features.modules.render.KillSoundModule;
 import code.miaware.client.features.modules.render.NarutoModule;
 import code.miaware.client.features.modules.render.OptimizationModule;
@@ -55,12 +62,14 @@ import code.miaware.client.features.modules.render.PlayerHealthModule;
 import code.miaware.client.features.modules.render.RemovalsModule;
 import code.miaware.client.features.modules.render.SaturationModule;
 import code.miaware.client.features.modules.render.ShaderHandModule;
+import code.miaware.client.features.modules.render.ShulkerViewerModule;
 import code.miaware.client.features.modules.render.SkeletonESP;
 import code.miaware.client.features.modules.render.SmoothCameraModule;
 import code.miaware.client.features.modules.render.ViewModelModule;
 import code.miaware.client.features.modules.render.WaifuModule;
 import code.miaware.client.features.modules.render.WaypointModule;
 import code.miaware.client.features.modules.render.ZoomModule;
+import code.miaware.client.features.modules.render.targetesp.TargetEspModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,9 +100,11 @@ public class ModuleManager implements QuickImports {
                 ShiftTapModule.getInstance(),
                 AutoGpsModule.getInstance(),
                 CordHelpModule.getInstance(),
+                JumpEffectModule.getInstance(),
                 SelfNameTagModule.getInstance(),
                 SprintModule.getInstance(),
                 AmbienceModule.getInstance(),
+                AngelTotemModule.getInstance(),
                 AspectRatioModule.getInstance(),
                 BetterMinecraftModule.getInstance(),
                 ClickGUIModule.getInstance(),
@@ -104,9 +115,11 @@ public class ModuleManager implements QuickImports {
                 FiguraModule.getInstance(),
                 HitColorModule.getInstance(),
                 HitSoundModule.getInstance(),
+                HotbarModule.getInstance(),
                 InterfaceModule.getInstance(),
                 ItemESPModule.getInstance(),
                 ItemInspectModule.getInstance(),
+                JumpCircleModule.getInstance(),
                 KillSoundModule.getInstance(),
                 NarutoModule.getInstance(),
                 OptimizationModule.getInstance(),
@@ -114,12 +127,14 @@ public class ModuleManager implements QuickImports {
                 RemovalsModule.getInstance(),
                 SaturationModule.getInstance(),
                 ShaderHandModule.getInstance(),
+                ShulkerViewerModule.getInstance(),
                 SkeletonESP.getInstance(),
                 SmoothCameraModule.getInstance(),
                 ViewModelModule.getInstance(),
                 WaifuModule.getInstance(),
                 WaypointModule.getInstance(),
                 ZoomModule.getInstance(),
+                TargetEspModule.getInstance(),
                 AntiLeaveModule.getInstance(),
                 AutoInvestModule.getInstance(),
                 AutoInvizModule.getInstance(),
@@ -127,17 +142,20 @@ public class ModuleManager implements QuickImports {
                 ChatHelperModule.getInstance(),
                 ElytraHelperModule.getInstance(),
                 ElytraUtilsModule.getInstance(),
-                FreeLookModule.getInstance(),
                 FTHelperModule.getInstance(),
+                FreeLookModule.getInstance(),
+                HWHelperModule.getInstance(),
                 HealingHelperModule.getInstance(),
                 LittleBroModule.getInstance(),
                 LockSlotModule.getInstance(),
                 PVPFix.getInstance(),
+                RWHelperModule.getInstance(),
                 RWJoinerModule.getInstance(),
                 ChatHeadsModule.getInstance(),
                 CreamyKeysModule.getInstance(),
                 DeathCoordsModule.getInstance(),
                 DiscordRPCModule.getInstance(),
+                FakePlayerModule.getInstance(),
                 PlayerTrackerModule.getInstance(),
                 SoundControllerModule.getInstance()
         ));
