@@ -16,6 +16,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.LockSupport;
 import org.lwjgl.glfw.GLFWNativeX11;
+import standin.game.IntegratedServer;
 import standin.game.Recorder;
 import standin.launch.Hooks;
 
@@ -78,18 +79,7 @@ public class class_310 {
         System.out.flush();
         Hooks.startClient();
         if (field_1755 == null) { // as a quick-play start does: straight into the singleplayer world
-            integratedServer("start", this);
-        }
-    }
-
-    /** Calls standin.game.IntegratedServer (the world side's, still to come); without it the game stays in its menus. */
-    private static void integratedServer(String method, Object... args) {
-        try {
-            Class<?> server = Class.forName("standin.game.IntegratedServer");
-            for (java.lang.reflect.Method m : server.getMethods()) if (m.getName().equals(method)) m.invoke(null, args);
-        } catch (ClassNotFoundException ignored) {
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e.getCause());
+            IntegratedServer.start(this);
         }
     }
 
@@ -190,13 +180,14 @@ public class class_310 {
     public void method_1574() {
         if (field_1752 > 0) field_1752--;
         if (field_1771 > 0) field_1771--;
-        if (integratedServerRunning) integratedServer("tick");
+        if (integratedServerRunning) IntegratedServer.tick();
         field_1773.method_3190(1.0F);
         field_1705.method_1742(false);
         if (field_1755 != null) field_1755.method_25393();
         if (field_1687 == null) return;
+        field_1761.method_2927();
         if (field_1755 == null && field_1724 != null) method_1508();
-        field_1687.method_8441(() -> true);
+        field_1687.method_18116(() -> true);
     }
 
     /** What the pressed key bindings ask for, as the game handles them each tick while no screen is open. */
