@@ -25,9 +25,10 @@ public class class_312 {
 
     public double method_1604() { return field_1794; }
 
-    private double guiX() { return field_1795 * field_1779.method_22683().method_4486() / field_1779.method_22683().method_4480(); }
+    /** The cursor in GUI (scaled) coordinates, as screens get it. */
+    public double guiX() { return field_1795 * field_1779.method_22683().method_4486() / field_1779.method_22683().method_4480(); }
 
-    private double guiY() { return field_1794 * field_1779.method_22683().method_4502() / field_1779.method_22683().method_4507(); }
+    public double guiY() { return field_1794 * field_1779.method_22683().method_4502() / field_1779.method_22683().method_4507(); }
 
     public void method_1601(long window, int button, int action, int mods) {
         if (window != field_1779.method_22683().method_4490()) return;

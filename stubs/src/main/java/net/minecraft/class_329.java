@@ -40,9 +40,8 @@ public class class_329 {
             context.method_25300(field_2035.field_1772, overlayMessage.getString(), context.method_51421() / 2, context.method_51443() - 68, 0xFFFFFFFF);
         }
         class_310 client = field_2035;
-        class_1041 window = client.method_22683();
-        int mouseX = (int) (client.field_1729.method_1603() * window.method_4486() / window.method_4480());
-        int mouseY = (int) (client.field_1729.method_1604() * window.method_4502() / window.method_4507());
+        int mouseX = (int) client.field_1729.guiX();
+        int mouseY = (int) client.field_1729.guiY();
         field_2021.method_1805(context, field_2042, mouseX, mouseY, client.field_1755 instanceof class_408);
         class_269 scoreboard = client.field_1687.method_8428();
         if (client.field_1690.field_1907.method_1434()

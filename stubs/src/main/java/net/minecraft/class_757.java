@@ -23,10 +23,9 @@ public class class_757 {
     public void method_3192(class_9779 tickCounter, boolean tick) {
         class_310 client = field_4015;
         if (client.field_1687 != null && client.field_1724 != null) method_3188(tickCounter);
-        class_1041 window = client.method_22683();
         RenderSystem.clear(256);
-        int mouseX = (int) (client.field_1729.method_1603() * window.method_4486() / window.method_4480());
-        int mouseY = (int) (client.field_1729.method_1604() * window.method_4502() / window.method_4507());
+        int mouseX = (int) client.field_1729.guiX();
+        int mouseY = (int) client.field_1729.guiY();
         class_332 context = new class_332(client, client.method_22940().method_23000());
         if (client.field_1687 != null && client.field_1724 != null) client.field_1705.method_1753(context, tickCounter);
         context.method_51452();
