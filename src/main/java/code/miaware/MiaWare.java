@@ -11,18 +11,24 @@ import code.miaware.api.system.client.InventoryManager;
 import code.miaware.api.system.client.KillTracker;
 import code.miaware.api.system.client.RegionChecker;
 import code.miaware.api.system.client.WaypointManager;
+import code.miaware.api.system.configs.ConfigManager;
 import code.miaware.api.system.configs.FriendManager;
+import code.miaware.api.system.localization.LocalizationManager;
 import code.miaware.client.features.commands.CommandGps;
 import code.miaware.client.features.commands.CommandIconTest;
 import code.miaware.client.features.commands.CommandInv;
 import code.miaware.client.features.commands.CommandShaderTest;
 import code.miaware.client.features.commands.CommandWay;
+import code.miaware.client.features.modules.render.ClickGUIModule;
+import code.miaware.client.services.RenderService;
+import code.miaware.client.ui.theme.ThemeEditor;
+import code.miaware.client.ui.widget.WidgetManager;
 
 import net.fabricmc.api.ClientModInitializer;
 
 /**
  * The mod's client entrypoint: registers the modules, commands and widgets and loads the saved
- * state.
+ * state. The "ClickGUI" config is loaded here and saved when the game closes.
  */
 public class MiaWare implements ClientModInitializer {
     @Override
@@ -30,8 +36,16 @@ public class MiaWare implements ClientModInitializer {
         ModuleManager.getInstance().init();
         CommandManager.getInstance().register(new CommandWay(), new CommandInv(), new CommandGps(),
                 new CommandIconTest(), new CommandShaderTest());
+        LocalizationManager.getInstance().load();
+        WidgetManager.getInstance().load();
+        ClickGUIModule.getInstance().initWidgetScales();
+        RenderService.getInstance().load();
+        // Saved state lands on the modules, settings and widgets made above; widget positions
+        // come with the config.
+        ConfigManager.getInstance().load("ClickGUI");
         FriendManager.getInstance().load();
         WaypointManager.getInstance().load();
+        ThemeEditor.getInstance().init();
         InventoryManager.getInstance().init();
         TickEvent.getInstance().subscribe(new Listener<>(event -> {
             KillTracker.tick();
@@ -41,5 +55,6 @@ public class MiaWare implements ClientModInitializer {
         }));
         System.out.println("[MiaWare] " + ModuleManager.getInstance().getModules().size() + " modules registered, enabled: "
                 + ModuleManager.getInstance().getModules().stream().filter(Module::isEnabled).map(Module::getName).toList());
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> ConfigManager.getInstance().save("ClickGUI"), "MiaWare config save"));
     }
 }

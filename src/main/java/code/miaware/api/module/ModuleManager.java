@@ -27,6 +27,7 @@ import code.miaware.client.features.modules.player.AutoNearModule;
 import code.miaware.client.features.modules.player.ChatHelperModule;
 import code.miaware.client.features.modules.player.ElytraHelperModule;
 import code.miaware.client.features.modules.player.ElytraUtilsModule;
+import code.miaware.client.features.modules.player.FTHelperModule;
 import code.miaware.client.features.modules.player.FreeLookModule;
 import code.miaware.client.features.modules.player.HealingHelperModule;
 import code.miaware.client.features.modules.player.LittleBroModule;
@@ -36,11 +37,15 @@ import code.miaware.client.features.modules.player.RWJoinerModule;
 import code.miaware.client.features.modules.render.AmbienceModule;
 import code.miaware.client.features.modules.render.AspectRatioModule;
 import code.miaware.client.features.modules.render.BetterMinecraftModule;
+import code.miaware.client.features.modules.render.ClickGUIModule;
 import code.miaware.client.features.modules.render.CustomF5Module;
+import code.miaware.client.features.modules.render.CustomPlayerModule;
 import code.miaware.client.features.modules.render.DamageParticlesModule;
 import code.miaware.client.features.modules.render.DescriptionModule;
 import code.miaware.client.features.modules.render.FiguraModule;
+import code.miaware.client.features.modules.render.HitColorModule;
 import code.miaware.client.features.modules.render.HitSoundModule;
+import code.miaware.client.features.modules.render.InterfaceModule;
 import code.miaware.client.features.modules.render.ItemESPModule;
 import code.miaware.client.features.modules.render.ItemInspectModule;
 import code.miaware.client.features.modules.render.KillSoundModule;
@@ -49,9 +54,12 @@ import code.miaware.client.features.modules.render.OptimizationModule;
 import code.miaware.client.features.modules.render.PlayerHealthModule;
 import code.miaware.client.features.modules.render.RemovalsModule;
 import code.miaware.client.features.modules.render.SaturationModule;
+import code.miaware.client.features.modules.render.ShaderHandModule;
+import code.miaware.client.features.modules.render.SkeletonESP;
 import code.miaware.client.features.modules.render.SmoothCameraModule;
 import code.miaware.client.features.modules.render.ViewModelModule;
 import code.miaware.client.features.modules.render.WaifuModule;
+import code.miaware.client.features.modules.render.WaypointModule;
 import code.miaware.client.features.modules.render.ZoomModule;
 
 import java.util.ArrayList;
@@ -88,11 +96,15 @@ public class ModuleManager implements QuickImports {
                 AmbienceModule.getInstance(),
                 AspectRatioModule.getInstance(),
                 BetterMinecraftModule.getInstance(),
+                ClickGUIModule.getInstance(),
                 CustomF5Module.getInstance(),
+                CustomPlayerModule.getInstance(),
                 DamageParticlesModule.getInstance(),
                 DescriptionModule.getInstance(),
                 FiguraModule.getInstance(),
+                HitColorModule.getInstance(),
                 HitSoundModule.getInstance(),
+                InterfaceModule.getInstance(),
                 ItemESPModule.getInstance(),
                 ItemInspectModule.getInstance(),
                 KillSoundModule.getInstance(),
@@ -101,9 +113,12 @@ public class ModuleManager implements QuickImports {
                 PlayerHealthModule.getInstance(),
                 RemovalsModule.getInstance(),
                 SaturationModule.getInstance(),
+                ShaderHandModule.getInstance(),
+                SkeletonESP.getInstance(),
                 SmoothCameraModule.getInstance(),
                 ViewModelModule.getInstance(),
                 WaifuModule.getInstance(),
+                WaypointModule.getInstance(),
                 ZoomModule.getInstance(),
                 AntiLeaveModule.getInstance(),
                 AutoInvestModule.getInstance(),
@@ -113,6 +128,7 @@ public class ModuleManager implements QuickImports {
                 ElytraHelperModule.getInstance(),
                 ElytraUtilsModule.getInstance(),
                 FreeLookModule.getInstance(),
+                FTHelperModule.getInstance(),
                 HealingHelperModule.getInstance(),
                 LittleBroModule.getInstance(),
                 LockSlotModule.getInstance(),
