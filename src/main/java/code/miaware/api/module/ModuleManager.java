@@ -80,7 +80,8 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * Every module of the client, in the order the click GUI lists them. A press of a module's bind,
- * with no screen open, toggles it.
+ * with no screen open, toggles it; the ClickGUI's bind also works while a screen is open, so that
+ * it closes its own GUI.
  */
 public class ModuleManager implements QuickImports {
     @Getter
@@ -161,8 +162,9 @@ public class ModuleManager implements QuickImports {
         ));
 
         KeyEvent.getInstance().subscribe(new Listener<>(event -> {
-            if (event.action() != GLFW.GLFW_PRESS || mc.field_1755 != null) return;
+            if (event.action() != GLFW.GLFW_PRESS) return;
             for (Module module : modules) {
+                if (mc.field_1755 != null && module != ClickGUIModule.getInstance()) continue;
                 if (module.hasBind() && module.getBind() == event.key()) module.toggle();
             }
         }));

@@ -127,9 +127,7 @@ public class ScreenClickGUI extends class_437 {
         }
         if (ModuleComponent.bind(keyCode)) return true;
         boolean typing = search.getSearchSource().isSelected();
-        if (!typing && keyCode == ClickGUIModule.getInstance().getBind()) {
-            ClickGUIModule.getInstance().toggle();
-        } else if (!typing && keyCode == GLFW.GLFW_KEY_ESCAPE) {
+        if (!typing && keyCode == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
         } else {
             components.forEach(component -> component.keyPressed(keyCode, scanCode, modifiers));

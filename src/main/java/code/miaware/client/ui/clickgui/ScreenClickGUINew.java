@@ -5,7 +5,6 @@ import code.miaware.api.system.localization.LocalizationManager;
 import code.miaware.api.utils.math.MouseUtil;
 import code.miaware.api.utils.render.RenderUtil;
 import code.miaware.api.utils.render.fonts.Fonts;
-import code.miaware.client.features.modules.render.ClickGUIModule;
 import code.miaware.client.ui.clickgui.components.search.SearchComponent;
 
 import java.awt.Color;
@@ -54,13 +53,5 @@ public class ScreenClickGUINew extends DropdownClickGui implements QuickImports 
             return true;
         }
         return super.method_25402(mouseX, mouseY, button);
-    }
-
-    /** The ClickGUI bind closes it, as in the Classic style. */
-    @Override
-    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != ClickGUIModule.getInstance().getBind()) return super.method_25404(keyCode, scanCode, modifiers);
-        ClickGUIModule.getInstance().toggle();
-        return true;
     }
 }
