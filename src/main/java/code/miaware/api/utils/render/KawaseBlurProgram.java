@@ -1,5 +1,7 @@
 package code.miaware.api.utils.render;
 
+import code.miaware.api.event.Listener;
+import code.miaware.api.event.events.render.Render3DEvent;
 import code.miaware.api.system.interfaces.QuickImports;
 import code.miaware.api.utils.render.shader.GlProgram;
 import code.miaware.client.features.modules.render.InterfaceModule;
@@ -24,7 +26,8 @@ import org.lwjgl.opengl.GL30;
  * Dual Kawase blur of the main framebuffer: InterfaceModule.getPasses() passes down, each to a
  * target of half the size, then as many up again to full size. getOffset() spreads the samples.
  * Its framebuffers are its own; every GL state it touches is put back afterwards, so the game's
- * cached state stays true.
+ * cached state stays true. In a world the blur is made once a frame, at its first glass (the
+ * world's Render3DEvent starts a frame); without one, each glass blurs anew.
  */
 @UtilityClass
 public class KawaseBlurProgram implements QuickImports {
@@ -35,6 +38,11 @@ public class KawaseBlurProgram implements QuickImports {
     private int[] framebuffers = new int[0];
     private int[] textures = new int[0];
     private int width, height, vertexArray;
+    private boolean blurred;
+
+    static {
+        Render3DEvent.getInstance().subscribe(new Listener<>(event -> blurred = false));
+    }
 
     /**
      * Drops the blur targets; the next blur builds them for the current pass count.
@@ -46,6 +54,7 @@ public class KawaseBlurProgram implements QuickImports {
         }
         framebuffers = new int[0];
         textures = new int[0];
+        blurred = false;
     }
 
     /**
@@ -53,6 +62,7 @@ public class KawaseBlurProgram implements QuickImports {
      * result, or 0 when the blur shaders are unavailable.
      */
     public int blur() {
+        if (blurred && mc.field_1687 != null) return textures[0];
         class_276 main = mc.method_1522();
         int passes = InterfaceModule.getPasses();
         if (main == null || main.field_1482 <= 0 || main.field_1481 <= 0 || DOWN.use() == null || UP.use() == null) return 0;
@@ -95,6 +105,7 @@ public class KawaseBlurProgram implements QuickImports {
                 if (enabled[i]) GL11.glEnable(CAPABILITIES[i]);
             }
         }
+        blurred = true;
         return textures[0];
     }
 
