@@ -39,7 +39,8 @@ class HudTest {
             assertTrue(cooldown, "the pearl's cooldown");
 
             for (String command : List.of("/effect give @s minecraft:regeneration 90 1", "/summon minecraft:player 3 64 0 {CustomName:'\"Bob\"'}",
-                    "/item replace entity @s armor.head with minecraft:diamond_helmet", "/item replace entity @s inventory.0 with minecraft:golden_apple 3",
+                    "/item replace entity @s armor.head with minecraft:diamond_helmet", "/item replace entity @s inventory.0 with minecraft:golden_apple 12",
+                    "/item replace entity @s inventory.1 with minecraft:ender_pearl 10", "/item replace entity @s hotbar.1 with minecraft:golden_apple 9",
                     ".way add Home 10 64 10", "/summon minecraft:zombie 0 64 2", "/tp @s 0 64 0 0 0")) {
                 game.send(command);
             }
@@ -47,8 +48,8 @@ class HudTest {
             game.click(100, 100, 1);
             waitFor(game, "Zombie", false);
             List<String> texts = game.frame().stream().map(line -> line.split(" ", 3)).filter(parts -> parts.length == 3).map(parts -> parts[2]).toList();
-            for (String drawn : List.of("Zombie", "19.0 HP", "User", "Singleplayer", "Бинды", "Sprint", "Зелья", "Regeneration 2", "100%", "3",
-                    "Друзья", "Bob", "20.0 HP  3m", "64", "SPACE", "15", "Unknown...", "Waypoints", "Home", "10 64 10  14m")) {
+            for (String drawn : List.of("Zombie", "19.0 HP", "User", "Singleplayer", "Бинды", "Sprint", "Зелья", "Regeneration 2", "100%", "12", "21", "25",
+                    "Друзья", "Bob", "20.0 HP  3m", "64", "SPACE", "Unknown...", "Waypoints", "Home", "10 64 10  14m")) {
                 assertTrue(texts.stream().anyMatch(text -> text.startsWith(drawn)), drawn + " in " + texts);
             }
             // The watermark draws the nickname and "fps" letter by letter.
