@@ -10,6 +10,7 @@ import code.miaware.api.system.client.InventoryLoader;
 import code.miaware.api.system.client.InventoryManager;
 import code.miaware.api.system.client.KillTracker;
 import code.miaware.api.system.client.RegionChecker;
+import code.miaware.api.system.client.TargetTracker;
 import code.miaware.api.system.client.WaypointManager;
 import code.miaware.api.system.configs.ConfigManager;
 import code.miaware.api.system.configs.FriendManager;
@@ -23,6 +24,8 @@ import code.miaware.client.features.modules.render.ClickGUIModule;
 import code.miaware.client.services.RenderService;
 import code.miaware.client.ui.theme.ThemeEditor;
 import code.miaware.client.ui.widget.WidgetManager;
+import code.miaware.client.util.render.HandBlurRenderer;
+import code.miaware.client.util.render.SkyShaderRenderer;
 
 import net.fabricmc.api.ClientModInitializer;
 
@@ -47,6 +50,9 @@ public class MiaWare implements ClientModInitializer {
         WaypointManager.getInstance().load();
         ThemeEditor.getInstance().init();
         InventoryManager.getInstance().init();
+        TargetTracker.getInstance().init();
+        SkyShaderRenderer.init();
+        HandBlurRenderer.init();
         TickEvent.getInstance().subscribe(new Listener<>(event -> {
             KillTracker.tick();
             RegionChecker.tick();

@@ -2,8 +2,8 @@
 package net.minecraft;
 
 public class class_1007 extends class_922<class_742, class_10055, class_591> {
-    public class_1007(class_898 dispatcher, class_327 textRenderer) {
-        super(dispatcher, textRenderer, new class_591());
+    public class_1007(class_5617.class_5618 context, boolean slim) {
+        super(context, new class_591(), 0.5F);
     }
 
     @Override

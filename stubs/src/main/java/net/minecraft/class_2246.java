@@ -9,6 +9,8 @@ public final class class_2246 {
     public static final class_2248 field_10034 = register("chest", new class_2281());
     public static final class_2248 field_10343 = register("cobweb", new class_2248());
     public static final class_2248 field_10603 = register("shulker_box", new class_2480(null));
+    public static final class_2248 field_10382 = register("water", new class_2248());
+    public static final class_2248 field_10164 = register("lava", new class_2248());
 
     private class_2246() {
     }

@@ -19,7 +19,10 @@ public final class class_2680 {
 
     public boolean method_26215() { return block == class_2246.field_10124; }
 
-    public class_265 method_26218(class_1922 world, class_2338 pos) { return method_26215() ? EMPTY : FULL_CUBE; }
+    /** getOutlineShape: fluids, like air, have none. */
+    public class_265 method_26218(class_1922 world, class_2338 pos) {
+        return method_26215() || block == class_2246.field_10382 || block == class_2246.field_10164 ? EMPTY : FULL_CUBE;
+    }
 
     /** getCollisionShape: what stops movement; cobwebs are passed through. */
     public class_265 method_26220(class_1922 world, class_2338 pos) { return block == class_2246.field_10343 ? EMPTY : method_26218(world, pos); }

@@ -84,13 +84,13 @@ public abstract class class_276 {
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | (field_1478 ? GL11.GL_DEPTH_BUFFER_BIT : 0));
     }
 
-    /** Shows the colour on the window: copied to the default framebuffer, scaled to the given size. */
+    /** Draws the colour, scaled to the given size, into the framebuffer bound now (the window's once the frame is done). */
     public void method_1237(int width, int height) {
         if (!RenderSystem.isOnRenderThread() || field_1476 <= 0) return;
+        int target = GL11.glGetInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING);
         GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, field_1476);
-        GL30.glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, 0);
         GL30.glBlitFramebuffer(0, 0, field_1482, field_1481, 0, 0, width, height, GL11.GL_COLOR_BUFFER_BIT, GL11.GL_NEAREST);
-        GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
+        GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, target);
     }
 
     public void method_1238() {

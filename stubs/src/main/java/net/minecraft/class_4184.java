@@ -78,11 +78,12 @@ public class class_4184 {
 
     public boolean method_19333() { return thirdPerson; }
 
-    /** No fluid blocks exist in the stand-in world, so the camera is under water or lava only with its entity. */
+    /** The fluid the camera is in: that of the block at its position (a fluid block is full here). */
     public class_5636 method_19334() {
-        if (!ready || thirdPerson || focusedEntity == null) return class_5636.field_27888;
-        if (focusedEntity.method_5869()) return class_5636.field_27886;
-        if (focusedEntity.method_5771()) return class_5636.field_27885;
+        if (!ready) return class_5636.field_27888;
+        class_2248 block = area.method_8320(method_19328()).method_26204();
+        if (block == class_2246.field_10382) return class_5636.field_27886;
+        if (block == class_2246.field_10164) return class_5636.field_27885;
         return class_5636.field_27888;
     }
 }

@@ -11,8 +11,9 @@ public class class_898 {
     private final class_922<class_1309, class_10042, class_583<class_10042>> livingRenderer;
 
     public class_898(class_310 client) {
-        this.playerRenderer = new class_1007(this, client.field_1772);
-        this.livingRenderer = new class_922<>(this, client.field_1772, new class_583<>() { }) {
+        class_5617.class_5618 context = new class_5617.class_5618(this, client.field_1772);
+        this.playerRenderer = new class_1007(context, false);
+        this.livingRenderer = new class_922<>(context, new class_583<>() { }, 0.5F) {
             @Override
             public class_10042 method_55269() { return new class_10042(); }
         };

@@ -14,13 +14,13 @@ public abstract class class_922<T extends class_1309, S extends class_10042, M e
     protected M field_4737;
     protected final List<class_3887<S, M>> field_4738 = new ArrayList<>();
 
-    protected class_922(class_898 dispatcher, class_327 textRenderer, M model) {
-        this.field_4676 = dispatcher;
-        this.field_27761 = textRenderer;
+    protected class_922(class_5617.class_5618 context, M model, float shadowRadius) {
+        this.field_4676 = context.dispatcher;
+        this.field_27761 = context.textRenderer;
         this.field_4737 = model;
     }
 
-    public final boolean method_4046(class_3887<S, M> feature) { return field_4738.add(feature); }
+    protected final boolean method_4046(class_3887<S, M> feature) { return field_4738.add(feature); }
 
     @Override
     public M method_4038() { return field_4737; }

@@ -7,6 +7,7 @@ import code.miaware.api.module.setting.ColorSetting;
 import code.miaware.api.module.setting.ModeSetting;
 import code.miaware.api.module.setting.SliderSetting;
 import code.miaware.api.utils.color.UIColors;
+import code.miaware.client.util.render.HandBlurRenderer;
 
 import java.awt.Color;
 
@@ -65,6 +66,13 @@ public class ShaderHandModule extends Module {
      */
     private class_276 savedBefore = null;
     private class_276 savedAfter = null;
+    /**
+     * Kept between frames and given each frame's buffers, blur and colour; made anew when the
+     * screen size changes, which it takes only when made.
+     */
+    private HandBlurRenderer handRenderer;
+    private int handRendererWidth;
+    private int handRendererHeight;
 
     public ShaderHandModule() {
         addSettings(shaderMode, colorMode, customColor,
@@ -104,6 +112,16 @@ public class ShaderHandModule extends Module {
         // throw instead of skipping the frame.
         if (savedBefore == null || savedAfter == null) return;
         if (savedBefore.method_30277() == 0 || savedAfter.method_30277() == 0) return;
+        float[] color = getEffectColorArray();
+        if (handRenderer == null || handRendererWidth != screenWidth || handRendererHeight != screenHeight) {
+            handRenderer = new HandBlurRenderer(savedAfter, savedBefore, getBlurRadius(), getThreshold(), color, screenWidth, screenHeight);
+            handRendererWidth = screenWidth;
+            handRendererHeight = screenHeight;
+        }
+        handRenderer.updateFramebuffers(savedAfter, savedBefore);
+        handRenderer.updateBlurParams(getBlurRadius(), getThreshold());
+        handRenderer.updateColor(color[0], color[1], color[2], color[3]);
+        handRenderer.render(projectionMatrix);
     }
 
     /**
