@@ -15,11 +15,13 @@ import code.miaware.api.system.configs.ConfigManager;
 import code.miaware.api.system.configs.FriendManager;
 import code.miaware.api.system.localization.LocalizationManager;
 import code.miaware.client.features.commands.CommandGps;
+import code.miaware.client.features.commands.CommandIRC;
 import code.miaware.client.features.commands.CommandIconTest;
 import code.miaware.client.features.commands.CommandInv;
 import code.miaware.client.features.commands.CommandShaderTest;
 import code.miaware.client.features.commands.CommandWay;
 import code.miaware.client.features.modules.render.ClickGUIModule;
+import code.miaware.client.network.IRCClient;
 import code.miaware.client.services.RenderService;
 import code.miaware.client.ui.theme.ThemeEditor;
 import code.miaware.client.ui.widget.WidgetManager;
@@ -35,7 +37,10 @@ public class MiaWare implements ClientModInitializer {
     public void onInitializeClient() {
         ModuleManager.getInstance().init();
         CommandManager.getInstance().register(new CommandWay(), new CommandInv(), new CommandGps(),
-                new CommandIconTest(), new CommandShaderTest());
+                new CommandIconTest(), new CommandShaderTest(), new CommandIRC());
+        // The IRC server's address, when given (-Dmiaware.irc.host/port), replaces the one in IRCClient.
+        if (System.getProperty("miaware.irc.host") != null) IRCClient.getInstance().setServerHost(System.getProperty("miaware.irc.host"));
+        if (Integer.getInteger("miaware.irc.port") != null) IRCClient.getInstance().setServerPort(Integer.getInteger("miaware.irc.port"));
         LocalizationManager.getInstance().load();
         WidgetManager.getInstance().load();
         ClickGUIModule.getInstance().initWidgetScales();

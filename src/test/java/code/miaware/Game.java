@@ -23,6 +23,8 @@ import static org.junit.jupiter.api.Assertions.fail;
 public final class Game implements AutoCloseable {
     static final Path ROOT = Path.of("").toAbsolutePath().getParent();
     private static final long TIMEOUT_MS = 30_000;
+    /** The port of the IRC server stand-in the games started next talk to (0: none, refused at once). */
+    static int ircPort;
 
     final Path dir;
     private final Process process;
@@ -38,6 +40,7 @@ public final class Game implements AutoCloseable {
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "--enable-native-access=ALL-UNNAMED",
                 "-Djna.library.path=" + ROOT.resolve("stubs/native/build"),
+                "-Dmiaware.irc.host=127.0.0.1", "-Dmiaware.irc.port=" + ircPort,
                 "-cp", ROOT.resolve("stubs/target/miaware-stubs.jar") + ":" + ROOT.resolve("stubs/target/lib/*"),
                 "standin.launch.Launcher", "--gameDir", dir.toString(),
                 "--mod", ROOT.resolve("mod/target/classes").toString()));
@@ -144,8 +147,9 @@ public final class Game implements AutoCloseable {
         return Files.readAllLines(dir.resolve("frame.txt"));
     }
 
+    /** Raises the window first, so that of two games the one meant gets the keys and clicks. */
     private void xdotool(List<String> args) {
-        List<String> command = new ArrayList<>(List.of("xdotool", "windowfocus", "--sync", window));
+        List<String> command = new ArrayList<>(List.of("xdotool", "windowraise", window, "windowfocus", "--sync", window));
         command.addAll(args);
         try {
             if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) fail("xdotool failed: " + command);

@@ -157,7 +157,7 @@ public class CloudConfigManager {
         List<String> configs = new ArrayList<>();
         // Excludes the index file. The order follows File.listFiles, which is unspecified. A
         // missing directory gives an empty list.
-        File[] files = configsDir.listFiles((dir, name) -> name.endsWith(".json") && !name.equals("saved_configs.json"));
+        File[] files = new File(ClientInfo.CONFIG_PATH_MAIN).listFiles((dir, name) -> name.endsWith(".json") && !name.equals("saved_configs.json"));
         if (files != null) {
             for (File file : files) {
                 configs.add(file.getName().replace(".json", ""));

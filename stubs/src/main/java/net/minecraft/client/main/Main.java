@@ -11,12 +11,15 @@ public class Main {
     public static void main(String[] args) {
         File gameDir = new File(".");
         String username = "Player";
+        int width = 854, height = 480;
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--gameDir")) gameDir = new File(args[++i]);
             else if (args[i].equals("--username")) username = args[++i];
+            else if (args[i].equals("--width")) width = Integer.parseInt(args[++i]);
+            else if (args[i].equals("--height")) height = Integer.parseInt(args[++i]);
         }
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + username).getBytes(StandardCharsets.UTF_8));
-        class_310 client = new class_310(gameDir, new class_320(username, uuid), 854, 480);
+        class_310 client = new class_310(gameDir, new class_320(username, uuid), width, height);
         try {
             client.method_1514();
         } finally {
