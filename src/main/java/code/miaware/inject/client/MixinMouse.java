@@ -1,8 +1,10 @@
 package code.miaware.inject.client;
 
 import code.miaware.api.event.events.client.MouseScrollEvent;
+import code.miaware.client.features.modules.other.CreamyKeysModule;
 
 import net.minecraft.class_312;
+import net.minecraft.class_3675;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -11,6 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Posts MouseScrollEvent; a listener that cancels it keeps the game from handling the scroll.
+ * Button presses and releases go to CreamyKeys.
  */
 @Mixin(class_312.class)
 public class MixinMouse {
@@ -20,5 +23,10 @@ public class MixinMouse {
         event.setCancel(false);
         event.call(new MouseScrollEvent.MouseScrollEventData(vertical));
         if (event.isCancel()) ci.cancel();
+    }
+
+    @Inject(method = "onMouseButton", at = @At("HEAD"))
+    private void onMouseButton(long window, int button, int action, int mods, CallbackInfo ci) {
+        CreamyKeysModule.getInstance().handleInput(class_3675.class_307.field_1672, button, action);
     }
 }
