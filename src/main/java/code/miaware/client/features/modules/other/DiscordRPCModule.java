@@ -22,6 +22,11 @@ public class DiscordRPCModule extends Module {
 
     private long lastPresenceUpdate;
 
+    // On from the start: a config load switches it on only when a saved config lists it.
+    public DiscordRPCModule() {
+        super.setEnabled(true, true);
+    }
+
     // the module always stays enabled
     @Override
     public void setEnabled(boolean newState, boolean config) {
