@@ -24,6 +24,8 @@ import code.miaware.client.services.RenderService;
 import code.miaware.client.ui.theme.ThemeEditor;
 import code.miaware.client.ui.widget.WidgetManager;
 
+import lombok.Getter;
+
 import net.fabricmc.api.ClientModInitializer;
 
 /**
@@ -31,6 +33,9 @@ import net.fabricmc.api.ClientModInitializer;
  * state. The "ClickGUI" config is loaded here and saved when the game closes.
  */
 public class MiaWare implements ClientModInitializer {
+    @Getter
+    private static final SoundRTX soundRTX = new SoundRTX();
+
     @Override
     public void onInitializeClient() {
         ModuleManager.getInstance().init();

@@ -9,6 +9,7 @@ public abstract class class_1102 implements class_1113 {
     protected double field_5439;
     protected double field_5450;
     protected double field_5449;
+    protected boolean relative;
 
     protected class_1102(class_2960 id, class_3419 category) {
         this.field_5448 = id;
@@ -18,6 +19,8 @@ public abstract class class_1102 implements class_1113 {
     @Override public class_2960 method_4775() { return field_5448; }
 
     @Override public class_3419 method_4774() { return field_5447; }
+
+    @Override public boolean method_4787() { return relative; }
 
     @Override public float method_4781() { return field_5442; }
 

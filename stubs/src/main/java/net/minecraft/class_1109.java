@@ -12,6 +12,8 @@ public class class_1109 extends class_1102 {
     }
 
     public static class_1109 method_4757(class_3414 sound, float pitch, float volume) {
-        return new class_1109(sound, class_3419.field_15250, volume, pitch, 0.0, 0.0, 0.0);
+        class_1109 master = new class_1109(sound, class_3419.field_15250, volume, pitch, 0.0, 0.0, 0.0);
+        master.relative = true;
+        return master;
     }
 }

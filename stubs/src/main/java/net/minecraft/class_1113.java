@@ -6,6 +6,9 @@ public interface class_1113 {
 
     class_3419 method_4774();
 
+    /** Whether the sound is placed relative to the listener (the interface's) rather than in the world. */
+    boolean method_4787();
+
     float method_4781();
 
     float method_4782();

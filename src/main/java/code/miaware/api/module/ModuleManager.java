@@ -21,6 +21,7 @@ import code.miaware.client.features.modules.other.DeathCoordsModule;
 import code.miaware.client.features.modules.other.DiscordRPCModule;
 import code.miaware.client.features.modules.other.FakePlayerModule;
 import code.miaware.client.features.modules.other.PlayerTrackerModule;
+import code.miaware.client.features.modules.other.RTXSoundModule;
 import code.miaware.client.features.modules.other.SoundControllerModule;
 import code.miaware.client.features.modules.player.AntiLeaveModule;
 import code.miaware.client.features.modules.player.AutoInvestModule;
@@ -158,7 +159,8 @@ public class ModuleManager implements QuickImports {
                 DiscordRPCModule.getInstance(),
                 FakePlayerModule.getInstance(),
                 PlayerTrackerModule.getInstance(),
-                SoundControllerModule.getInstance()
+                SoundControllerModule.getInstance(),
+                RTXSoundModule.getInstance()
         ));
 
         KeyEvent.getInstance().subscribe(new Listener<>(event -> {
