@@ -1,8 +1,10 @@
 // Stand-in for Windows' user32 (EnumWindows, GetWindowTextW, IsWindowVisible), so the mod runs here: answers from the X display's top-level windows.
 #include <X11/Xatom.h>
 #include <X11/Xlib.h>
+#include <X11/Xutil.h>
 #include <pthread.h>
 #include <stdint.h>
+#include <string.h>
 
 // An HWND here is an X window id. Titles go out as UTF-16 (uint16_t): JNA passes a Java char[] as its 16-bit chars,
 // whatever the platform's wchar_t (4 bytes on Linux).
@@ -65,7 +67,12 @@ static int title(Window w, uint16_t *out, int max, int depth) {
         Atom type; int format; unsigned long n, left; unsigned char *p = NULL;
         int ok = XGetWindowProperty(dpy, w, names[i], 0, 1024, False, AnyPropertyType, &type, &format, &n, &left, &p) == Success
                  && p && format == 8 && n > 0;
-        int len = ok ? decode(p, n, is_utf8(p, n), out, max) : -1;
+        char **list = NULL; int count = 0, len = -1;
+        XTextProperty prop = {p, type, format, n}; // COMPOUND_TEXT (Xt programs such as xmessage) is converted to UTF-8
+        if (ok && type == XInternAtom(dpy, "COMPOUND_TEXT", False) && Xutf8TextPropertyToTextList(dpy, &prop, &list, &count) >= Success && count > 0) {
+            len = decode((unsigned char *) list[0], strlen(list[0]), 1, out, max);
+            XFreeStringList(list);
+        } else if (ok) len = decode(p, n, is_utf8(p, n), out, max);
         if (p) XFree(p);
         if (len >= 0) return len;
     }
