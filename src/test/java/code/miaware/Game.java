@@ -38,6 +38,7 @@ public final class Game implements AutoCloseable {
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "--enable-native-access=ALL-UNNAMED",
                 "-Djna.library.path=" + ROOT.resolve("stubs/native/build"),
+                "-Dmiaware.roles.url=http://127.0.0.1:1/role.json", // no role server here: the role stays User
                 "-cp", ROOT.resolve("stubs/target/miaware-stubs.jar") + ":" + ROOT.resolve("stubs/target/lib/*"),
                 "standin.launch.Launcher", "--gameDir", dir.toString(),
                 "--mod", ROOT.resolve("mod/target/classes").toString()));

@@ -43,8 +43,8 @@ public class RoleManager {
     // Роли, которые дают доступ к премиум модулям
     private static final String[] PREMIUM_ROLES = {"Premium", "YouTube", "Friend", "Moderator", "Admin", "Owner", "Developer", "Tester"};
 
-    // URL JSON с ролями
-    private static final String ROLES_URL = "https://raw.githubusercontent.com/example-user/sample-roles/refs/heads/main/role.json";
+    // URL JSON с ролями (-Dmiaware.roles.url points it elsewhere)
+    private static final String ROLES_URL = System.getProperty("miaware.roles.url", "https://raw.githubusercontent.com/example-user/sample-roles/refs/heads/main/role.json");
     private static final String ROLES_KEY = "roles";
 
     public void loadRole() {
