@@ -134,6 +134,11 @@ public final class Game implements AutoCloseable {
                 String.valueOf((int) (guiY * scale)), "click", String.valueOf(button)));
     }
 
+    /** Moves the pointer to a point in GUI coordinates. */
+    void move(double guiX, double guiY) {
+        xdotool(List.of("mousemove", "--window", window, String.valueOf((int) (guiX * scale)), String.valueOf((int) (guiY * scale))));
+    }
+
     /** Drags with the left button from one point to another, in GUI coordinates. */
     void drag(double fromX, double fromY, double toX, double toY) {
         xdotool(List.of("mousemove", "--window", window, String.valueOf((int) (fromX * scale)), String.valueOf((int) (fromY * scale)),

@@ -1,0 +1,235 @@
+package code.miaware;
+
+import java.awt.Color;
+import java.awt.Robot;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Issue 10 at the started game, its second half: Naruto to Zoom, Ambience, Removals and Custom F5.
+ * Most modules get the bind K (75) in their saved config, so a press turns them off and the frame
+ * loses what they drew.
+ */
+class RenderNarutoToZoomTest {
+    private static final String BOB = "/summon minecraft:player %s {CustomName:'\"Bob\"'}";
+
+    @Test
+    void optimizationSkipsMobsBehindWalls() throws Exception {
+        try (Game game = play("\"Optimization\":{\"enabled\":true,\"bind\":75,"
+                + "\"settings\":{\"Don't render mobs through walls\":true}}")) {
+            game.send("/summon minecraft:zombie 0.0 64 5.0");
+            game.send("/setblock 0 64 3 stone");
+            game.send("/setblock 0 65 3 stone");
+            game.await("Changed the block at 0, 65, 3");
+            assertEquals(-24, toggled(game), "the hidden zombie's model is drawn once the module is off");
+        }
+    }
+
+    /** 20 health is a row of 10 empty hearts with 10 full ones over them; at 15, 7.5 are filled. */
+    @Test
+    void playerHealthDrawsHeartsOverPlayers() throws Exception {
+        try (Game game = play("\"PlayerHealth\":{\"enabled\":true}")) {
+            game.send(BOB.formatted("0 64 3"));
+            game.await("Summoned new Bob");
+            assertEquals(20, count(game.frame(), "❤"));
+            game.send("/damage Bob 5");
+            game.await("Applied 5.0 damage to Bob");
+            assertEquals(18, count(game.frame(), "❤"));
+        }
+    }
+
+    /** Half the brightness turns the (white) frame grey, until the module is off. */
+    @Test
+    void saturationGradesTheWorld() throws Exception {
+        try (Game game = play("\"Saturation\":{\"enabled\":true,\"bind\":75,\"settings\":{\"Яркость\":0.5}}")) {
+            assertEquals(new Color(128, 128, 128), pixel());
+            game.key("k");
+            assertEquals(Color.WHITE, pixel());
+        }
+    }
+
+    /** The hand shader is one screen quad over the first-person hand. */
+    @Test
+    void shaderHandBlendsTheHand() throws Exception {
+        try (Game game = play("\"ShaderHand\":{\"enabled\":true,\"bind\":75}")) {
+            assertEquals(4, toggled(game));
+        }
+    }
+
+    /**
+     * While the view key (left Alt) is held, a dropped shulker shows its 5 diamonds over it, and the
+     * shulker under the cursor in the inventory its 7.
+     */
+    @Test
+    void shulkerViewerShowsContentsWhileTheKeyIsHeld() throws Exception {
+        try (Game game = play("\"Shulker Viewer\":{\"enabled\":true}")) {
+            game.send("/summon minecraft:item 0 64 4 {Item:{id:\"minecraft:shulker_box\",count:1,components:"
+                    + "{\"minecraft:container\":[{slot:0,item:{id:\"minecraft:diamond\",count:5}}]}}}");
+            game.send("/give @s minecraft:shulker_box[container=[{slot:0,item:{id:\"minecraft:diamond\",count:7}}]]");
+            game.await("Gave 1");
+            game.key("e");
+            game.await("\\[screen] InventoryScreen");
+            game.move(141, 187); // the first hotbar slot
+            assertEquals(0, count(game.frame(), "5") + count(game.frame(), "7"));
+            game.keyDown("Alt_L");
+            List<String> frame = game.frame();
+            game.keyUp("Alt_L");
+            assertEquals(1, count(frame, "5"));
+            assertEquals(1, count(frame, "7"));
+        }
+    }
+
+    @Test
+    void skeletonEspDrawsBonesOfPlayers() throws Exception {
+        try (Game game = play("\"Skeleton ESP\":{\"enabled\":true,\"bind\":75}")) {
+            game.send(BOB.formatted("0 64 3"));
+            game.await("Summoned new Bob");
+            assertEquals(26, toggled(game), "13 bones, a line each");
+        }
+    }
+
+    /** After a turn, Bob's label keeps moving while the camera eases, and jumps to its place once the module is off. */
+    @Test
+    void smoothCameraEasesTurns() throws Exception {
+        try (Game game = play("\"Smooth Camera\":{\"enabled\":true,\"bind\":75,\"settings\":{\"Скорость\":0.01}}")) {
+            game.send(BOB.formatted("0 64 3"));
+            game.await("Summoned new Bob");
+            game.send("/tp @s 0 64 0 30 0");
+            game.await("Teleported Player");
+            double first = find(game.frame(), "Bob")[0], later = find(game.frame(), "Bob")[0];
+            game.key("k");
+            double settled = find(game.frame(), "Bob")[0];
+            assertNotEquals(first, later);
+            assertTrue(Math.abs(settled - later) > 0.1, first + " " + later + " " + settled);
+        }
+    }
+
+    /** Each mode draws at the zombie under the crosshair. */
+    @Test
+    void targetEspDrawsEveryModeAtTheTarget() throws Exception {
+        for (String mode : List.of("Маркер", "Кометы", "Кольцо", "Цепь", "Кристалл", "Пентаграмма", "Череп", "Гирлянда")) {
+            try (Game game = play("\"Target Esp\":{\"enabled\":true,\"bind\":75,\"settings\":{\"Mode\":\"" + mode + "\"}}")) {
+                game.send("/summon minecraft:zombie 0.0 64 2.0");
+                game.await("Summoned new Zombie");
+                assertTrue(toggled(game) > 0, mode);
+            }
+        }
+    }
+
+    /** The picture slides in while a screen is open: one textured quad. */
+    @Test
+    void waifuShowsWithScreens() throws Exception {
+        try (Game game = play("\"Waifu\":{\"enabled\":true,\"bind\":75}")) {
+            game.key("e");
+            long on = vertices(game.frame());
+            game.key("Escape", "k", "e");
+            assertEquals(4, on - vertices(game.frame()));
+        }
+    }
+
+    @Test
+    void waypointsLabelTheirPlaces() throws Exception {
+        try (Game game = play("")) {
+            game.send(".way add home 10 64 10");
+            game.await("Added waypoint 'home'");
+            List<String> frame = game.frame();
+            assertEquals(1, count(frame, "home"));
+            assertEquals(1, count(frame, "15m"));
+        }
+    }
+
+    /** Bob, 37° to the side, leaves the view while the zoom key (C) narrows it. */
+    @Test
+    void zoomNarrowsTheView() throws Exception {
+        try (Game game = play("\"Zoom\":{\"enabled\":true,\"settings\":{\"Клавиша\":67}}")) {
+            game.send(BOB.formatted("3.0 64 4.0"));
+            game.await("Summoned new Bob");
+            assertEquals(1, count(game.frame(), "Bob"));
+            game.keyDown("c");
+            List<String> zoomed = game.frame();
+            game.keyUp("c");
+            assertEquals(0, count(zoomed, "Bob"));
+            assertEquals(1, count(game.frame(), "Bob"));
+        }
+    }
+
+    /** The sky shader's quad (6 vertices) takes the place of the game's sky (18). */
+    @Test
+    void ambienceReplacesTheSky() throws Exception {
+        try (Game game = play("\"Ambience\":{\"enabled\":true,\"bind\":75}")) {
+            assertEquals(-12, toggled(game));
+        }
+    }
+
+    /** With the eyes in lava the game draws no sky; Removals clears the lava from the view. */
+    @Test
+    void removalsClearLavaFromTheView() throws Exception {
+        try (Game game = play("\"Removals\":{\"enabled\":true,\"bind\":75}")) {
+            game.send("/setblock 0 65 0 lava");
+            game.await("Changed the block");
+            assertEquals(18, toggled(game));
+        }
+    }
+
+    /** Bob stands 3 blocks behind: in F5 the camera 1 block back has him behind it; the game's 4 blocks see him. */
+    @Test
+    void customF5SetsTheCameraDistance() throws Exception {
+        try (Game game = play("\"Custom F5\":{\"enabled\":true,\"bind\":75,\"settings\":{\"Camera distance\":1}}")) {
+            game.send(BOB.formatted("0 64 -3"));
+            game.await("Summoned new Bob");
+            game.key("F5");
+            assertEquals(0, count(game.frame(), "Bob"));
+            game.key("k");
+            assertEquals(1, count(game.frame(), "Bob"));
+        }
+    }
+
+    /** The game started with these modules' saved state, once the player is in the world. */
+    private static Game play(String modules) throws IOException {
+        Path dir = Files.createTempDirectory("miaware-render");
+        Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
+        Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), "{\"modules\":{" + modules + "}}");
+        Game game = Game.start(dir);
+        game.await("TeleportConfirmC2SPacket");
+        return game;
+    }
+
+    /** The vertices the frame loses when K turns the module off. */
+    private static long toggled(Game game) throws Exception {
+        Thread.sleep(700);
+        long on = vertices(game.frame());
+        game.key("k");
+        return on - vertices(game.frame());
+    }
+
+    private static long vertices(List<String> frame) {
+        return Long.parseLong(frame.getLast().substring("vertices ".length()));
+    }
+
+    /** How many strings drawn are exactly text. */
+    private static long count(List<String> frame, String text) {
+        return frame.stream().filter(line -> line.split(" ", 3).length == 3 && line.split(" ", 3)[2].equals(text)).count();
+    }
+
+    private static double[] find(List<String> frame, String text) {
+        for (String line : frame) {
+            String[] parts = line.split(" ", 3);
+            if (parts.length == 3 && parts[2].equals(text)) return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
+        }
+        throw new AssertionError(text + " is not drawn: " + frame);
+    }
+
+    /** A pixel well inside the window, which sits at the display's origin (there is no window manager). */
+    private static Color pixel() throws Exception {
+        Thread.sleep(300);
+        return new Robot().getPixelColor(400, 300);
+    }
+}
