@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's PlayerEntityRenderState (class_10055), so the mod runs here; only the members the mod uses.
 package net.minecraft;
 
-public class class_10055 extends class_10042 {
+public class class_10055 extends class_10034 {
     public int field_53528;
 }

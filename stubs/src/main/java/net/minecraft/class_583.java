@@ -2,4 +2,7 @@
 package net.minecraft;
 
 public abstract class class_583<T extends class_10017> {
+    /** setAngles: poses the model's parts for this frame's render state. */
+    public void method_2819(T state) {
+    }
 }

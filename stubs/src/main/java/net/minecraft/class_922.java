@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's LivingEntityRenderer (class_922), so the mod runs here; only the members the mod and the game use.
 // Fills a render state from the entity, then draws it as the game does: the model (a box's vertices, no pixels) and the
-// features inside the model's matrix push, then the name label above, facing the camera.
+// features inside the model's matrix push (the model posed first), then the name label above, facing the camera.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -53,6 +53,7 @@ public abstract class class_922<T extends class_1309, S extends class_10042, M e
         matrices.method_22907(class_7833.field_40716.rotationDegrees(180.0F - state.field_53446));
         matrices.method_22905(-1.0F, -1.0F, 1.0F);
         matrices.method_46416(0.0F, -1.501F, 0.0F);
+        field_4737.method_2819(state);
         if (method_4056(state)) Recorder.vertices(24);
         for (class_3887<S, M> feature : field_4738) feature.method_4199(matrices, vertexConsumers, light, state, 0.0F, 0.0F);
         matrices.method_22909();
