@@ -45,7 +45,7 @@ class OtherModulesTest {
     @Test
     void fakePlayerTakesHitsAndPopsItsTotem() throws Exception {
         try (Game game = Game.start(config("\"FakePlayer\":{\"enabled\":true}"))) {
-            Thread.sleep(1000);
+            game.await("PlayerMoveC2SPacket.PositionAndOnGround"); // the player has ticked: the fake is spawned
             assertTrue(game.frame().stream().anyMatch(line -> line.endsWith(" FakeNPC")));
             for (int hit = 1; hit <= 4; hit++) {
                 assertFalse(game.printed("item\\.totem\\.use"), "popped before hit " + hit);
