@@ -129,8 +129,12 @@ class RenderNarutoToZoomTest {
     void waifuShowsWithScreens() throws Exception {
         try (Game game = play("\"Waifu\":{\"enabled\":true,\"bind\":75}")) {
             game.key("e");
+            game.await("\\[screen] InventoryScreen");
             long on = vertices(game.frame());
-            game.key("Escape", "k", "e");
+            game.key("Escape");
+            game.await("\\[screen] null");
+            game.key("k", "e");
+            game.await("\\[screen] InventoryScreen");
             assertEquals(4, on - vertices(game.frame()));
         }
     }
