@@ -138,10 +138,34 @@ public final class Game implements AutoCloseable {
                 String.valueOf((int) (toY * scale)), "sleep", "0.2", "mouseup", "1"));
     }
 
+    /** Resizes the game window to width x height screen pixels. */
+    void resize(int width, int height) {
+        xdotool(List.of("windowsize", window, String.valueOf(width), String.valueOf(height)));
+    }
+
     /** The text of the last frame drawn: lines of "x y text", then "vertices N". */
     List<String> frame() throws IOException, InterruptedException {
         Thread.sleep(300);
         return Files.readAllLines(dir.resolve("frame.txt"));
+    }
+
+    /** The place (x, y) of the first text drawn that starts with text, within a few frames' time, or null. */
+    double[] find(String text) throws IOException, InterruptedException {
+        for (int tries = 0; tries < 10; tries++) {
+            for (String line : frame()) {
+                String[] parts = line.split(" ", 3);
+                if (parts.length == 3 && parts[2].startsWith(text)) return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
+            }
+        }
+        return null;
+    }
+
+    /** A fresh game directory whose saved "ClickGUI" config is json, as the mod loads it at start. */
+    static Path config(String json) throws IOException {
+        Path dir = Files.createTempDirectory("miaware-game");
+        Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
+        Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), json);
+        return dir;
     }
 
     private void xdotool(List<String> args) {

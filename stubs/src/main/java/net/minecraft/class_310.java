@@ -111,6 +111,13 @@ public class class_310 {
 
     public boolean method_1542() { return integratedServerRunning; }
 
+    /** What ConnectScreen does, in short: joins the entry's server, whose part the stand-in server plays. */
+    public void joinServer(class_642 entry) {
+        currentServerEntry = entry;
+        IntegratedServer.start(this);
+        integratedServerRunning = false;
+    }
+
     public void setIntegratedServerRunning(boolean running) { this.integratedServerRunning = running; }
 
     public int method_47599() { return field_1738; }
@@ -180,7 +187,7 @@ public class class_310 {
     public void method_1574() {
         if (field_1752 > 0) field_1752--;
         if (field_1771 > 0) field_1771--;
-        if (integratedServerRunning) IntegratedServer.tick();
+        IntegratedServer.tick();
         field_1773.method_3190(1.0F);
         field_1705.method_1742(false);
         if (field_1755 != null) field_1755.method_25393();

@@ -110,9 +110,8 @@ final class ServerCommands {
             case "item" -> item(source, r);
             case "rg", "region" -> {
                 r.word();
-                for (String line : new String[]{"Region: spawn (type=cuboid, priority=0)", "Flags: (none)", "Owners: " + name(server.player), "Members: (none)"}) {
-                    server.broadcast(class_2561.method_43470(line));
-                }
+                // WorldGuard sends the region's info as one message of several lines.
+                feedback("Region: spawn (type=cuboid, priority=0)\nFlags: (none)\nOwners: " + name(server.player) + "\nMembers: (none)");
             }
             default -> throw new Failure(UNKNOWN, start);
         }

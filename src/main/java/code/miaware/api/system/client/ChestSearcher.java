@@ -20,6 +20,7 @@ import net.minecraft.class_2745;
 import net.minecraft.class_310;
 import net.minecraft.class_3532;
 import net.minecraft.class_3965;
+import net.minecraft.class_476;
 
 /**
  * Client-side state machine that walks nearby chests and takes items until the counts from an
@@ -81,11 +82,11 @@ public class ChestSearcher {
 
         // Any open screen other than a container screen cancels the search
         if (mc.field_1755 != null) {
-            // Container screens are recognised only by substrings of the screen's simple class
-            // name. This runs before the delay check, so a wrong screen cancels the search even
-            // during a wait.
+            // Container screens are recognised by substrings of the screen's simple class name,
+            // or, as the game runs under intermediary names, as a GenericContainerScreen. This runs
+            // before the delay check, so a wrong screen cancels the search even during a wait.
             String screenName = mc.field_1755.getClass().getSimpleName();
-            boolean isChestScreen = screenName.contains("Generic") || 
+            boolean isChestScreen = mc.field_1755 instanceof class_476 || screenName.contains("Generic") || 
                                    screenName.contains("Chest") || 
                                    screenName.contains("Container") ||
                                    screenName.contains("Shulker") ||
