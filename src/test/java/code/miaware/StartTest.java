@@ -35,7 +35,7 @@ class StartTest {
                 built = classes.filter(file -> file.toString().endsWith(".class")).filter(StartTest::isModule).count();
             }
             assertEquals(built, Long.parseLong(start.group(1)));
-            assertEquals(Set.of("AutoGps", "Sprint", "ClickGUI", "Description", "Optimization", "Waypoints", "Death Coords"),
+            assertEquals(Set.of("AutoGps", "Sprint", "ClickGUI", "Description", "Optimization", "Waypoints", "Discord RPC", "Death Coords"),
                     Set.of(start.group(2).split(", ")));
             game.await("\\[ServerDetector] Подключение к серверу: UNKNOWN");
 
