@@ -188,6 +188,12 @@ public final class Game implements AutoCloseable {
         return list;
     }
 
+    /** Waits for the game to end by itself (as when its Quit Game button is clicked) and gives its exit code. */
+    int exit() throws InterruptedException {
+        if (!process.waitFor(TIMEOUT_MS, TimeUnit.MILLISECONDS)) fail("the game is still running");
+        return process.exitValue();
+    }
+
     @Override
     public void close() throws InterruptedException {
         process.destroy();

@@ -1,5 +1,7 @@
 package code.miaware;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -13,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Issues 2 and 3 at the started game: the entrypoint registers the modules, input reaches the
@@ -29,7 +32,7 @@ class StartTest {
     void startRegistersModulesAndTakesInput() throws Exception {
         try (Game game = Game.start(Game.config("{\"modules\":{\"Death Coords\":{\"enabled\":true,\"bind\":75}}}"))) {
             Matcher start = Pattern.compile("(\\d+) modules registered, enabled: \\[(.*)]").matcher(game.await("\\[MiaWare] "));
-            assertNotNull(start.find() ? start : null);
+            assertTrue(start.find());
             long built;
             try (Stream<Path> classes = Files.walk(Game.ROOT.resolve("mod/target/classes/code/miaware/client/features/modules"))) {
                 built = classes.filter(file -> file.toString().endsWith(".class")).filter(StartTest::isModule).count();
@@ -47,6 +50,7 @@ class StartTest {
             game.await("^\\[chat] <Player> hi$");
 
             game.key("k");
+            Thread.sleep(200);
             game.send("/kill");
             game.await("\\[chat] Killed Player");
             Thread.sleep(500);
@@ -73,7 +77,8 @@ class StartTest {
     /**
      * The game menu's Discord and Telegram buttons open their links; the multiplayer screen adds
      * the partner servers once, after the user's, and saves them; joining a server detects it and
-     * turns off the modules it forbids; the menu's Disconnect leads back to the server list.
+     * turns off the modules it forbids; the menu's Disconnect leads back to the server list; Quit Game
+     * ends the game.
      */
     @Test
     void gameMenuLinksServerListAndJoin() throws Exception {
@@ -104,6 +109,10 @@ class StartTest {
             game.await("\\[screen] MultiplayerScreen");
             game.await("\\[MiaWare] Partner servers already exist. Skipping.");
             assertEquals(servers, Files.readAllLines(dir.resolve("servers.dat")));
+            click(game, "Back");
+            game.await("\\[screen] TitleScreen");
+            click(game, "Quit Game");
+            assertEquals(0, game.exit());
         }
     }
 
@@ -115,8 +124,8 @@ class StartTest {
 
     private static boolean isModule(Path file) {
         try {
-            return new String(Files.readAllBytes(file), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Lcode/miaware/api/module/ModuleRegister;");
-        } catch (java.io.IOException e) {
+            return new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("Lcode/miaware/api/module/ModuleRegister;");
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
