@@ -115,6 +115,7 @@ class IrcTest {
         at(bob, "Alice хочет добавить вас в друзья");
         click(bob, "Принять");
         alice.await("\\[chat] .*IRC друг добавлен: §eBob");
+        alice.await("\\[IRC] Получен список IRC друзей: 1"); // the server's list, with Bob's tag and status
         alice.send(".irc friend list");
         alice.await("\\[chat] .*moonlit §8\\[§aонлайн");
         at(bob, "В игре");
@@ -202,8 +203,7 @@ class IrcTest {
         at(alice, "psst");
 
         bob.send(".irc friend clear");
-        bob.await("\\[chat] .*Удалено §e1");
-        bob.await("\\[chat] .*IRC друг удалён");
+        for (int i = 0; i < 2; i++) bob.await("\\[chat] .*(Удалено §e1|IRC друг удалён)"); // the server's answer may come first
         alice.send(".irc friend remove moonlit");
         alice.await("\\[chat] §c\\[IRC] §fmoonlit нет в ваших друзьях");
         alice.send(".irc friend list");

@@ -392,7 +392,8 @@ public class IRCClient {
                 try {
                     JsonObject json = JsonParser.parseString(line).getAsJsonObject();
                     String type = json.get("type").getAsString();
-                    handlePacket(type, json);
+                    // On the game's thread: the handlers write chat lines and screen state it draws.
+                    class_310.method_1551().execute(() -> handlePacket(type, json));
                 } catch (Exception e) {
                     System.err.println("[IRC] Ошибка обработки пакета: " + e.getMessage());
                     e.printStackTrace();
