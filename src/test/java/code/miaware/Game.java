@@ -138,7 +138,13 @@ public final class Game implements AutoCloseable {
                 String.valueOf((int) (toY * scale)), "sleep", "0.2", "mouseup", "1"));
     }
 
-    /** The text of the last frame drawn: lines of "x y text", then "vertices N". */
+    /** Holds a mouse button (1 left, 3 right) down on the game window for the given seconds. */
+    void hold(int button, double seconds) {
+        xdotool(List.of("mousemove", "--window", window, "10", "10", "mousedown", String.valueOf(button), "sleep", String.valueOf(seconds),
+                "mouseup", String.valueOf(button)));
+    }
+
+    /** The text of the last frame drawn: lines of "x y text", then "colors" with the ARGB of the vertex colours (if any), then "vertices N". */
     List<String> frame() throws IOException, InterruptedException {
         Thread.sleep(300);
         return Files.readAllLines(dir.resolve("frame.txt"));

@@ -12,6 +12,7 @@ public final class class_1294 {
     public static final class_6880<class_1291> field_5898 = method_5594("absorption", new class_1291(0x2552A5, "Absorption"));
     public static final class_6880<class_1291> field_5902 = method_5594("levitation", new class_1291(0xCEFFFF, "Levitation"));
     public static final class_6880<class_1291> field_5906 = method_5594("slow_falling", new class_1291(0xF3CFB9, "Slow Falling"));
+    public static final class_6880<class_1291> field_5903 = method_5594("hunger", new class_1291(0x587653, "Hunger"));
 
     private class_1294() {
     }

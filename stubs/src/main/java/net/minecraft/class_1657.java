@@ -24,6 +24,11 @@ public abstract class class_1657 extends class_1309 {
     public void method_5773() {
         super.method_5773();
         field_7484.method_7903();
+        if (!method_37908().method_8608()) {
+            class_1293 hunger = method_6112(class_1294.field_5903);
+            if (hunger != null) field_7493.method_7583(0.005F * (hunger.method_5578() + 1));
+            field_7493.method_7588(this);
+        }
     }
 
     public GameProfile method_7334() { return field_7507; }

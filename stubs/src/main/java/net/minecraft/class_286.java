@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's BufferRenderer (class_286), so the mod runs here; only the members the mod uses.
-// Draws nothing: the vertices a draw would send are counted for the frame.
+// Draws nothing: the vertices a draw would send are counted, and their colours kept, for the frame.
 package net.minecraft;
 
 import standin.game.Recorder;
@@ -10,6 +10,7 @@ public final class class_286 {
 
     public static void method_43433(class_9801 buffer) {
         Recorder.vertices(buffer.vertexCount());
+        Recorder.colors(buffer.colors());
         buffer.close();
     }
 }

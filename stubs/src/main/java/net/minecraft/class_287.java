@@ -1,11 +1,15 @@
 // Stand-in for Minecraft's BufferBuilder (class_287), so the mod runs here; only the members the mod uses.
-// It keeps no vertex data, only how many vertices were built.
+// It keeps no vertex data, only how many vertices were built and their colours.
 package net.minecraft;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class class_287 implements class_4588 {
     private final class_293.class_5596 drawMode;
     private final class_293 format;
     private int vertexCount;
+    private final Set<Integer> colors = new LinkedHashSet<>();
     private boolean building = true;
 
     public class_287(class_293.class_5596 drawMode, class_293 format) {
@@ -20,7 +24,11 @@ public class class_287 implements class_4588 {
         return this;
     }
 
-    @Override public class_4588 method_1336(int red, int green, int blue, int alpha) { return this; }
+    @Override
+    public class_4588 method_1336(int red, int green, int blue, int alpha) {
+        colors.add((alpha & 255) << 24 | (red & 255) << 16 | (green & 255) << 8 | blue & 255);
+        return this;
+    }
 
     @Override public class_4588 method_22913(float u, float v) { return this; }
 
@@ -33,7 +41,7 @@ public class class_287 implements class_4588 {
     public class_9801 method_60794() {
         if (!building) throw new IllegalStateException("Not building!");
         building = false;
-        return vertexCount == 0 ? null : new class_9801(drawMode, vertexCount);
+        return vertexCount == 0 ? null : new class_9801(drawMode, vertexCount, colors);
     }
 
     public class_9801 method_60800() {

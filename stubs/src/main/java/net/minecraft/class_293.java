@@ -21,6 +21,7 @@ public class class_293 {
         field_29344,
         field_29345,
         field_27379,
+        field_27380,
         field_27382
     }
 }

@@ -62,7 +62,7 @@ public class class_310 {
     private long secondStart = System.nanoTime();
     private long nextFrame = System.nanoTime();
 
-    public class_310(File runDirectory, class_320 session, int width, int height) {
+    public class_310(File runDirectory, class_320 session, int width, int height, String quickPlayMultiplayer) {
         field_1700 = this;
         this.field_1697 = runDirectory;
         this.session = session;
@@ -78,7 +78,9 @@ public class class_310 {
         System.out.println("[window] id=" + GLFWNativeX11.glfwGetX11Window(window.method_4490()) + " scale=" + (int) window.method_4495());
         System.out.flush();
         Hooks.startClient();
-        if (field_1755 == null) { // as a quick-play start does: straight into the singleplayer world
+        if (field_1755 == null) { // as a quick-play start does: straight into the singleplayer world, or into the server at
+            // the --quickPlayMultiplayer address (here that server is the same stand-in, run as a remote one)
+            if (quickPlayMultiplayer != null) currentServerEntry = new class_642("Minecraft Server", quickPlayMultiplayer, class_642.class_8678.field_45611);
             IntegratedServer.start(this);
         }
     }
@@ -180,7 +182,7 @@ public class class_310 {
     public void method_1574() {
         if (field_1752 > 0) field_1752--;
         if (field_1771 > 0) field_1771--;
-        if (integratedServerRunning) IntegratedServer.tick();
+        IntegratedServer.tick();
         field_1773.method_3190(1.0F);
         field_1705.method_1742(false);
         if (field_1755 != null) field_1755.method_25393();
@@ -257,10 +259,18 @@ public class class_310 {
         while ((now = System.nanoTime()) < nextFrame) LockSupport.parkNanos(nextFrame - now);
     }
 
-    /** frame.txt: "x y text" per string drawn, then "vertices N"; replaced whole, so a reader never sees half a frame. */
+    /**
+     * frame.txt: "x y text" per string drawn, "colors" and the ARGB (hex) of each vertex colour drawn if any, then "vertices N";
+     * replaced whole, so a reader never sees half a frame.
+     */
     private void writeFrame(Recorder.Frame frame) {
         StringBuilder sb = new StringBuilder();
         for (Recorder.Text t : frame.texts()) sb.append(number(t.x())).append(' ').append(number(t.y())).append(' ').append(t.text()).append('\n');
+        if (!frame.colors().isEmpty()) {
+            sb.append("colors");
+            frame.colors().forEach(c -> sb.append(String.format(" %08x", c)));
+            sb.append('\n');
+        }
         sb.append("vertices ").append(frame.vertices()).append('\n');
         Path file = field_1697.toPath().resolve("frame.txt"), tmp = field_1697.toPath().resolve("frame.txt.tmp");
         try {

@@ -49,7 +49,7 @@ public final class IntegratedServer {
         GameProfile profile = new GameProfile(id, name);
         class_2535 connection = new class_2535(new LocalAddress("integrated"));
         new class_634(client, connection, profile);
-        client.setIntegratedServerRunning(true);
+        client.setIntegratedServerRunning(client.method_1558() == null);
         instance = new IntegratedServer(connection, profile);
     }
 

@@ -1,8 +1,10 @@
 // Host internal: keeps what the stand-in game drew and played, since it shows no pixels and plays no audio.
-// Text draws and vertex counts gather per frame (takeFrame); sounds gather until taken (takeSounds).
+// Text draws, vertex counts and vertex colours gather per frame (takeFrame); sounds gather until taken (takeSounds).
 package standin.game;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 public final class Recorder {
@@ -12,11 +14,12 @@ public final class Recorder {
     public record Sound(String id, float volume, float pitch) {
     }
 
-    public record Frame(List<Text> texts, long vertices) {
+    public record Frame(List<Text> texts, long vertices, List<Integer> colors) {
     }
 
     private static final List<Text> TEXTS = new ArrayList<>();
     private static final List<Sound> SOUNDS = new ArrayList<>();
+    private static final Collection<Integer> COLORS = new LinkedHashSet<>();
     private static long vertices;
 
     private Recorder() {
@@ -26,11 +29,15 @@ public final class Recorder {
 
     public static synchronized void vertices(int count) { vertices += count; }
 
+    /** The ARGB colours of drawn vertices. */
+    public static synchronized void colors(Collection<Integer> argb) { COLORS.addAll(argb); }
+
     public static synchronized void sound(String id, float volume, float pitch) { SOUNDS.add(new Sound(id, volume, pitch)); }
 
     public static synchronized Frame takeFrame() {
-        Frame frame = new Frame(List.copyOf(TEXTS), vertices);
+        Frame frame = new Frame(List.copyOf(TEXTS), vertices, List.copyOf(COLORS));
         TEXTS.clear();
+        COLORS.clear();
         vertices = 0;
         return frame;
     }

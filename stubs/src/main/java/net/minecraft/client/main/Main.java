@@ -10,13 +10,14 @@ import net.minecraft.class_320;
 public class Main {
     public static void main(String[] args) {
         File gameDir = new File(".");
-        String username = "Player";
+        String username = "Player", quickPlayMultiplayer = null;
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--gameDir")) gameDir = new File(args[++i]);
             else if (args[i].equals("--username")) username = args[++i];
+            else if (args[i].equals("--quickPlayMultiplayer")) quickPlayMultiplayer = args[++i];
         }
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + username).getBytes(StandardCharsets.UTF_8));
-        class_310 client = new class_310(gameDir, new class_320(username, uuid), 854, 480);
+        class_310 client = new class_310(gameDir, new class_320(username, uuid), 854, 480, quickPlayMultiplayer);
         try {
             client.method_1514();
         } finally {

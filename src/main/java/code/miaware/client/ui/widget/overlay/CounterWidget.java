@@ -23,26 +23,14 @@ import net.minecraft.class_4587;
 
 @Getter
 public class CounterWidget extends Widget {
-    private final BooleanSetting chorus = new BooleanSetting("Хорусы")
-            .value(true);
-
-    private final BooleanSetting pearls = new BooleanSetting("Перки")
-            .value(true);
-
-    private final BooleanSetting fireworks = new BooleanSetting("Фейерверки")
-            .value(true);
-
-    private final BooleanSetting goldenApples = new BooleanSetting("Золотые яблоки")
-            .value(true);
-
-    private final BooleanSetting enchantedApples = new BooleanSetting("Зачарованные яблоки")
-            .value(true);
-
-    private final BooleanSetting totems = new BooleanSetting("Тотемы")
-            .value(true);
-
-    private final BooleanSetting horizontal = new BooleanSetting("Горизонтально")
-            .value(false);
+    // The Counter module's toggles, so what it is set to (and saves) is what the widget counts
+    private final BooleanSetting chorus = CounterModule.getInstance().getChorus();
+    private final BooleanSetting pearls = CounterModule.getInstance().getPearls();
+    private final BooleanSetting fireworks = CounterModule.getInstance().getFireworks();
+    private final BooleanSetting goldenApples = CounterModule.getInstance().getGoldenApples();
+    private final BooleanSetting enchantedApples = CounterModule.getInstance().getEnchantedApples();
+    private final BooleanSetting totems = CounterModule.getInstance().getTotems();
+    private final BooleanSetting horizontal = CounterModule.getInstance().getHorizontal();
 
     public CounterWidget() {
         super(10, 100);
