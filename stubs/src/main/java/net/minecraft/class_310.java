@@ -78,10 +78,9 @@ public class class_310 {
         System.out.println("[window] id=" + GLFWNativeX11.glfwGetX11Window(window.method_4490()) + " scale=" + (int) window.method_4495());
         System.out.flush();
         Hooks.startClient();
-        if (field_1755 == null) { // as a quick-play start does: straight into the singleplayer world, or into the server at
-            // the --quickPlayMultiplayer address (here that server is the same stand-in, run as a remote one)
-            if (quickPlayMultiplayer != null) currentServerEntry = new class_642("Minecraft Server", quickPlayMultiplayer, class_642.class_8678.field_45611);
-            IntegratedServer.start(this);
+        if (field_1755 == null) { // as a quick-play start does: straight into the singleplayer world, or the --quickPlayMultiplayer server
+            if (quickPlayMultiplayer != null) joinServer(new class_642("Minecraft Server", quickPlayMultiplayer, class_642.class_8678.field_45611));
+            else IntegratedServer.start(this);
         }
     }
 
@@ -112,6 +111,13 @@ public class class_310 {
     public class_642 method_1558() { return currentServerEntry; }
 
     public boolean method_1542() { return integratedServerRunning; }
+
+    /** What ConnectScreen does, in short: joins the entry's server, whose part the stand-in server plays. */
+    public void joinServer(class_642 entry) {
+        currentServerEntry = entry;
+        IntegratedServer.start(this);
+        integratedServerRunning = false;
+    }
 
     public void setIntegratedServerRunning(boolean running) { this.integratedServerRunning = running; }
 
