@@ -23,6 +23,8 @@ import static org.junit.jupiter.api.Assertions.fail;
 public final class Game implements AutoCloseable {
     static final Path ROOT = Path.of("").toAbsolutePath().getParent();
     private static final long TIMEOUT_MS = 30_000;
+    /** The port of the IRC server stand-in the games started next talk to (0: none, refused at once). */
+    static int ircPort;
 
     final Path dir;
     private final Process process;
@@ -38,6 +40,7 @@ public final class Game implements AutoCloseable {
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "--enable-native-access=ALL-UNNAMED",
                 "-Djna.library.path=" + ROOT.resolve("stubs/native/build"),
+                "-Dmiaware.irc.host=127.0.0.1", "-Dmiaware.irc.port=" + ircPort,
                 "-cp", ROOT.resolve("stubs/target/miaware-stubs.jar") + ":" + ROOT.resolve("stubs/target/lib/*"),
                 "standin.launch.Launcher", "--gameDir", dir.toString(),
                 "--mod", ROOT.resolve("mod/target/classes").toString()));
@@ -131,6 +134,11 @@ public final class Game implements AutoCloseable {
                 String.valueOf((int) (guiY * scale)), "click", String.valueOf(button)));
     }
 
+    /** Moves the pointer to a point in GUI coordinates. */
+    void move(double guiX, double guiY) {
+        xdotool(List.of("mousemove", "--window", window, String.valueOf((int) (guiX * scale)), String.valueOf((int) (guiY * scale))));
+    }
+
     /** Drags with the left button from one point to another, in GUI coordinates. */
     void drag(double fromX, double fromY, double toX, double toY) {
         xdotool(List.of("mousemove", "--window", window, String.valueOf((int) (fromX * scale)), String.valueOf((int) (fromY * scale)),
@@ -138,14 +146,45 @@ public final class Game implements AutoCloseable {
                 String.valueOf((int) (toY * scale)), "sleep", "0.2", "mouseup", "1"));
     }
 
-    /** The text of the last frame drawn: lines of "x y text", then "vertices N". */
+    /** Holds a mouse button (1 left, 3 right) down on the game window for the given seconds. */
+    void hold(int button, double seconds) {
+        xdotool(List.of("mousemove", "--window", window, "10", "10", "mousedown", String.valueOf(button), "sleep", String.valueOf(seconds),
+                "mouseup", String.valueOf(button)));
+    }
+
+    /** Resizes the game window to width x height screen pixels. */
+    void resize(int width, int height) {
+        xdotool(List.of("windowsize", window, String.valueOf(width), String.valueOf(height)));
+    }
+
+    /** The text of the last frame drawn: lines of "x y text", then "colors" with the ARGB of the vertex colours (if any), then "vertices N". */
     List<String> frame() throws IOException, InterruptedException {
         Thread.sleep(300);
         return Files.readAllLines(dir.resolve("frame.txt"));
     }
 
+    /** The place (x, y) of the first text drawn that starts with text, within a few frames' time, or null. */
+    double[] find(String text) throws IOException, InterruptedException {
+        for (int tries = 0; tries < 10; tries++) {
+            for (String line : frame()) {
+                String[] parts = line.split(" ", 3);
+                if (parts.length == 3 && parts[2].startsWith(text)) return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
+            }
+        }
+        return null;
+    }
+
+    /** A fresh game directory whose saved "ClickGUI" config is json, as the mod loads it at start. */
+    static Path config(String json) throws IOException {
+        Path dir = Files.createTempDirectory("miaware-game");
+        Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
+        Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), json);
+        return dir;
+    }
+
+    /** Raises the window first, so that of two games the one meant gets the keys and clicks. */
     private void xdotool(List<String> args) {
-        List<String> command = new ArrayList<>(List.of("xdotool", "windowfocus", "--sync", window));
+        List<String> command = new ArrayList<>(List.of("xdotool", "windowraise", window, "windowfocus", "--sync", window));
         command.addAll(args);
         try {
             if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) fail("xdotool failed: " + command);
@@ -158,6 +197,12 @@ public final class Game implements AutoCloseable {
         List<String> list = new ArrayList<>(List.of(first));
         list.addAll(List.of(rest));
         return list;
+    }
+
+    /** Waits for the game to end by itself (as when its Quit Game button is clicked) and gives its exit code. */
+    int exit() throws InterruptedException {
+        if (!process.waitFor(TIMEOUT_MS, TimeUnit.MILLISECONDS)) fail("the game is still running");
+        return process.exitValue();
     }
 
     @Override
