@@ -175,7 +175,8 @@ class GuiTest {
     static double[] waitFor(Game game, String text, boolean top) throws IOException, InterruptedException {
         double[] before = null;
         for (int i = 0; i < 30; i++) {
-            List<String> frame = game.frame();
+            List<String> frame = Files.exists(game.dir.resolve("frame.txt")) ? game.frame() : List.of(); // none before the first frame
+            if (frame.isEmpty()) Thread.sleep(300);
             double[] at = top ? last(frame, text) : find(frame, text);
             if (at != null && before != null && at[0] == before[0] && at[1] == before[1]) return at;
             before = at;

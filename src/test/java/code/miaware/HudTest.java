@@ -20,12 +20,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class HudTest {
     @Test
     void widgetsShowTheGameAndKeepTheirPlace() throws Exception {
-        Path dir = Files.createTempDirectory("miaware-hud");
-        Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
-        Files.createDirectories(dir.resolve("config/k3dvisuals/other"));
-        Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), """
+        Path dir = Game.config("""
                 {"modules":{"Interface":{"enabled":true,"settings":{"Widgets":{"Keybinds":true,"Cooldowns":true,
                 "Coordinates":true,"KeyCaps":true,"Counter":true,"InvView":true}}},"Sprint":{"enabled":true,"bind":86}}}""");
+        Files.createDirectories(dir.resolve("config/k3dvisuals/other"));
         Files.writeString(dir.resolve("config/k3dvisuals/other/friends.json"), "[\"Bob\"]");
         double[] moved;
         try (Game game = Game.start(dir)) {

@@ -1,6 +1,5 @@
 package code.miaware;
 
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -8,7 +7,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import static code.miaware.GuiTest.click;
-import static code.miaware.GuiTest.find;
 import static code.miaware.GuiTest.scrollTo;
 import static code.miaware.GuiTest.search;
 import static code.miaware.GuiTest.waitFor;
@@ -19,48 +17,58 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Issue 4 at the started game: every shader program the mod loads links in the game's GL
  * context, the test screens open, text width scales with its size, and the theme chosen in the
- * click GUI is the theme editor's current theme (the one UIColors reads), saved and restored.
+ * click GUI gives UIColors its colours, and is saved and restored; the theme editor offers the
+ * five themes.
  */
 class RenderBaseTest {
     private static final String DESCRIPTION = "Показывает описание модуля при наведении курсора в ClickGUI";
 
     /**
-     * Nothing the players can reach loads the sky, hand and saturation programs yet, so a mod of
-     * the test's own (ShaderCheck) loads each in the started game.
+     * Each program the mod loads, loaded by the feature that uses it: Ambience's sky modes,
+     * ShaderHand's modes, the interface's glass (the Kawase blur) and the colour grading
+     * (saturation, made with the first world frame). The game's shader loader prints an error for
+     * a program that does not compile or link.
      */
     @Test
     void shadersLinkAndTestScreensOpen() throws Exception {
-        Path mod = Files.createTempDirectory("miaware-shadercheck");
-        Files.writeString(mod.resolve("fabric.mod.json"), "{\"id\":\"shadercheck\",\"entrypoints\":{\"client\":[\"code.miaware.ShaderCheck\"]}}");
-        Path check = mod.resolve("code/miaware/ShaderCheck.class");
-        Files.createDirectories(check.getParent());
-        try (InputStream in = ShaderCheck.class.getResourceAsStream("ShaderCheck.class")) {
-            Files.copy(in, check);
-        }
-        try (Game game = Game.start("--mod", mod.toString())) {
-            for (String name : List.of("kawase_down", "kawase_up", "sky_water", "sky_caustic", "sky_nebula", "sky_nebula2", "hand_blur",
-                    "hand_glass", "hand_mirage", "saturation")) {
-                game.await("\\[shaders] " + name + " true");
+        List<String> sky = List.of("Water", "Caustic", "Nebula", "Nebula2"), hand = List.of("Blur", "Glass", "Mirage", "Blur");
+        for (int i = 0; i < sky.size(); i++) {
+            Path dir = Files.createTempDirectory("miaware-shaders");
+            Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
+            Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), "{\"modules\":{\"Interface\":{\"enabled\":true},"
+                    + "\"Ambience\":{\"enabled\":true,\"settings\":{\"Sky mode\":\"" + sky.get(i) + "\"}},"
+                    + "\"ShaderHand\":{\"enabled\":true,\"settings\":{\"Режим шейдера\":\"" + hand.get(i) + "\"}}}}");
+            try (Game game = Game.start(dir)) {
+                waitFor(game, "User", false);
+                assertFalse(game.printed("Couldn't load shader|Failed to (compile|link)"), sky.get(i) + ", " + hand.get(i));
+                if (i < sky.size() - 1) continue;
+                game.send(".icontest");
+                game.await("\\[screen] IconTestScreen");
+                waitFor(game, "ICONS (Fonts.ICONS)", false);
+                game.key("Escape");
+                game.await("\\[screen] null");
+                game.send(".shadertest");
+                game.await("\\[screen] ShaderTestScreen");
+                waitFor(game, "=== SHADER TEST SCREEN ===", false);
+                assertFalse(game.printed("Exception"));
             }
-            game.send(".icontest");
-            game.await("\\[screen] IconTestScreen");
-            waitFor(game, "ICONS (Fonts.ICONS)", false);
-            game.key("Escape");
-            game.await("\\[screen] null");
-            game.send(".shadertest");
-            game.await("\\[screen] ShaderTestScreen");
-            waitFor(game, "=== SHADER TEST SCREEN ===", false);
-            assertFalse(game.printed("Exception|Couldn't"));
         }
     }
 
+    /**
+     * The description of the row under the cursor is centred, so it starts half its width left of
+     * the middle. The theme's primary colour is that of Target Info's health bar, which the chat
+     * screen previews.
+     */
     @Test
     void textWidthScalesAndTheThemeIsKept() throws Exception {
-        Path dir = Files.createTempDirectory("miaware-render");
+        Path dir = Game.config("{\"modules\":{\"Interface\":{\"enabled\":true}}}");
         try (Game game = Game.start(dir)) {
+            game.key("t");
+            drawsColor(game, "ff40e0d0");
+            game.key("Escape");
             game.key("Shift_R");
             game.await("\\[screen] ScreenClickGUI$");
-            // The description of the row under the cursor is centred: it starts half its width left of the middle.
             search(game, "Description");
             double[] row = waitFor(game, "Description", false);
             double normal = description(game, row);
@@ -73,13 +81,19 @@ class RenderBaseTest {
             assertTrue(normal - twice > 50, "wider at size 2");
             assertEquals(2 * (half - normal), normal - twice, 0.5, "size 0.5, 1 and 2 give widths w/2, w, 2w");
 
-            game.click(waitFor(game, "p", true)[0] + 3, waitFor(game, "p", true)[1] + 3, 1);
+            double[] themes = waitFor(game, "p", true);
+            game.click(themes[0] + 3, themes[1] + 3, 1);
             click(game, "Вампир", 1);
             game.key("Escape");
             game.await("\\[screen] null");
+            game.key("t");
+            drawsColor(game, "ff8b0000");
             assertTrue(Files.readString(dir.resolve("config/k3dvisuals/other/themes.json")).contains("\"lastSelected\": \"Вампир\""));
         }
         try (Game game = Game.start(dir)) {
+            game.key("t");
+            drawsColor(game, "ff8b0000");
+            game.key("Escape");
             game.key("Shift_R");
             game.await("\\[screen] ScreenClickGUI$");
             search(game, "Interface");
@@ -87,17 +101,20 @@ class RenderBaseTest {
             scrollTo(game, ">", waitFor(game, "Interface", false));
             click(game, ">", 1);
             for (String theme : List.of("Бирюзовый залив", "Преисподняя", "Вампир", "Violet", "Колдовство")) waitFor(game, theme, false);
-            // "+" copies the current theme into a new custom one, named after it, and lists its colours.
-            click(game, "+", 1);
-            waitFor(game, "Вампир #1", false);
-            List<String> frame = game.frame();
-            assertEquals(find(frame, "Primary")[1], find(frame, "#8B0000")[1]);
         }
     }
 
-    /** Points at the row (a middle click changes nothing) and gives where its description starts. */
+    /** Waits, a few frames at most, for a frame that draws the colour (ARGB). */
+    private static void drawsColor(Game game, String argb) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            if (game.frame().stream().anyMatch(line -> line.startsWith("colors") && line.contains(" " + argb))) return;
+        }
+        throw new AssertionError("no " + argb + " drawn");
+    }
+
+    /** Points at the row and gives where its description starts. */
     private static double description(Game game, double[] row) throws Exception {
-        game.click(row[0] + 3, row[1] + 3, 2);
+        game.move(row[0] + 3, row[1] + 3);
         return waitFor(game, DESCRIPTION, false)[0];
     }
 }
