@@ -14,15 +14,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Issue 6 at the started game: with Interface on, each registered widget draws the stand-in
- * game's data; in the chat screen a widget drags and a right click opens its settings popup; the
- * dragged widget keeps its place after a restart.
+ * game's data (and FTHelper's FTCooldowns the key of its item); in the chat screen a widget drags
+ * and a right click opens its settings popup; the dragged widget keeps its place after a restart.
  */
 class HudTest {
     @Test
     void widgetsShowTheGameAndKeepTheirPlace() throws Exception {
         Path dir = Game.config("""
                 {"modules":{"Interface":{"enabled":true,"settings":{"Widgets":{"Keybinds":true,"Cooldowns":true,
-                "Coordinates":true,"KeyCaps":true,"Counter":true,"InvView":true}}},"Sprint":{"enabled":true,"bind":86}}}""");
+                "Coordinates":true,"KeyCaps":true,"Counter":true,"InvView":true}}},"Sprint":{"enabled":true,"bind":86},
+                "FTHelper":{"enabled":true,"settings":{"FTCooldowns":true,"Дезориентация":74}}}}""");
         Files.createDirectories(dir.resolve("config/k3dvisuals/other"));
         Files.writeString(dir.resolve("config/k3dvisuals/other/friends.json"), "[\"Bob\"]");
         double[] moved;
@@ -39,7 +40,7 @@ class HudTest {
             for (String command : List.of("/effect give @s minecraft:regeneration 90 1", "/summon minecraft:player 3 64 0 {CustomName:'\"Bob\"'}",
                     "/item replace entity @s armor.head with minecraft:diamond_helmet", "/item replace entity @s inventory.0 with minecraft:golden_apple 12",
                     "/item replace entity @s inventory.1 with minecraft:ender_pearl 10", "/item replace entity @s hotbar.1 with minecraft:golden_apple 9",
-                    ".way add Home 10 64 10", "/summon minecraft:zombie 0 64 2", "/tp @s 0 64 0 0 0")) {
+                    ".way add Home 10 64 10", "/give @s minecraft:ender_eye[custom_name='\"Дезориентация\"']", "/summon minecraft:zombie 0 64 2", "/tp @s 0 64 0 0 0")) {
                 game.send(command);
             }
             game.await("\\[chat] Teleported");
@@ -47,7 +48,7 @@ class HudTest {
             waitFor(game, "Zombie", false);
             List<String> texts = game.frame().stream().map(line -> line.split(" ", 3)).filter(parts -> parts.length == 3).map(parts -> parts[2]).toList();
             for (String drawn : List.of("Zombie", "19.0 HP", "User", "Singleplayer", "Бинды", "Sprint", "Зелья", "Regeneration 2", "100%", "12", "21", "25",
-                    "Друзья", "Bob", "20.0 HP  3m", "64", "SPACE", "Unknown...", "Waypoints", "Home", "10 64 10  14m")) {
+                    "Друзья", "Bob", "20.0 HP  3m", "64", "SPACE", "J", "Unknown...", "Waypoints", "Home", "10 64 10  14m")) {
                 assertTrue(texts.stream().anyMatch(text -> text.startsWith(drawn)), drawn + " in " + texts);
             }
             // The watermark draws the nickname and "fps" letter by letter.

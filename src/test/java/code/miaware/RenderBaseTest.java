@@ -33,12 +33,9 @@ class RenderBaseTest {
     void shadersLinkAndTestScreensOpen() throws Exception {
         List<String> sky = List.of("Water", "Caustic", "Nebula", "Nebula2"), hand = List.of("Blur", "Glass", "Mirage", "Blur");
         for (int i = 0; i < sky.size(); i++) {
-            Path dir = Files.createTempDirectory("miaware-shaders");
-            Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
-            Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), "{\"modules\":{\"Interface\":{\"enabled\":true},"
+            try (Game game = Game.start(Game.config("{\"modules\":{\"Interface\":{\"enabled\":true},"
                     + "\"Ambience\":{\"enabled\":true,\"settings\":{\"Sky mode\":\"" + sky.get(i) + "\"}},"
-                    + "\"ShaderHand\":{\"enabled\":true,\"settings\":{\"Режим шейдера\":\"" + hand.get(i) + "\"}}}}");
-            try (Game game = Game.start(dir)) {
+                    + "\"ShaderHand\":{\"enabled\":true,\"settings\":{\"Режим шейдера\":\"" + hand.get(i) + "\"}}}}"))) {
                 waitFor(game, "User", false);
                 assertFalse(game.printed("Couldn't load shader|Failed to (compile|link)"), sky.get(i) + ", " + hand.get(i));
                 if (i < sky.size() - 1) continue;
