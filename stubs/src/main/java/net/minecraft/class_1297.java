@@ -191,6 +191,15 @@ public abstract class class_1297 implements class_9015 {
         if (Float.isFinite(yaw)) this.field_6031 = yaw;
     }
 
+    /** changeLookDirection: a mouse move turns the entity, 0.15 degrees a unit, its previous angles with it. */
+    public void method_5872(double cursorDeltaX, double cursorDeltaY) {
+        float yaw = (float) cursorDeltaX * 0.15F, pitch = (float) cursorDeltaY * 0.15F;
+        method_36456(field_6031 + yaw);
+        method_36457(field_5965 + pitch);
+        field_5982 += yaw;
+        field_6004 = Math.clamp(field_6004 + pitch, -90.0F, 90.0F);
+    }
+
     public void method_36457(float pitch) {
         if (Float.isFinite(pitch)) this.field_5965 = Math.clamp(pitch % 360.0F, -90.0F, 90.0F);
     }

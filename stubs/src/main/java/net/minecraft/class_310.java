@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's MinecraftClient (class_310), so the mod runs here; only the members the mod and the game use.
-// Opens the window, runs the mod's entrypoint, joins the integrated server's world (unless the mod opened a screen),
+// Opens the window, runs the mod's entrypoint, joins the integrated server's world (unless the mod opened a screen; a
+// server's with --quickPlayMultiplayer),
 // then runs the game loop: input, typed lines, tasks, 20 ticks a second, a frame, frame.txt; about 60 frames a second.
 package net.minecraft;
 
@@ -62,7 +63,7 @@ public class class_310 {
     private long secondStart = System.nanoTime();
     private long nextFrame = System.nanoTime();
 
-    public class_310(File runDirectory, class_320 session, int width, int height) {
+    public class_310(File runDirectory, class_320 session, int width, int height, String quickPlayMultiplayer) {
         field_1700 = this;
         this.field_1697 = runDirectory;
         this.session = session;
@@ -78,7 +79,8 @@ public class class_310 {
         System.out.println("[window] id=" + GLFWNativeX11.glfwGetX11Window(window.method_4490()) + " scale=" + (int) window.method_4495());
         System.out.flush();
         Hooks.startClient();
-        if (field_1755 == null) { // as a quick-play start does: straight into the singleplayer world
+        if (field_1755 == null) { // as a quick-play start does: straight into the singleplayer world, or onto the server
+            if (quickPlayMultiplayer != null) currentServerEntry = new class_642(quickPlayMultiplayer, quickPlayMultiplayer, class_642.class_8678.field_45611);
             IntegratedServer.start(this);
         }
     }
@@ -180,7 +182,7 @@ public class class_310 {
     public void method_1574() {
         if (field_1752 > 0) field_1752--;
         if (field_1771 > 0) field_1771--;
-        if (integratedServerRunning) IntegratedServer.tick();
+        IntegratedServer.tick();
         field_1773.method_3190(1.0F);
         field_1705.method_1742(false);
         if (field_1755 != null) field_1755.method_25393();
@@ -239,6 +241,7 @@ public class class_310 {
         method_16075();
         int ticks = renderTickCounter.method_60646(class_156.method_658(), tick);
         for (int i = 0; i < Math.min(10, ticks); i++) method_1574();
+        field_1729.method_1606(FRAME_NANOS / 1.0E9);
         framebuffer.method_1235(true);
         framebuffer.method_1230();
         field_1773.method_3192(renderTickCounter, tick);

@@ -1,6 +1,7 @@
 // The stand-in integrated server: singleplayer's server side, in-process. It holds the flat world and the player's
 // server-side twin, answers the player's packets as a server would, runs commands (ServerCommands), and keeps the
-// client in step each tick: entities, inventory, health, time.
+// client in step each tick: entities, inventory, health, time. Started with --quickPlayMultiplayer, it is the server the
+// client joined instead (the client is then not in singleplayer).
 package standin.game;
 
 import com.mojang.authlib.GameProfile;
@@ -41,7 +42,7 @@ public final class IntegratedServer {
         Map<class_1304, class_1799> equipment;
     }
 
-    /** Called once when the game starts: connects the client and joins it to the flat world. */
+    /** Called once when the game starts: connects the client and joins it to the flat world (a server's, if the client has a server entry). */
     public static void start(class_310 client) {
         class_320 session = client.method_1548();
         String name = session.method_1676();
@@ -49,7 +50,7 @@ public final class IntegratedServer {
         GameProfile profile = new GameProfile(id, name);
         class_2535 connection = new class_2535(new LocalAddress("integrated"));
         new class_634(client, connection, profile);
-        client.setIntegratedServerRunning(true);
+        client.setIntegratedServerRunning(client.method_1558() == null);
         instance = new IntegratedServer(connection, profile);
     }
 

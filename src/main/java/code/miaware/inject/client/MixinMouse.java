@@ -1,16 +1,20 @@
 package code.miaware.inject.client;
 
 import code.miaware.api.event.events.client.MouseScrollEvent;
+import code.miaware.client.features.modules.player.FreeLookHandler;
 
 import net.minecraft.class_312;
+import net.minecraft.class_746;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Posts MouseScrollEvent; a listener that cancels it keeps the game from handling the scroll.
+ * Posts MouseScrollEvent; a listener that cancels it keeps the game from handling the scroll. While
+ * Free Look is held, mouse moves turn its camera instead of the player.
  */
 @Mixin(class_312.class)
 public class MixinMouse {
@@ -20,5 +24,11 @@ public class MixinMouse {
         event.setCancel(false);
         event.call(new MouseScrollEvent.MouseScrollEventData(vertical));
         if (event.isCancel()) ci.cancel();
+    }
+
+    @Redirect(method = "updateMouse(D)V", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/network/ClientPlayerEntity;changeLookDirection(DD)V"))
+    private void onChangeLookDirection(class_746 player, double cursorDeltaX, double cursorDeltaY) {
+        if (FreeLookHandler.isActive()) FreeLookHandler.updateRotation(cursorDeltaX, cursorDeltaY);
+        else player.method_5872(cursorDeltaX, cursorDeltaY);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's client main class: reads the launch arguments, creates the client and runs it until it stops.
+// Stand-in for Minecraft's client main class: reads the launch arguments (--gameDir, --username, --quickPlayMultiplayer),
+// creates the client and runs it until it stops.
 package net.minecraft.client.main;
 
 import java.io.File;
@@ -11,12 +12,14 @@ public class Main {
     public static void main(String[] args) {
         File gameDir = new File(".");
         String username = "Player";
+        String server = null;
         for (int i = 0; i + 1 < args.length; i++) {
             if (args[i].equals("--gameDir")) gameDir = new File(args[++i]);
             else if (args[i].equals("--username")) username = args[++i];
+            else if (args[i].equals("--quickPlayMultiplayer")) server = args[++i];
         }
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + username).getBytes(StandardCharsets.UTF_8));
-        class_310 client = new class_310(gameDir, new class_320(username, uuid), 854, 480);
+        class_310 client = new class_310(gameDir, new class_320(username, uuid), 854, 480, server);
         try {
             client.method_1514();
         } finally {

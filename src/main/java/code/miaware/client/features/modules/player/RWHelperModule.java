@@ -119,12 +119,12 @@ public class RWHelperModule extends code.miaware.api.module.Module implements Qu
 
         EventListener updateEvent = UpdateEvent.getInstance().subscribe(new Listener<>(event -> {
             if (mc.field_1724 == null) return;
-            if (mc.field_1755 != null) return;
 
             if (swapState != SwapState.IDLE) {
                 handleSwapStateMachine();
                 return;
             }
+            if (mc.field_1755 != null) return;
 
             // An ability is queued when its bound key is released
             for (Ability ability : abilities) {
