@@ -131,6 +131,16 @@ public final class Game implements AutoCloseable {
                 String.valueOf((int) (guiY * scale)), "click", String.valueOf(button)));
     }
 
+    /** Moves the pointer to a point in GUI coordinates, without a click. */
+    void point(double guiX, double guiY) {
+        xdotool(List.of("mousemove", "--window", window, String.valueOf((int) (guiX * scale)), String.valueOf((int) (guiY * scale))));
+    }
+
+    /** Moves the pointer on by dx, dy screen pixels. */
+    void moveBy(int dx, int dy) {
+        xdotool(List.of("mousemove_relative", "--", String.valueOf(dx), String.valueOf(dy)));
+    }
+
     /** Drags with the left button from one point to another, in GUI coordinates. */
     void drag(double fromX, double fromY, double toX, double toY) {
         xdotool(List.of("mousemove", "--window", window, String.valueOf((int) (fromX * scale)), String.valueOf((int) (fromY * scale)),
@@ -141,6 +151,7 @@ public final class Game implements AutoCloseable {
     /** The text of the last frame drawn: lines of "x y text", then "vertices N". */
     List<String> frame() throws IOException, InterruptedException {
         Thread.sleep(300);
+        for (int i = 0; i < 50 && !Files.exists(dir.resolve("frame.txt")); i++) Thread.sleep(100); // the first frame can be slow
         return Files.readAllLines(dir.resolve("frame.txt"));
     }
 

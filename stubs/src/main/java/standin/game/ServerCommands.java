@@ -85,7 +85,7 @@ final class ServerCommands {
                 } catch (Failure f) {
                     value = rest;
                 }
-                server.broadcast(text(value));
+                server.broadcast(value instanceof String s && value != rest ? class_2561.method_43470(s) : text(value)); // a JSON string is the text itself
             }
             case "msg", "tell", "w" -> {
                 List<class_1297> targets = players(source, r);

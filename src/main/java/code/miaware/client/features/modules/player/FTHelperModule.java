@@ -81,7 +81,7 @@ public class FTHelperModule extends Module implements QuickImports {
 
             for (Ability ability : abilities) {
                 int key = ability.getBindSetting().getValue();
-                if (key != -1 && event.key() == key) {
+                if (key != -1 && event.key() == key && event.action() == 1) {
                     ability.queueUse();
                 }
             }

@@ -63,7 +63,7 @@ public class HWHelperModule extends code.miaware.api.module.Module implements Qu
             if (mc.field_1755 == null) {
                for (HWHelperModule.Ability ability : this.abilities) {
                   int bindKey = ability.getBindSetting().getValue();
-                  if (bindKey != -1 && event.key() == bindKey) {
+                  if (bindKey != -1 && event.key() == bindKey && event.action() == 1) {
                      ability.queueUse();
                   }
                }
