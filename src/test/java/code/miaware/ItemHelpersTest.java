@@ -50,19 +50,26 @@ class ItemHelpersTest {
         }
     }
 
-    /** Keys are read on release: the anti-flight feather goes to the off-hand for a sneak; the trap's cooldown shows and holds. */
+    /**
+     * Keys are read on release: the anti-flight feather goes to the off-hand for a sneak; while the
+     * trap's key is held its zone is drawn around Bob; its cooldown shows and holds.
+     */
     @Test
     void rwHelperUsesOnRelease() throws Exception {
         try (Game game = Game.start(config("\"RWHelper\":{\"enabled\":true,\"settings\":{\"RWCooldowns\":true,\"Анти Полет\":90,\"Ловушка\":88}}"))) {
             game.send(HOTBAR + "feather[custom_name='\"Анти Полет\"']");
             game.send(BAG + "cobweb[custom_name='\"Ловушка\"']");
+            game.send("/summon player 2 64 2 {CustomName:'\"Bob\"'}");
             game.await("\\[chat] Replaced.*Ловушка");
             press(game, "z");
             game.await("ClickSlotC2SPacket syncId=0 slot=38 button=40 action=SWAP");
             game.await("PlayerInputC2SPacket .*sneak=true");
             game.await("ClickSlotC2SPacket syncId=0 slot=38 button=40 action=SWAP");
             game.await("\\[chat] Заюзал Анти Полет!");
-            press(game, "x");
+            game.keyDown("x");
+            game.await("Игрок в зоне: Bob");
+            Thread.sleep(200);
+            game.keyUp("x");
             usedFromBag(game, "Заюзал Ловушку!");
             List<String> frame = widgetShowsKeys(game);
             assertEquals(2, frame.stream().filter(line -> line.matches(".* \\d+s")).count(), "both cooldowns");
