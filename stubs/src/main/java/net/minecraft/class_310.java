@@ -182,7 +182,7 @@ public class class_310 {
     public void method_1574() {
         if (field_1752 > 0) field_1752--;
         if (field_1771 > 0) field_1771--;
-        IntegratedServer.tick();
+        if (integratedServerRunning || currentServerEntry != null) IntegratedServer.tick();
         field_1773.method_3190(1.0F);
         field_1705.method_1742(false);
         if (field_1755 != null) field_1755.method_25393();
