@@ -114,7 +114,7 @@ class PlayerModulesTest {
         try (Game game = Game.start(config("\"Free Look\":{\"enabled\":true,\"settings\":{\"Кнопка\":82}}"))) {
             game.send(".way add Home 0 64 20");
             game.await("Added waypoint");
-            game.point(77, 55);
+            game.move(77, 55);
             game.moveBy(100, 0);
             game.await("LookAndOnGround yaw=15.0");
             double before = labelX(game, x -> true);
