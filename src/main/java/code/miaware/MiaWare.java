@@ -17,12 +17,14 @@ import code.miaware.api.system.localization.LocalizationManager;
 import code.miaware.client.features.commands.CommandGps;
 import code.miaware.client.features.commands.CommandIconTest;
 import code.miaware.client.features.commands.CommandInv;
+import code.miaware.client.features.commands.CommandItemESP;
 import code.miaware.client.features.commands.CommandShaderTest;
 import code.miaware.client.features.commands.CommandWay;
 import code.miaware.client.features.modules.render.ClickGUIModule;
 import code.miaware.client.services.RenderService;
 import code.miaware.client.ui.theme.ThemeEditor;
 import code.miaware.client.ui.widget.WidgetManager;
+import code.miaware.client.util.render.PlayerShaderRenderer;
 
 import net.fabricmc.api.ClientModInitializer;
 
@@ -36,10 +38,12 @@ public class MiaWare implements ClientModInitializer {
         ModuleManager.getInstance().init();
         CommandManager.getInstance().register(new CommandWay(), new CommandInv(), new CommandGps(),
                 new CommandIconTest(), new CommandShaderTest());
+        CommandManager.getInstance().register(new CommandItemESP());
         LocalizationManager.getInstance().load();
         WidgetManager.getInstance().load();
         ClickGUIModule.getInstance().initWidgetScales();
         RenderService.getInstance().load();
+        PlayerShaderRenderer.init();
         // Saved state lands on the modules, settings and widgets made above; widget positions
         // come with the config.
         ConfigManager.getInstance().load("ClickGUI");

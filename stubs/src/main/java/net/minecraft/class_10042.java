@@ -3,4 +3,5 @@ package net.minecraft;
 
 public class class_10042 extends class_10017 {
     public float field_53446;
+    public boolean field_53460;
 }

@@ -39,12 +39,14 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
         super.method_25394(context, mouseX, mouseY, delta);
         context.method_25303(field_22793, field_22785.getString(), field_2776 + 8, field_2800 + 6, 0xFF404040);
         field_2787 = slotAt(mouseX, mouseY);
+        context.method_51448().method_22903();
+        context.method_51448().method_46416(field_2776, field_2800, 0.0F);
         for (class_1735 slot : field_2797.field_7761) {
-            int x = field_2776 + slot.field_7873, y = field_2800 + slot.field_7872;
+            int x = slot.field_7873, y = slot.field_7872;
             if (slot == field_2787) context.method_25294(x, y, x + 16, y + 16, 0x80FFFFFF);
-            context.method_51427(slot.method_7677(), x, y);
-            context.method_51431(field_22793, slot.method_7677(), x, y);
+            method_2385(context, slot);
         }
+        context.method_51448().method_22909();
         class_1799 cursor = field_2797.method_34255();
         if (!cursor.method_7960()) {
             context.method_51427(cursor, mouseX - 8, mouseY - 8);
@@ -52,6 +54,12 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
         } else if (field_2787 != null && field_2787.method_7681()) {
             context.method_27535(field_22793, field_2787.method_7677().method_7964(), mouseX + 12, mouseY - 12, 0xFFFFFFFF);
         }
+    }
+
+    /** Draws the slot's stack at its place, in the screen's coordinates. */
+    protected void method_2385(class_332 context, class_1735 slot) {
+        context.method_51427(slot.method_7677(), slot.field_7873, slot.field_7872);
+        context.method_51431(field_22793, slot.method_7677(), slot.field_7873, slot.field_7872);
     }
 
     /** The slot under the point, or null. */

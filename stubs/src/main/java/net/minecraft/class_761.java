@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's WorldRenderer (class_761), so the mod runs here; only the members the mod and the game use.
-// Draws no blocks; the sky step (which the mod hooks) and the world's entities go in the game's order.
+// Draws no blocks; the sky step (which the mod hooks) and the world's entities in the camera's view go in the game's order.
 package net.minecraft;
 
 import org.joml.Matrix4f;
@@ -19,9 +19,12 @@ public class class_761 {
         class_4587 matrices = new class_4587();
         matrices.method_34425(positionMatrix);
         class_243 cam = camera.method_19326();
+        class_4604 frustum = new class_4604(positionMatrix, projectionMatrix);
+        frustum.method_23088(cam.field_1352, cam.field_1351, cam.field_1350);
         class_4597.class_4598 consumers = field_4088.method_22940().method_23000();
         for (class_1297 entity : field_4088.field_1687.method_18112()) {
             if (entity == camera.method_19331() && !camera.method_19333()) continue;
+            if (!field_4088.method_1561().method_3950(entity, frustum, cam.field_1352, cam.field_1351, cam.field_1350)) continue;
             method_22977(entity, cam.field_1352, cam.field_1351, cam.field_1350, tickDelta, matrices, consumers);
         }
         consumers.method_22993();

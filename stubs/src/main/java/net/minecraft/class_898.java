@@ -30,6 +30,11 @@ public class class_898 {
         return entity instanceof class_1309 ? (class_922<? super E, ?, ?>) (Object) livingRenderer : null;
     }
 
+    /** Whether the entity's box, grown by half a block, is in the camera's view. */
+    public <E extends class_1297> boolean method_3950(E entity, class_4604 frustum, double x, double y, double z) {
+        return frustum.method_23093(entity.method_5829().method_1014(0.5));
+    }
+
     public <E extends class_1297> void method_3954(E entity, double x, double y, double z, float tickDelta, class_4587 matrices,
                                                   class_4597 vertexConsumers, int light) {
         class_922<? super E, ?, ?> renderer = method_3953(entity);

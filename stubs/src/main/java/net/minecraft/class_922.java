@@ -6,7 +6,6 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 import org.joml.Matrix4f;
-import standin.game.Recorder;
 
 public abstract class class_922<T extends class_1309, S extends class_10042, M extends class_583<? super S>> implements class_3883<S, M> {
     protected final class_898 field_4676;
@@ -40,6 +39,7 @@ public abstract class class_922<T extends class_1309, S extends class_10042, M e
         state.field_53327 = class_3532.method_16436(tickDelta, entity.field_5989, entity.method_23321());
         state.field_53330 = entity.method_17682();
         state.field_53446 = entity.method_43078();
+        state.field_53460 = entity.field_6235 > 0;
         boolean label = entity != client.field_1724 && (entity instanceof class_1657 || entity.method_5807()
                 || entity.method_5797() != null && entity == client.field_1692);
         state.field_53337 = label ? entity.method_5477() : null;
@@ -53,10 +53,14 @@ public abstract class class_922<T extends class_1309, S extends class_10042, M e
         matrices.method_22907(class_7833.field_40716.rotationDegrees(180.0F - state.field_53446));
         matrices.method_22905(-1.0F, -1.0F, 1.0F);
         matrices.method_46416(0.0F, -1.501F, 0.0F);
-        if (method_4056(state)) Recorder.vertices(24);
+        if (method_4056(state)) field_4737.method_62100(matrices, null, light, method_23622(state, 0.0F), -1);
         for (class_3887<S, M> feature : field_4738) feature.method_4199(matrices, vertexConsumers, light, state, 0.0F, 0.0F);
         matrices.method_22909();
         if (state.field_53337 != null) method_3926(state, state.field_53337, matrices, vertexConsumers, light);
+    }
+
+    public static int method_23622(class_10042 state, float whiteOverlayProgress) {
+        return class_4608.method_23625(class_4608.method_23210(whiteOverlayProgress), class_4608.method_23212(state.field_53460));
     }
 
     protected void method_3926(S state, class_2561 text, class_4587 matrices, class_4597 vertexConsumers, int light) {

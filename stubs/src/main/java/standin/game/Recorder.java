@@ -1,9 +1,13 @@
 // Host internal: keeps what the stand-in game drew and played, since it shows no pixels and plays no audio.
-// Text draws and vertex counts gather per frame (takeFrame); sounds gather until taken (takeSounds).
+// Text draws, models and vertex counts gather per frame (takeFrame); sounds gather until taken (takeSounds). A model is
+// kept as a line like a text's: where its origin lands (camera space), then "model z=.. color=AARRGGBB overlay=N".
 package standin.game;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public final class Recorder {
     public record Text(float x, float y, String text) {
@@ -23,6 +27,11 @@ public final class Recorder {
     }
 
     public static synchronized void text(float x, float y, String text) { TEXTS.add(new Text(x, y, text)); }
+
+    public static synchronized void model(Matrix4f pose, int color, int overlay) {
+        Vector3f o = pose.transformPosition(0.0F, 0.0F, 0.0F, new Vector3f());
+        TEXTS.add(new Text(o.x(), o.y(), String.format(Locale.ROOT, "model z=%.2f color=%08x overlay=%d", o.z(), color, overlay)));
+    }
 
     public static synchronized void vertices(int count) { vertices += count; }
 

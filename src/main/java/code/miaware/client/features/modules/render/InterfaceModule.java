@@ -92,7 +92,7 @@ public class InterfaceModule extends Module {
                     return setting;
                 })
                 .toList());
-        addSettings(style, gradientAnimation, widgets, glassy, passes, offset);
+        addSettings(style, gradientAnimation, widgets, themes, glassy, passes, offset);
     }
 
     @Override

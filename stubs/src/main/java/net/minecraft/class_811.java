@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ModelTransformationMode (class_811), so the mod runs here; only the first-person hands.
+package net.minecraft;
+
+public enum class_811 {
+    field_4321,
+    field_4322
+}
