@@ -69,18 +69,20 @@ class RenderModulesTest {
         }
     }
 
-    /** The bind opens and closes the GUI; the scale setting sizes it. */
+    /** The bind opens and closes the GUI of the chosen style; the scale setting sizes it. */
     @Test
     void clickGuiBindOpensClosesAndScales() throws Exception {
         double[] rows = new double[2];
-        String[] scales = {"1.2", "2.0"};
-        for (int i = 0; i < 2; i++) {
-            try (Game game = start("{\"ClickGUI\":{\"settings\":{\"ClickGUI Scale\":" + scales[i] + "}}}")) {
+        String[][] runs = {{"Classic", "1.2"}, {"Classic", "2.0"}, {"New", "1.2"}};
+        for (int i = 0; i < runs.length; i++) {
+            try (Game game = start("{\"ClickGUI\":{\"settings\":{\"GUI Style\":\"" + runs[i][0] + "\",\"ClickGUI Scale\":" + runs[i][1] + "}}}")) {
                 game.key("Shift_R");
-                game.await("\\[screen] ScreenClickGUI$");
-                Thread.sleep(700);
-                List<String> frame = game.frame();
-                rows[i] = find(frame, "AutoHitbox")[1] - find(frame, "AutoFix")[1];
+                game.await("\\[screen] ScreenClickGUI" + (i == 2 ? "New" : "") + "$");
+                if (i < 2) {
+                    Thread.sleep(700);
+                    List<String> frame = game.frame();
+                    rows[i] = find(frame, "AutoHitbox")[1] - find(frame, "AutoFix")[1];
+                }
                 game.key("Shift_R");
                 game.await("\\[screen] null");
             }
@@ -165,7 +167,7 @@ class RenderModulesTest {
         }
     }
 
-    /** The module's bar replaces the game's hotbar; the stack count still shows in the first slot. */
+    /** The module's bar replaces the game's hotbar (one stack count, in the first slot's place). */
     @Test
     void hotbarDrawsItsOwnBar() throws Exception {
         try (Game game = start("{\"Hotbar\":{\"enabled\":true,\"bind\":72}}")) {
@@ -175,6 +177,7 @@ class RenderModulesTest {
             game.key("h");
             List<String> vanilla = game.frame();
             assertEquals(find(vanilla, "16")[0], find(own, "16")[0]);
+            assertEquals(1, own.stream().filter(l -> l.endsWith(" 16")).count(), "the game's hotbar is not drawn under it");
             assertTrue(vertices(own) > vertices(vanilla) + 100, own.getLast() + " / " + vanilla.getLast());
         }
     }
