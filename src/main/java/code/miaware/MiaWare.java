@@ -10,6 +10,7 @@ import code.miaware.api.system.client.InventoryLoader;
 import code.miaware.api.system.client.InventoryManager;
 import code.miaware.api.system.client.KillTracker;
 import code.miaware.api.system.client.RegionChecker;
+import code.miaware.api.system.client.TargetTracker;
 import code.miaware.api.system.client.WaypointManager;
 import code.miaware.api.system.configs.ConfigManager;
 import code.miaware.api.system.configs.FriendManager;
@@ -26,7 +27,9 @@ import code.miaware.client.network.IRCClient;
 import code.miaware.client.services.RenderService;
 import code.miaware.client.ui.theme.ThemeEditor;
 import code.miaware.client.ui.widget.WidgetManager;
+import code.miaware.client.util.render.HandBlurRenderer;
 import code.miaware.client.util.render.PlayerShaderRenderer;
+import code.miaware.client.util.render.SkyShaderRenderer;
 
 import lombok.Getter;
 
@@ -53,7 +56,6 @@ public class MiaWare implements ClientModInitializer {
         WidgetManager.getInstance().load();
         ClickGUIModule.getInstance().initWidgetScales();
         RenderService.getInstance().load();
-        PlayerShaderRenderer.init();
         // Saved state lands on the modules, settings and widgets made above; widget positions
         // come with the config.
         ConfigManager.getInstance().load("ClickGUI");
@@ -61,6 +63,10 @@ public class MiaWare implements ClientModInitializer {
         WaypointManager.getInstance().load();
         ThemeEditor.getInstance().init();
         InventoryManager.getInstance().init();
+        TargetTracker.getInstance().init();
+        SkyShaderRenderer.init();
+        HandBlurRenderer.init();
+        PlayerShaderRenderer.init();
         TickEvent.getInstance().subscribe(new Listener<>(event -> {
             KillTracker.tick();
             RegionChecker.tick();

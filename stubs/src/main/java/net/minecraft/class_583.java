@@ -9,4 +9,8 @@ public abstract class class_583<T extends class_10017> {
         Recorder.model(matrices.method_23760().method_23761(), color, overlay);
         Recorder.vertices(24);
     }
+
+    /** setAngles: poses the model's parts for this frame's render state. */
+    public void method_2819(T state) {
+    }
 }

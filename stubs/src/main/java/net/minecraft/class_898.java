@@ -11,8 +11,9 @@ public class class_898 {
     private final class_922<class_1309, class_10042, class_583<class_10042>> livingRenderer;
 
     public class_898(class_310 client) {
-        this.playerRenderer = new class_1007(this, client.field_1772);
-        this.livingRenderer = new class_922<>(this, client.field_1772, new class_583<>() { }) {
+        class_5617.class_5618 context = new class_5617.class_5618(this, client.field_1772);
+        this.playerRenderer = new class_1007(context, false);
+        this.livingRenderer = new class_922<>(context, new class_583<>() { }, 0.5F) {
             @Override
             public class_10042 method_55269() { return new class_10042(); }
         };
@@ -28,11 +29,6 @@ public class class_898 {
     public <E extends class_1297> class_922<? super E, ?, ?> method_3953(E entity) {
         if (entity instanceof class_742) return (class_922<? super E, ?, ?>) (Object) playerRenderer;
         return entity instanceof class_1309 ? (class_922<? super E, ?, ?>) (Object) livingRenderer : null;
-    }
-
-    /** Whether the entity's box, grown by half a block, is in the camera's view. */
-    public <E extends class_1297> boolean method_3950(E entity, class_4604 frustum, double x, double y, double z) {
-        return frustum.method_23093(entity.method_5829().method_1014(0.5));
     }
 
     public <E extends class_1297> void method_3954(E entity, double x, double y, double z, float tickDelta, class_4587 matrices,

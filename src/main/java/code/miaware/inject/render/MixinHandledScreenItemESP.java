@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * ItemESP: a container slot holding a tracked item is highlighted after it is drawn.
  */
 @Mixin(class_465.class)
-public class MixinHandledScreen {
+public class MixinHandledScreenItemESP {
     @Inject(method = "drawSlot", at = @At("TAIL"))
     private void highlightTracked(class_332 context, class_1735 slot, CallbackInfo ci) {
         ItemESPModule.getInstance().renderSlotHighlight(context, (class_465<?>) (Object) this, slot);
