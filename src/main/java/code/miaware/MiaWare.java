@@ -19,6 +19,7 @@ import code.miaware.client.features.commands.CommandGps;
 import code.miaware.client.features.commands.CommandIRC;
 import code.miaware.client.features.commands.CommandIconTest;
 import code.miaware.client.features.commands.CommandInv;
+import code.miaware.client.features.commands.CommandItemESP;
 import code.miaware.client.features.commands.CommandShaderTest;
 import code.miaware.client.features.commands.CommandWay;
 import code.miaware.client.features.modules.render.ClickGUIModule;
@@ -27,6 +28,7 @@ import code.miaware.client.services.RenderService;
 import code.miaware.client.ui.theme.ThemeEditor;
 import code.miaware.client.ui.widget.WidgetManager;
 import code.miaware.client.util.render.HandBlurRenderer;
+import code.miaware.client.util.render.PlayerShaderRenderer;
 import code.miaware.client.util.render.SkyShaderRenderer;
 
 import lombok.Getter;
@@ -46,6 +48,7 @@ public class MiaWare implements ClientModInitializer {
         ModuleManager.getInstance().init();
         CommandManager.getInstance().register(new CommandWay(), new CommandInv(), new CommandGps(),
                 new CommandIconTest(), new CommandShaderTest(), new CommandIRC());
+        CommandManager.getInstance().register(new CommandItemESP());
         // The IRC server's address, when given (-Dmiaware.irc.host/port), replaces the one in IRCClient.
         if (System.getProperty("miaware.irc.host") != null) IRCClient.getInstance().setServerHost(System.getProperty("miaware.irc.host"));
         if (Integer.getInteger("miaware.irc.port") != null) IRCClient.getInstance().setServerPort(Integer.getInteger("miaware.irc.port"));
@@ -63,6 +66,7 @@ public class MiaWare implements ClientModInitializer {
         TargetTracker.getInstance().init();
         SkyShaderRenderer.init();
         HandBlurRenderer.init();
+        PlayerShaderRenderer.init();
         TickEvent.getInstance().subscribe(new Listener<>(event -> {
             KillTracker.tick();
             RegionChecker.tick();
