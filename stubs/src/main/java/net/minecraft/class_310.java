@@ -247,6 +247,7 @@ public class class_310 {
         method_16075();
         int ticks = renderTickCounter.method_60646(class_156.method_658(), tick);
         for (int i = 0; i < Math.min(10, ticks); i++) method_1574();
+        field_1729.method_1606(FRAME_NANOS / 1.0E9);
         framebuffer.method_1235(true);
         framebuffer.method_1230();
         field_1773.method_3192(renderTickCounter, tick);

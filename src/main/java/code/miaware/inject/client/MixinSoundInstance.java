@@ -17,11 +17,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public class MixinSoundInstance {
     @Inject(method = "getVolume", at = @At("RETURN"), cancellable = true)
     private void mixVolume(CallbackInfoReturnable<Float> cir) {
-        cir.setReturnValue(MiaWare.getSoundRTX().mixVolume((class_1113) this, cir.getReturnValue()));
+        float volume = MiaWare.getSoundRTX().mixVolume((class_1113) this, cir.getReturnValue());
+        // Setting a return value ends the method here, so it is set only when the mixer changed it:
+        // other getVolume hooks (Sound Controller) still run.
+        if (volume != cir.getReturnValue()) cir.setReturnValue(volume);
     }
 
     @Inject(method = "getPitch", at = @At("RETURN"), cancellable = true)
     private void mixPitch(CallbackInfoReturnable<Float> cir) {
-        cir.setReturnValue(MiaWare.getSoundRTX().mixPitch((class_1113) this, cir.getReturnValue()));
+        float pitch = MiaWare.getSoundRTX().mixPitch((class_1113) this, cir.getReturnValue());
+        if (pitch != cir.getReturnValue()) cir.setReturnValue(pitch);
     }
 }
