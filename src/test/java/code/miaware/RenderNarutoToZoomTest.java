@@ -197,6 +197,19 @@ class RenderNarutoToZoomTest {
     }
 
     /** The game started with these modules' saved state, once the player is in the world. */
+    /** Right hand X 0.5 moves the held sword half a block to the right; K turns that off. */
+    @Test
+    void viewModelMovesTheHand() throws Exception {
+        try (Game game = play("\"View Model\":{\"enabled\":true,\"bind\":75,\"settings\":{\"Правая рука X\":0.5}}")) {
+            game.send("/give @s diamond_sword");
+            game.await("Gave 1");
+            Thread.sleep(700);
+            double moved = model(game.frame());
+            game.key("k");
+            assertEquals(0.5, moved - model(game.frame()), 0.01);
+        }
+    }
+
     private static Game play(String modules) throws IOException {
         Path dir = Files.createTempDirectory("miaware-render");
         Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
@@ -229,6 +242,12 @@ class RenderNarutoToZoomTest {
             if (parts.length == 3 && parts[2].equals(text)) return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
         }
         throw new AssertionError(text + " is not drawn: " + frame);
+    }
+
+    /** Where the first model drawn lands, across the camera. */
+    private static double model(List<String> frame) {
+        return frame.stream().filter(line -> line.contains(" model z=")).mapToDouble(line -> Double.parseDouble(line.split(" ")[0]))
+                .findFirst().orElseThrow(() -> new AssertionError("no model drawn: " + frame));
     }
 
     /** A pixel well inside the window, which sits at the display's origin (there is no window manager). */
