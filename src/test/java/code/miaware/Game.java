@@ -71,6 +71,14 @@ public final class Game implements AutoCloseable {
 
     /** Starts the game in the given game directory, which keeps its saved state between starts. */
     static Game start(Path dir, String... args) throws IOException {
+        // The pointer waits in the display's far corner, off the new window, so that a test's
+        // first move into the world is where the game first sees the cursor (an earlier test
+        // may have left it over the window, and the game turns the player by cursor moves).
+        try {
+            new ProcessBuilder("xdotool", "mousemove", "9999", "9999").inheritIO().start().waitFor();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         Game game = new Game(dir, List.of(args));
         Matcher window = Pattern.compile("\\[window] id=(\\d+) scale=(\\d+)").matcher(game.await("\\[window] id="));
         if (window.find()) {
