@@ -10,6 +10,7 @@ import code.miaware.client.features.modules.render.InterfaceModule;
 import java.awt.Color;
 import java.util.Map;
 
+import net.minecraft.class_332;
 import net.minecraft.class_4587;
 
 /**
@@ -24,6 +25,16 @@ public abstract class ContainerWidget extends Widget {
 
     /** The rows to show, by name, in order. */
     protected abstract Map<String, ContainerElement.ColoredString> getCurrentData();
+
+    @Override
+    public void render(class_332 context, int mouseX, int mouseY, float delta) {
+        render(context.method_51448());
+    }
+
+    @Override
+    public void render(class_4587 matrices) {
+        renderList(matrices);
+    }
 
     /**
      * Draws the header and getCurrentData()'s rows, fading in and out as rows come and go; in HUD

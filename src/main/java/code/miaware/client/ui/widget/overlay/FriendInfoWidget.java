@@ -7,8 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.class_1657;
-import net.minecraft.class_332;
-import net.minecraft.class_4587;
 
 /**
  * The friends (FriendManager) in the world around the player, with their health and distance.
@@ -22,16 +20,6 @@ public class FriendInfoWidget extends ContainerWidget {
     @Override
     public String getName() {
         return "Friends";
-    }
-
-    @Override
-    public void render(class_332 context, int mouseX, int mouseY, float delta) {
-        render(context.method_51448());
-    }
-
-    @Override
-    public void render(class_4587 matrixStack) {
-        renderList(matrixStack);
     }
 
     @Override

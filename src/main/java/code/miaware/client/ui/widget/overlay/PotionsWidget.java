@@ -8,8 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.class_1293;
-import net.minecraft.class_332;
-import net.minecraft.class_4587;
 
 /**
  * The player's active status effects with their level and time left.
@@ -23,16 +21,6 @@ public class PotionsWidget extends ContainerWidget {
     @Override
     public String getName() {
         return "Potions";
-    }
-
-    @Override
-    public void render(class_332 context, int mouseX, int mouseY, float delta) {
-        render(context.method_51448());
-    }
-
-    @Override
-    public void render(class_4587 matrixStack) {
-        renderList(matrixStack);
     }
 
     @Override

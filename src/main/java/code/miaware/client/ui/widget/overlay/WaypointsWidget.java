@@ -6,9 +6,6 @@ import code.miaware.client.ui.widget.ContainerWidget;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.minecraft.class_332;
-import net.minecraft.class_4587;
-
 import org.joml.Vector3i;
 
 /**
@@ -23,16 +20,6 @@ public class WaypointsWidget extends ContainerWidget {
     @Override
     public String getName() {
         return "Waypoints";
-    }
-
-    @Override
-    public void render(class_332 context, int mouseX, int mouseY, float delta) {
-        render(context.method_51448());
-    }
-
-    @Override
-    public void render(class_4587 matrixStack) {
-        renderList(matrixStack);
     }
 
     @Override
