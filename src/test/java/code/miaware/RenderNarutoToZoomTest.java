@@ -197,6 +197,23 @@ class RenderNarutoToZoomTest {
     }
 
     /** The game started with these modules' saved state, once the player is in the world. */
+    /** A sprinting player's arms are swept back: the sword in the right hand goes with its arm; K turns that off. */
+    @Test
+    void narutoSweepsTheRunningArmsBack() throws Exception {
+        try (Game game = play("\"Naruto\":{\"enabled\":true,\"bind\":75}")) {
+            game.send("/give @s diamond_sword");
+            game.await("Gave 1");
+            game.key("F5");
+            game.keyDown("w");
+            game.await("START_SPRINTING");
+            double swept = depth(models(game.frame()).get(1));
+            game.key("k");
+            double plain = depth(models(game.frame()).get(1));
+            game.keyUp("w");
+            assertTrue(swept - plain > 0.3, "the sword swings back toward the camera behind the player: " + swept + " vs " + plain);
+        }
+    }
+
     /** Right hand X 0.5 moves the held sword half a block to the right; K turns that off. */
     @Test
     void viewModelMovesTheHand() throws Exception {
@@ -242,6 +259,15 @@ class RenderNarutoToZoomTest {
             if (parts.length == 3 && parts[2].equals(text)) return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
         }
         throw new AssertionError(text + " is not drawn: " + frame);
+    }
+
+    /** The models drawn, in order (in third person: the player, then the item in its hand). */
+    private static List<String> models(List<String> frame) {
+        return frame.stream().filter(line -> line.contains(" model z=")).toList();
+    }
+
+    private static double depth(String model) {
+        return Double.parseDouble(model.split(" ")[3].substring("z=".length()));
     }
 
     /** Where the first model drawn lands, across the camera. */
