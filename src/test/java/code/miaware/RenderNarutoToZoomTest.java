@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -150,18 +151,23 @@ class RenderNarutoToZoomTest {
         }
     }
 
-    /** Bob, 37° to the side, leaves the view while the zoom key (C) narrows it. */
+    /** Bob, 37° to the side, leaves the view while the zoom key (C) narrows it; a wheel turn then zooms, not the hotbar. */
     @Test
-    void zoomNarrowsTheView() throws Exception {
+    void zoomNarrowsTheViewAndTakesTheScroll() throws Exception {
         try (Game game = play("\"Zoom\":{\"enabled\":true,\"settings\":{\"Клавиша\":67}}")) {
             game.send(BOB.formatted("3.0 64 4.0"));
             game.await("Summoned new Bob");
             assertEquals(1, count(game.frame(), "Bob"));
             game.keyDown("c");
             List<String> zoomed = game.frame();
+            game.click(200, 120, 5); // while zooming, a wheel turn changes the zoom and never reaches the hotbar
+            game.frame();
             game.keyUp("c");
             assertEquals(0, count(zoomed, "Bob"));
             assertEquals(1, count(game.frame(), "Bob"));
+            assertFalse(game.printed("UpdateSelectedSlotC2SPacket"), "the zoom's scroll was cancelled");
+            game.click(200, 120, 5);
+            game.await("UpdateSelectedSlotC2SPacket slot=1");
         }
     }
 
