@@ -47,8 +47,7 @@ public class MiaWare implements ClientModInitializer {
     public void onInitializeClient() {
         ModuleManager.getInstance().init();
         CommandManager.getInstance().register(new CommandWay(), new CommandInv(), new CommandGps(),
-                new CommandIconTest(), new CommandShaderTest(), new CommandIRC());
-        CommandManager.getInstance().register(new CommandItemESP());
+                new CommandIconTest(), new CommandShaderTest(), new CommandIRC(), new CommandItemESP());
         // The IRC server's address, when given (-Dmiaware.irc.host/port), replaces the one in IRCClient.
         if (System.getProperty("miaware.irc.host") != null) IRCClient.getInstance().setServerHost(System.getProperty("miaware.irc.host"));
         if (Integer.getInteger("miaware.irc.port") != null) IRCClient.getInstance().setServerPort(Integer.getInteger("miaware.irc.port"));
