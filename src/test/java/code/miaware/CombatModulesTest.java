@@ -158,10 +158,7 @@ class CombatModulesTest {
     }
 
     private static Path config(String modules) throws IOException {
-        Path dir = Files.createTempDirectory("miaware-combat");
-        Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
-        Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), "{\"modules\":" + modules + "}");
-        return dir;
+        return Game.config("{\"modules\":" + modules + "}");
     }
 
     /** The first frame (of those drawn in the next 10 s) with a text that starts with text. */

@@ -106,10 +106,7 @@ class MovementModulesTest {
     }
 
     private static Path config(String modules) throws IOException {
-        Path dir = Files.createTempDirectory("miaware-movement");
-        Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
-        Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), "{\"modules\":" + modules + "}");
-        return dir;
+        return Game.config("{\"modules\":" + modules + "}");
     }
 
     private static List<String> texts(List<String> frame) {

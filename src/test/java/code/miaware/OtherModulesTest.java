@@ -1,7 +1,6 @@
 package code.miaware;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -147,9 +146,6 @@ class OtherModulesTest {
     }
 
     private static Path config(String modules) throws IOException {
-        Path dir = Files.createTempDirectory("miaware-other");
-        Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
-        Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), "{\"modules\":{" + modules + "}}");
-        return dir;
+        return Game.config("{\"modules\":{" + modules + "}}");
     }
 }

@@ -1,7 +1,6 @@
 package code.miaware;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.DoublePredicate;
@@ -204,10 +203,7 @@ class PlayerModulesTest {
 
     /** A game dir whose saved ClickGUI config holds these module entries. */
     static Path config(String modules) throws IOException {
-        Path dir = Files.createTempDirectory("miaware-player");
-        Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
-        Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), "{\"modules\":{" + modules + "}}");
-        return dir;
+        return Game.config("{\"modules\":{" + modules + "}}");
     }
 
     static void clickText(Game game, String text) throws IOException, InterruptedException {

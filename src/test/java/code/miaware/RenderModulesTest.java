@@ -279,10 +279,7 @@ class RenderModulesTest {
     }
 
     private static Path config(String modules) throws IOException {
-        Path dir = Files.createTempDirectory("miaware-render");
-        Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
-        Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), "{\"modules\":" + modules + "}");
-        return dir;
+        return Game.config("{\"modules\":" + modules + "}");
     }
 
     /** Every distinct frame written during the next ms milliseconds. */

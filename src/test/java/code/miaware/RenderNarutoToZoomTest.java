@@ -3,8 +3,6 @@ package code.miaware;
 import java.awt.Color;
 import java.awt.Robot;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -234,10 +232,7 @@ class RenderNarutoToZoomTest {
     }
 
     private static Game play(String modules) throws IOException {
-        Path dir = Files.createTempDirectory("miaware-render");
-        Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
-        Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), "{\"modules\":{" + modules + "}}");
-        Game game = Game.start(dir);
+        Game game = Game.start(Game.config("{\"modules\":{" + modules + "}}"));
         game.await("TeleportConfirmC2SPacket");
         return game;
     }
