@@ -114,18 +114,22 @@ class OtherModulesTest {
     }
 
     /**
-     * jna-platform's User32 is a stdcall binding, which JNA refuses on Linux ("Invalid calling
-     * convention 63") although the stand-in user32 loads: the widget catches it and keeps its
-     * placeholder, with a music window open. The role, with no role server, is User.
+     * The widget reads the artist and track from a music window's title through the user32 stand-in,
+     * and the new track after the window is renamed. The role, with no role server, is User.
      */
     @Test
-    void musicWidgetKeepsItsPlaceholderWithoutUser32() throws Exception {
-        Process window = new ProcessBuilder("xmessage", "-title", "Artist — Song", "x").start();
+    void musicWidgetShowsTheTrackOfAMusicWindow() throws Exception {
+        Process window = new ProcessBuilder("xmessage", "-title", "Numb - Linkin Park - Spotify Music", "x").start();
         try (Game game = Game.start(config("\"Interface\":{\"enabled\":true}"))) {
             Thread.sleep(2500);
             List<String> frame = game.frame();
-            assertTrue(frame.stream().anyMatch(line -> line.endsWith(" Unknown...")), "placeholder title");
+            assertTrue(frame.stream().anyMatch(line -> line.endsWith(" Numb")), "track");
+            assertTrue(frame.stream().anyMatch(line -> line.endsWith(" Linkin Park")), "artist");
             assertTrue(frame.stream().anyMatch(line -> line.endsWith(" User")), "role");
+            new ProcessBuilder("xdotool", "search", "--name", "^Numb - ", "set_window", "--name", "Faint - Linkin Park - Spotify Music")
+                    .inheritIO().start().waitFor();
+            Thread.sleep(2000);
+            assertTrue(game.frame().stream().anyMatch(line -> line.endsWith(" Faint")), "renamed track");
         } finally {
             window.destroy();
         }
