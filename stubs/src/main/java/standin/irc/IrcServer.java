@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * One JSON object per line each way, as IRCClient speaks it (shared/notes/network.md §1-2). Users are
+ * One JSON object per line each way, as IRCClient speaks it. Users are
  * known by the uuid of their CONNECT and stay known (history, friends) after they leave. Requests
  * are handled one at a time under the server's lock; each connection's writes are synchronized.
  */

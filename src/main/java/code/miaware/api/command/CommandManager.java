@@ -22,7 +22,6 @@ public class CommandManager implements QuickImports {
     @Getter
     private static final CommandManager instance = new CommandManager();
 
-    @Getter
     private final String prefix = ".";
     private final CommandDispatcher<class_2172> dispatcher = new CommandDispatcher<>();
     private final class_2172 source = new class_2172() {

@@ -155,8 +155,8 @@ public class CloudConfigManager {
      */
     public List<String> getSavedConfigs() {
         List<String> configs = new ArrayList<>();
-        // Excludes the index file. The order follows File.listFiles, which is unspecified. A
-        // missing directory gives an empty list.
+        // Any file named like the index file is left out (the index itself is in configsDir). The
+        // order follows File.listFiles, which is unspecified. A missing directory gives an empty list.
         File[] files = new File(ClientInfo.CONFIG_PATH_MAIN).listFiles((dir, name) -> name.endsWith(".json") && !name.equals("saved_configs.json"));
         if (files != null) {
             for (File file : files) {

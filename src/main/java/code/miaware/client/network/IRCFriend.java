@@ -7,13 +7,15 @@ import lombok.Setter;
 /**
  * A friend on the IRC server. The custom tag, when set, is the name shown.
  */
-@Getter
-@Setter
 @AllArgsConstructor
 public class IRCFriend {
+    @Getter
     private final String uuid;
+    @Getter
     private final String username;
-    private String customTag;
+    private final String customTag;
+    @Getter
+    @Setter
     private boolean online;
 
     public String getDisplayName() {

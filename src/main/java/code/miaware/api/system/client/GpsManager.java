@@ -8,7 +8,6 @@ import org.joml.Vector2i;
 /**
  * The GPS point: the column (x, z) the player is guided to.
  */
-@Getter
 @Setter
 public class GpsManager {
     @Getter

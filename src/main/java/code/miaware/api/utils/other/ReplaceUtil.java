@@ -2,7 +2,6 @@ package code.miaware.api.utils.other;
 
 import code.miaware.api.system.interfaces.QuickImports;
 
-import lombok.Setter;
 import lombok.experimental.UtilityClass;
 
 /**
@@ -11,9 +10,7 @@ import lombok.experimental.UtilityClass;
  */
 @UtilityClass
 public class ReplaceUtil implements QuickImports {
-    @Setter
     private boolean enabled;
-    @Setter
     private String alias = "Protected";
 
     public String protectedString(String text) {

@@ -6,10 +6,11 @@ import lombok.RequiredArgsConstructor;
 /**
  * Which movement keys the player's input holds.
  */
-@Getter
 @RequiredArgsConstructor
 public class DirectionalInput {
+    @Getter
     private final boolean forwards;
+    @Getter
     private final boolean backwards;
     private final boolean left;
     private final boolean right;
