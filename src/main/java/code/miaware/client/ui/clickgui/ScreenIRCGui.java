@@ -64,34 +64,79 @@ public class ScreenIRCGui extends class_437 implements QuickImports {
     private final ThemeEditor themeEditor = ThemeEditor.getInstance();
     private boolean open;
     private boolean guiDragging = false;
+    /**
+     * Offset from the gui's corner to where the drag started.
+     */
     private float dragOffsetX = 0, dragOffsetY = 0;
+    // Смещение GUI
+    // GUI offset
+    /**
+     * Added to the centred position, so 0 keeps the gui centred.
+     * <p>
+     * Offset of the panel from its centred position; 0,0 keeps the 600x400 panel in the middle of
+     * the window.
+     */
     private float guiOffsetX = 0, guiOffsetY = 0;
 
+    // Поле ввода сообщения
     private String messageInput = "";
     private boolean isMessageFieldFocused = false;
+    /**
+     * Cursor and selection are indices into messageInput, from 0 to its length. Equal selection
+     * bounds mean nothing is selected.
+     */
     private int cursorPosition = 0;
     private long lastCursorBlink = 0;
 
+    // Начало выделения
     private int selectionStart = 0;
+    // Конец выделения
     private int selectionEnd = 0;
 
+    // Скроллинг текста в поле ввода
     private float inputTextScrollY = 0;
 
+    // Сообщения в чате
     private final List<ChatMessage> chatMessages = new ArrayList<>();
     private final List<ChatMessage> friendChatMessages = new ArrayList<>();
+    // Скроллинг чата
+    // Chat scroll
     private float chatScrollOffset = 0;
+    // Скроллинг правой панели друзей
+    // Right panel scroll (for friends list)
+    /**
+     * Truncated to a whole entry index when used.
+     */
     private float rightPanelScrollOffset = 0;
 
+    // Контекстное меню по ПКМ для друга
     private boolean showFriendContextMenu = false;
+    /**
+     * null while no context menu is open.
+     */
     private String selectedFriend = null;
     private float contextMenuX = 0, contextMenuY = 0;
 
+    // Контекстное меню по ПКМ для сообщения
     private boolean showMessageContextMenu = false;
+    /**
+     * null once the menu is closed from outside.
+     */
     private String selectedMessageAuthor = null;
     private float messageContextMenuX = 0, messageContextMenuY = 0;
 
+    // Игнорируемые игроки (только их сообщения скрываются)
+    /**
+     * Ignored players live only as long as this screen instance, while favoriteFriends is shared
+     * through a static field.
+     */
     private Set<String> ignoredPlayers = new HashSet<>();
 
+    // Хранение границ сообщений для определения клика
+    /**
+     * Edges count as inside, so a point on the border of two adjacent messages matches the one
+     * listed first.
+     */
     private static class MessageBounds {
         String author;
         float x, y, width, height;
@@ -106,34 +151,64 @@ public class ScreenIRCGui extends class_437 implements QuickImports {
 
         /**
          * Inclusive on all four edges, so boxes that share an edge both match a point on it.
+         * <p>
+         * Both edges count as inside.
          */
         boolean contains(float mouseX, float mouseY) {
             return mouseX >= x && mouseX <= x + width && mouseY >= y && mouseY <= y + height;
         }
     }
 
+    /**
+     * Cleared and refilled on every frame, newest message first, so it always reflects the last
+     * frame drawn.
+     */
     private List<MessageBounds> messageBounds = new ArrayList<>();
 
+    // Меню D-кнопки (выбор цветовой темы и настройки)
+    /**
+     * Its position is set when the D button opens it.
+     */
     private boolean showDButtonMenu = false;
     private float dMenuX = 0, dMenuY = 0;
 
+    // Базовый фиолетовый по умолчанию
+    // Фиолетовый по умолчанию
+    /**
+     * Equal to the purple swatch, including alpha 255, so the tick shows on it by default.
+     */
     private Color selectedThemeColor = new Color(150, 100, 255);
 
+    // Персональный цвет (жёлтый по умолчанию)
     private Color customThemeColor = new Color(255, 215, 0);
 
+    // Состояние
+    // Скрыть панель друзей
     private boolean hideFriendPanel = false;
 
     private boolean isPremiumUser = false;
 
+    // Color Picker для персонального цвета
+    /**
+     * Opened with a right click on the custom swatch.
+     */
     private boolean showColorPicker = false;
     private float colorPickerX = 0, colorPickerY = 0;
     private boolean draggingColorPicker = false;
     private float colorPickerDragOffsetX = 0, colorPickerDragOffsetY = 0;
 
+    // Оттенок (0-1)
+    /**
+     * These three are in 0..1 and feed HSBtoRGB. The picker clamps what it writes into them.
+     * <p>
+     * All three HSB values are kept in 0..1.
+     */
     private float customHue = 0.15f;
 
+    // Насыщенность (0-1)
     private float customSaturation = 1.0f;
 
+    // Яркость (0-1)
     private float customBrightness = 1.0f;
 
     private boolean draggingCustomHue = false;
@@ -141,33 +216,77 @@ public class ScreenIRCGui extends class_437 implements QuickImports {
 
     private boolean draggingCustomAlpha = false;
 
+    /**
+     * These start at the same values as customThemeColor, so the RGB sliders and the swatch agree
+     * before the picker is first opened.
+     */
     private int customColorR = 255;
     private int customColorG = 215;
     private int customColorB = 0;
+    // Альфа персонального цвета
+    /**
+     * Kept in 0..255. The picker writes only truncated values of a 0..1 fraction times 255.
+     */
     private int customColorA = 255;
 
     private boolean draggingRedSlider = false;
     private boolean draggingGreenSlider = false;
     private boolean draggingBlueSlider = false;
 
+    // Настройки звуков
+    // Включить звук отправки
     private boolean enableSendSound = true;
+    // Включить звук получения
     private boolean enableReceiveSound = true;
+    // Включить уведомления Windows
     private boolean enableWindowsNotifications = true;
+    // Громкость звуков IRC (0.0 - 1.0)
+    /**
+     * Taken as 0..1. The slider draws the filled width as the track width times this value.
+     * <p>
+     * Kept in the 0..1 range by the slider.
+     * <p>
+     * Set by the volume slider, which clamps it to 0..1.
+     */
     private float ircSoundVolume = 1.0f;
     private boolean draggingVolumeSlider = false;
 
+    // Настройки отображения сообщений
+    // Показывать время отправки сообщения
     private boolean showMessageTime = true;
 
+    // Избранные друзья
     /**
      * Static, so it is shared by the whole class rather than tied to the instance.
+     * <p>
+     * This is static, so favourites are shared by every instance of this screen for the life of
+     * the JVM.
      */
     private static final Set<String> favoriteFriends = new HashSet<>();
 
+    // Режим чата с другом
     private boolean friendChatMode = false;
+    // Private chat state
+    // Текущий приватный чат
+    // null = IRC mode, otherwise = private chat with username
+    /**
+     * null in friend mode means the partner picker is shown. A name means that private chat is
+     * open.
+     */
     private String currentPrivateChat = null;
+    // Скроллинг списка друзей в чате
+    /**
+     * Truncated to a whole dialog index when used.
+     * <p>
+     * Counted in friend entries, not pixels.
+     */
     private float friendChatScrollOffset = 0;
 
+    // Поле ввода для добавления друга
     private boolean showAddFriendInput = false;
+    /**
+     * Cleared each time the field is opened.
+     */
     private String addFriendInputText = "";
     private boolean addFriendInputFocused = false;
 
@@ -180,35 +299,77 @@ public class ScreenIRCGui extends class_437 implements QuickImports {
     private float lastPlayerYaw = 0, lastPlayerPitch = 0;
     private boolean wasMoving = false;
 
+    // Меню головы игрока
     private boolean showPlayerHeadMenu = false;
 
+    // Custom tag
     private String customTag = "";
+    /**
+     * Focus is cleared on an outside click or on an empty click inside the head menu.
+     */
     private boolean customTagInputFocused = false;
     private long lastCustomTagChangeTime = 0;
 
+    // Поиск игроков
+    // Friend search
     private String playerSearchInput = "";
     private boolean playerSearchFocused = false;
     private List<String> searchResults = new ArrayList<>();
+    /**
+     * Only results whose query equals this value are accepted.
+     */
     private String lastSearchQuery = "";
 
     private boolean isCheckingTagUniqueness = false;
+    // Для проверки уникальности
     private String pendingCustomTag = "";
+    // Редактирование кастомного тега
+    // Текущая редактируемая строка для custom tag
     private String editingCustomTag = "";
 
+    // Окно прочтения правил
+    /**
+     * This flag blocks the friend panel path further down.
+     */
     private boolean showRulesWindow = false;
 
+    // Правила и префиксы
     private boolean rulesAccepted = false;
 
+    // Кастомный цвет сообщений (только для PREMIUM+)
+    /**
+     * Only premium roles can toggle this.
+     */
     private boolean useCustomMessageColor = false;
     private Color customMessageColor = new Color(255, 255, 255);
 
+    // Окно выбора префиксов
     private boolean showPrefixMenu = false;
+    // -1 = без префикса
+    // Индекс выбранного префикса
+    /**
+     * −1 means no prefix is chosen.
+     * <p>
+     * -1 means no prefix is chosen. 0..9 pick from basicPrefixes and 10..29 from premiumPrefixes.
+     */
     private int selectedPrefixIndex = -1;
+    // Базовые префиксы
+    // 10 обычных префиксов
     private String[] basicPrefixes = new String[10];
+    // Премиум префиксы
+    // 20 префиксов для PREMIUM+
+    /**
+     * Indices 10–29 of the prefix grid map to this array at i − 10.
+     */
     private String[] premiumPrefixes = new String[20];
 
+    // Окно запроса дружбы
+    // Friend request dialog
     private boolean showFriendRequest = false;
     private String friendRequestFromUuid = null;
+    /**
+     * Shown together with the uuid and cleared with it.
+     */
     private String friendRequestFromUsername = null;
 
     private ScreenIRCGui() {
