@@ -69,6 +69,20 @@ class OtherModulesTest {
         }
     }
 
+    /** Player Tracker reports another player who eats a golden apple (main hand), then drinks a healing potion (off hand). */
+    @Test
+    void anotherPlayersAppleAndPotionAreReported() throws Exception {
+        try (Game game = Game.start(config("\"Player Tracker\":{\"enabled\":true}"))) {
+            game.send("/summon minecraft:player 2 64 0 {CustomName:'\"Bob\"',HandItems:[{id:\"minecraft:golden_apple\",count:1},"
+                    + "{id:\"minecraft:potion\",count:1,components:{\"minecraft:potion_contents\":{potion:\"minecraft:healing\"}}}]}");
+            game.await("Summoned new Bob");
+            game.send("/execute as Bob run use");
+            game.await("\\[chat] .*Bob §eсъел §6✹ Золотое яблоко");
+            game.send("/execute as Bob run use");
+            game.await("\\[chat] .*Bob §eвыпил §d♥ Зелье исцеления");
+        }
+    }
+
     /**
      * RTX Sounds mixes a totem popped 8.67 blocks from the player's eyes: faded to 1 - 8.67/16 and
      * pitched down a tenth of that; with "Качество" a block in between halves it; disabled, it is

@@ -367,6 +367,7 @@ public abstract class class_1309 extends class_1297 {
         super.writeTracked(data);
         data.put("health", health);
         data.put("absorption", absorption);
+        data.put("living_flags", (byte) ((method_6115() ? 1 : 0) | (activeHand == class_1268.field_5810 ? 2 : 0)));
     }
 
     @Override
@@ -374,6 +375,11 @@ public abstract class class_1309 extends class_1297 {
         super.readTracked(data);
         if (data.containsKey("health")) method_6033((Float) data.get("health"));
         if (data.containsKey("absorption")) method_6073((Float) data.get("absorption"));
+        // onTrackedDataSet: a hand in use (bit 1; bit 2 the off hand) starts the use here for the item's use time, none ends it.
+        if (data.get("living_flags") instanceof Byte flags) {
+            if ((flags & 1) == 0) method_6021();
+            else method_6019((flags & 2) != 0 ? class_1268.field_5810 : class_1268.field_5808);
+        }
     }
 
     @Override

@@ -105,6 +105,11 @@ final class ServerCommands {
                     execute(target, r);
                 }
             }
+            case "use" -> {
+                // Not in the game: the player uses what it holds, as its use key would (the main hand, else the off hand).
+                class_1657 player = (class_1657) source;
+                for (class_1268 hand : class_1268.values()) if (player.method_5998(hand).method_7909().method_7836(server.world, player, hand).method_23665()) break;
+            }
             case "time" -> time(r);
             case "clear" -> clear(source, r);
             case "item" -> item(source, r);
