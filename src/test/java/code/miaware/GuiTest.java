@@ -91,9 +91,9 @@ class GuiTest {
     }
 
     /**
-     * The scale menu resizes the Classic GUI, the flag switches the language (left) and the
-     * feature names (right), and style "New" opens the other GUI, whose first button opens the
-     * cloud configs.
+     * The flag switches the language (left) and the feature names (right), the scale menu's last
+     * item resizes the Classic GUI, and style "New" opens the other GUI, whose first button opens
+     * the cloud configs.
      */
     @Test
     void scaleLanguageAndNewStyle() throws Exception {
@@ -103,15 +103,6 @@ class GuiTest {
             waitFor(game, "Поиск", false);
             List<String> frame = game.frame();
             double step = find(frame, "ДВИЖЕНИЕ")[0] - find(frame, "БОЙ")[0];
-            click(game, "f", 1);
-            double[] larger = waitFor(game, "150%", false);
-            game.click(larger[0] + 3, Math.min(larger[1] + 2, 239), 1);
-            // 1.2 (the default) to 1.5; the panels slide to their new places.
-            for (int i = 0; i < 30 && Math.abs(step * 1.25 - (find(frame, "ДВИЖЕНИЕ")[0] - find(frame, "БОЙ")[0])) > 0.5; i++) frame = game.frame();
-            assertEquals(step * 1.25, find(frame, "ДВИЖЕНИЕ")[0] - find(frame, "БОЙ")[0], 0.5);
-            assertEquals(1.5f, JsonParser.parseString(Files.readString(game.dir.resolve("config/k3dvisuals/main/ClickGUI.json")))
-                    .getAsJsonObject().getAsJsonObject("modules").getAsJsonObject("ClickGUI").getAsJsonObject("settings")
-                    .get("ClickGUI Scale").getAsFloat());
 
             // The language flag is right of the scale button.
             double[] options = find(frame, "f");
@@ -124,6 +115,15 @@ class GuiTest {
             assertEquals("{\"language\":\"EN\",\"featureTranslationsEnabled\":false}",
                     Files.readString(game.dir.resolve("config/k3dvisuals/other/language.json")).replaceAll("\\s", ""));
             game.click(options[0] + 35, options[1] + 6, 1);
+
+            click(game, "f", 1);
+            click(game, "200%", 1);
+            // 1.2 (the default) to 2; the panels slide to their new places.
+            for (int i = 0; i < 30 && Math.abs(step * 2 / 1.2 - (find(frame, "ДВИЖЕНИЕ")[0] - find(frame, "БОЙ")[0])) > 0.5; i++) frame = game.frame();
+            assertEquals(step * 2 / 1.2, find(frame, "ДВИЖЕНИЕ")[0] - find(frame, "БОЙ")[0], 0.5);
+            assertEquals(2f, JsonParser.parseString(Files.readString(game.dir.resolve("config/k3dvisuals/main/ClickGUI.json")))
+                    .getAsJsonObject().getAsJsonObject("modules").getAsJsonObject("ClickGUI").getAsJsonObject("settings")
+                    .get("ClickGUI Scale").getAsFloat());
 
             search(game, "ClickGUI");
             click(game, "ClickGUI", 3);

@@ -1,5 +1,7 @@
 package code.miaware;
 
+import com.google.gson.JsonParser;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -208,6 +210,30 @@ class IrcTest {
         alice.await("\\[chat] §c\\[IRC] §fmoonlit нет в ваших друзьях");
         alice.send(".irc friend list");
         alice.await("\\[chat] .*У вас нет IRC друзей");
+    }
+
+    /** A module toggled in the New GUI is in the config uploaded right after: loading it back keeps it on. */
+    @Test
+    @Order(10)
+    void newGuiToggleIsInTheUploadedConfig() throws Exception {
+        alice.key("Escape");
+        alice.await("\\[screen] null");
+        alice.key("Shift_R");
+        alice.await("\\[screen] ScreenClickGUINew");
+        click(alice, "Movement");
+        click(alice, "JumpEffect");
+        click(alice, "Cloud Config");
+        click(alice, "Получить одноразовый ключ");
+        click(alice, "ClickGUI");
+        Matcher key = Pattern.compile("§e([A-Za-z]+)").matcher(alice.await("\\[chat] .*Ключ \\(одноразовый\\) скопирован: "));
+        assertTrue(key.find());
+        click(alice, "Скачать конфиг");
+        click(alice, "Введите ключ...");
+        alice.key(key.group(1).split(""));
+        click(alice, "Применить конфиг");
+        alice.await("\\[chat] .*Конфиг загружен: §eClickGUI");
+        assertTrue(JsonParser.parseString(Files.readString(alice.dir.resolve("config/k3dvisuals/main/ClickGUI.json"))).getAsJsonObject()
+                .getAsJsonObject("modules").getAsJsonObject("JumpEffect").get("enabled").getAsBoolean());
     }
 
     private static Path dir() throws IOException {

@@ -39,7 +39,7 @@ public final class class_1041 implements AutoCloseable {
         GLFW.glfwGetFramebufferSize(field_5187, w, h);
         this.framebufferWidth = w[0];
         this.framebufferHeight = h[0];
-        method_15997(method_4476(0, false));
+        method_15997(method_4476(client.field_1690.method_42474().method_41753(), false));
         GLFW.glfwSetWindowSizeCallback(field_5187, (win, ww, wh) -> {
             this.width = ww;
             this.height = wh;

@@ -27,7 +27,7 @@ public class class_310 {
     private static class_310 field_1700;
     private static int field_1738;
     public final File field_1697;
-    public final class_315 field_1690 = new class_315();
+    public final class_315 field_1690;
     public final class_327 field_1772 = new class_327();
     public final class_309 field_1774 = new class_309(this);
     public final class_312 field_1729 = new class_312(this);
@@ -65,6 +65,7 @@ public class class_310 {
     public class_310(File runDirectory, class_320 session, int width, int height, String quickPlayMultiplayer) {
         field_1700 = this;
         this.field_1697 = runDirectory;
+        this.field_1690 = new class_315(runDirectory);
         this.session = session;
         this.window = new class_1041(this, width, height, "Minecraft* 1.21.4");
         field_1774.method_1472(window.method_4490());

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's GameOptions (class_315), so the mod runs here: the game's key bindings with their default
-// keys, perspective, FOV and view distance. Nothing is read from or written to options.txt.
+// keys, perspective, FOV and view distance; of options.txt in the game directory only guiScale is read, at start.
 package net.minecraft;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.stream.Stream;
 import org.lwjgl.glfw.GLFW;
 
 public class class_315 {
@@ -30,8 +34,12 @@ public class class_315 {
     private final class_7172<Integer> field_1868 = new class_7172<>("options.guiScale", 0);
     private class_5498 perspective = class_5498.field_26664;
 
-    public class_315() {
+    public class_315(File gameDir) {
         for (int i = 0; i < 9; i++) field_1852[i] = new class_304("key.hotbar." + (i + 1), GLFW.GLFW_KEY_1 + i, INVENTORY);
+        try (Stream<String> lines = Files.lines(new File(gameDir, "options.txt").toPath())) {
+            lines.filter(line -> line.startsWith("guiScale:")).forEach(line -> field_1868.method_41748(Integer.parseInt(line.substring(9))));
+        } catch (IOException ignored) { // no options.txt: the defaults
+        }
     }
 
     public class_7172<Integer> method_41808() { return field_1826; }

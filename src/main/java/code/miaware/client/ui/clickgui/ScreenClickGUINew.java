@@ -1,5 +1,6 @@
 package code.miaware.client.ui.clickgui;
 
+import code.miaware.api.system.configs.ConfigManager;
 import code.miaware.api.system.interfaces.QuickImports;
 import code.miaware.api.system.localization.LocalizationManager;
 import code.miaware.api.utils.math.MouseUtil;
@@ -53,5 +54,11 @@ public class ScreenClickGUINew extends DropdownClickGui implements QuickImports 
             return true;
         }
         return super.method_25402(mouseX, mouseY, button);
+    }
+
+    /** Saves the "ClickGUI" config when it closes or hands over to another screen. */
+    @Override
+    public void method_25432() {
+        ConfigManager.getInstance().save("ClickGUI");
     }
 }

@@ -60,11 +60,11 @@ public class ScaleComponent extends ClickGuiComponent {
     private void renderMenu(class_4587 matrixStack, int alpha) {
         float menuWidth = scaled(60.0F);
         float menuItemHeight = scaled(22.0F);
-        // Three items at 22 give a menu 66 tall (scaled), 7 to the right of the button.
+        // Three items at 22 give a menu 66 tall (scaled), 7 right of the button, up from its bottom.
         float menuHeight = menuItemHeight * scaleOptions.length;
         float menuGap = scaled(7.0F);
         float menuX = getX() + getWidth() + menuGap;
-        float menuY = getY();
+        float menuY = getY() + getHeight() - menuHeight;
 
         float round = InterfaceModule.getStyle().isStrict() ? 0 : scaled(4.35F);
         float outlineWidth = 0.45F;
@@ -109,7 +109,7 @@ public class ScaleComponent extends ClickGuiComponent {
             float menuItemHeight = scaled(22.0F);
             float menuGap = scaled(7.0F);
             float menuX = getX() + getWidth() + menuGap;
-            float menuY = getY();
+            float menuY = getY() + getHeight() - menuItemHeight * scaleOptions.length;
 
             for (int i = 0; i < scaleOptions.length; i++) {
                 float itemY = menuY + i * menuItemHeight;
