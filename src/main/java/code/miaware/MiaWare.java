@@ -8,7 +8,6 @@ import code.miaware.api.module.ModuleManager;
 import code.miaware.api.system.client.ChestSearcher;
 import code.miaware.api.system.client.InventoryLoader;
 import code.miaware.api.system.client.InventoryManager;
-import code.miaware.api.system.client.KillTracker;
 import code.miaware.api.system.client.RegionChecker;
 import code.miaware.api.system.client.TargetTracker;
 import code.miaware.api.system.client.WaypointManager;
@@ -67,7 +66,6 @@ public class MiaWare implements ClientModInitializer {
         HandBlurRenderer.init();
         PlayerShaderRenderer.init();
         TickEvent.getInstance().subscribe(new Listener<>(event -> {
-            KillTracker.tick();
             RegionChecker.tick();
             ChestSearcher.tick();
             InventoryLoader.tick();

@@ -9,17 +9,22 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Issue 8 at the started game: the combat modules, each enabled and bound through the saved config. */
 class CombatModulesTest {
-    /** A chat "/home" (sent here by AutoSlab) arms AutoFix; the teleport that follows gets "/fix all". */
+    /** A "/home" sent as chat (here by AutoSlab) or typed as a command arms AutoFix; the teleport that follows gets "/fix all". */
     @Test
     void autoFixRepairsAfterATeleportCommand() throws Exception {
         try (Game game = start("{\"AutoFix\":{\"enabled\":true},\"AutoSlab\":{\"enabled\":true,\"settings\":{\"Клавиша\":75,\"Сообщение\":\"/home\"}}}")) {
             game.key("k");
             game.await("\\[send] ChatMessageC2SPacket message=/home$");
             game.send("/tp 10 64 10");
+            game.await("\\[send] ChatMessageC2SPacket message=/fix all$");
+            Thread.sleep(1100); // at most one "/fix all" a second
+            game.send("/home");
+            game.await("\\[send] CommandExecutionC2SPacket command=home$");
+            game.send("/tp 20 64 20");
             game.await("\\[send] ChatMessageC2SPacket message=/fix all$");
         }
     }
@@ -104,33 +109,40 @@ class CombatModulesTest {
         }
     }
 
+    /** Switched off on joining DreamWorld, AutoSwap stays off when its bind is pressed there. */
     @Test
     void autoSwapIsSwitchedOffOnJoiningABlockedServer() throws Exception {
-        try (Game game = Game.start(config("{\"AutoSwap\":{\"enabled\":true,\"settings\":{\"Клавиша\":71}}}"),
+        try (Game game = Game.start(config("{\"AutoSwap\":{\"enabled\":true,\"bind\":66,\"settings\":{\"Клавиша\":71}}}"),
                 "--quickPlayMultiplayer", "mc.dreamworld.su")) {
             game.await("\\[ServerDetector] Отключаем модуль AutoSwap на сервере DREAMWORLD");
             ready(game);
             game.send("/item replace entity @s weapon.offhand with minecraft:totem_of_undying");
             game.await("Replaced a slot");
+            game.key("b");
             game.key("g");
             game.send("/say done");
-            game.await("\\[Server] done");
-            assertFalse(game.printed("\\[AutoSwap"));
+            assertTrue(game.await("\\[AutoSwap|\\[Server] done").contains("done"));
         }
     }
 
-    /** The widget counts what the Counter module is set to count: gapples, but not totems. */
+    /** The widget counts what the Counter module is set to count: gapples, but not totems; nothing once the module is off. */
     @Test
     void counterWidgetCountsTheItemsCounterIsSetTo() throws Exception {
         try (Game game = start("{\"Interface\":{\"enabled\":true,\"settings\":{\"Widgets\":{\"Counter\":true}}},"
-                + "\"Counter\":{\"enabled\":true,\"settings\":{\"Тотемы\":false}}}")) {
+                + "\"Counter\":{\"enabled\":true,\"bind\":78,\"settings\":{\"Тотемы\":false}}}")) {
             game.send("/give @s minecraft:golden_apple 3");
             game.send("/give @s minecraft:totem_of_undying 2");
-            List<String> counts = frameWith(game, "Gave 2").stream().map(line -> line.split(" ", 3))
-                    .filter(p -> p.length == 3 && p[2].matches("\\d+") && Double.parseDouble(p[0]) < 60 && Double.parseDouble(p[1]) > 95)
-                    .map(p -> p[2]).toList();
-            assertEquals(List.of("3"), counts);
+            assertEquals(List.of("3"), counts(frameWith(game, "Gave 2")));
+            game.key("n");
+            assertEquals(List.of(), counts(PlayerModulesTest.frameWhere(game, frame -> counts(frame).isEmpty())));
         }
+    }
+
+    /** The numbers the Counter widget draws (at the left, below y 95). */
+    private static List<String> counts(List<String> frame) {
+        return frame.stream().map(line -> line.split(" ", 3))
+                .filter(p -> p.length == 3 && p[2].matches("\\d+") && Double.parseDouble(p[0]) < 60 && Double.parseDouble(p[1]) > 95)
+                .map(p -> p[2]).toList();
     }
 
     @Test

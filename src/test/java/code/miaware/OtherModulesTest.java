@@ -72,21 +72,22 @@ class OtherModulesTest {
     /**
      * RTX Sounds mixes a totem popped 8.67 blocks from the player's eyes: faded to 1 - 8.67/16 and
      * pitched down a tenth of that; with "Качество" a block in between halves it; disabled, it is
-     * left as played.
+     * left as played. Sound Controller's totem slider at 50 % halves it throughout.
      */
     @Test
     void rtxSoundsMixesWorldSoundsUntilDisabled() throws Exception {
-        try (Game game = Game.start(config("\"RTX Sounds\":{\"enabled\":true,\"bind\":82,\"settings\":{\"Качество звука\":\"Качество\"}}"))) {
+        try (Game game = Game.start(config("\"RTX Sounds\":{\"enabled\":true,\"bind\":82,\"settings\":{\"Качество звука\":\"Качество\"}},"
+                + "\"Sound Controller\":{\"enabled\":true,\"settings\":{\"Тотемы\":50}}"))) {
             game.await("\\[SoundRTX] on: stereo=true tone=true quality=true");
             float[] open = pop(game, "Bob");
-            assertEquals(0.458, open[0], 0.005);
+            assertEquals(0.229, open[0], 0.005);
             assertEquals(0.946, open[1], 0.005);
             game.send("/setblock 4 64 0 stone");
-            assertEquals(0.229, pop(game, "Ann")[0], 0.005);
+            assertEquals(0.115, pop(game, "Ann")[0], 0.005);
             game.key("r");
             game.await("\\[SoundRTX] off");
             float[] off = pop(game, "Cid");
-            assertEquals(1, off[0]);
+            assertEquals(0.5, off[0]);
             assertEquals(1, off[1]);
         }
     }

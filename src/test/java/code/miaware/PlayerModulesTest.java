@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * the mouse and the drop key, each enabled and bound through the saved config.
  */
 class PlayerModulesTest {
-    /** In PvP on a server, Disconnect asks first: Cancel goes back, Yes leaves; after PvP it leaves at once. */
+    /** In PvP on a server, Disconnect asks first: Cancel goes back, Yes leaves; after AntiRelog's end line it leaves at once. */
     @Test
     void antiLeaveConfirmsDisconnectInPvp() throws Exception {
         try (Game game = Game.start(config("\"Anti Leave\":{\"enabled\":true}"), "--quickPlayMultiplayer", "localhost")) {
@@ -39,8 +39,8 @@ class PlayerModulesTest {
         }
         try (Game game = Game.start(config("\"Anti Leave\":{\"enabled\":true}"), "--quickPlayMultiplayer", "localhost")) {
             game.send("/tellraw @a \"Вы вошли в PVP режим\"");
-            game.send("/tellraw @a \"PVP режим закончился\"");
-            game.await("\\[chat] PVP режим закончился");
+            game.send("/tellraw @a \"[АнтиРелог] PVP режим закончился! Можно спокойно выходить\"");
+            game.await("\\[chat] \\[АнтиРелог] PVP режим закончился");
             game.key("Escape");
             game.await("\\[screen] GameMenuScreen");
             clickText(game, "Disconnect");
@@ -158,19 +158,23 @@ class PlayerModulesTest {
         }
     }
 
-    /** Hurt with a golden apple in the hotbar, HealingHelper's box (5 fills) is drawn; Little Bro draws its 6-face cube; each bind turns one off. */
+    /** Hurt with only a sword in the hotbar, HealingHelper draws no box; with a golden apple, its box (5 fills); Little Bro draws its 6-face cube; each bind switches one. */
     @Test
     void healingHelperAndLittleBroDraw() throws Exception {
         try (Game game = Game.start(config("\"HealingHelper\":{\"enabled\":true,\"bind\":72},\"Little Bro\":{\"enabled\":true,\"bind\":76}"))) {
-            game.send("/item replace entity @s hotbar.3 with golden_apple");
+            game.send("/item replace entity @s hotbar.0 with diamond_sword");
             game.send("/damage @s 10");
             game.await("\\[chat] Applied");
-            long both = vertices(game, -1);
+            long sword = vertices(game, -1);
             game.key("h");
-            long pet = vertices(game, both);
-            assertEquals(20, both - pet);
             game.key("l");
-            assertEquals(24, pet - vertices(game, pet));
+            long none = vertices(game, sword);
+            assertEquals(24, sword - none, "Little Bro's cube, and no box over the sword");
+            game.send("/item replace entity @s hotbar.3 with golden_apple");
+            game.await("\\[chat] Replaced");
+            long apple = vertices(game, none);
+            game.key("h");
+            assertEquals(20, vertices(game, apple) - apple);
         }
     }
 

@@ -106,11 +106,13 @@ class RenderModulesTest {
     @Test
     void damageParticlesShowHealthLost() throws Exception {
         try (Game game = start("{\"Damage Particles\":{\"enabled\":true}}")) {
-            game.send("/summon minecraft:zombie 0.0 64 4.0");
+            game.send("/summon minecraft:zombie 0.0 64 4.0 {Health:10f}");
             game.await("Summoned new Zombie");
             game.send("/damage @e[type=zombie,limit=1] 1.5");
             game.await("Applied 1.5 damage");
-            assertNotNull(find(game.frame(), "-1.5"));
+            List<String> frame = game.frame();
+            assertNotNull(find(frame, "-1.5"));
+            assertNull(find(frame, "-10"), "no particle for the health it was summoned with");
         }
     }
 
@@ -150,6 +152,13 @@ class RenderModulesTest {
             game.await("\\[sound] miaware:hitsound_uwu 0.5 1.0");
             game.await("PlayerInteractEntityC2SPacket .*type=ATTACK");
             game.await("\\[sound] miaware:killsound_rampage 1.0 1.0");
+            // No second sound for that kill, and none for a zombie that /damage kills.
+            game.send("/summon minecraft:zombie 4.0 64 0.0 {Health:1}");
+            assertTrue(game.await("killsound|Summoned new Zombie").contains("Summoned"));
+            game.send("/damage @e[type=zombie,limit=1] 5");
+            assertTrue(game.await("killsound|Applied 5.0 damage").contains("Applied"));
+            game.send("/say done");
+            assertTrue(game.await("killsound|\\[Server] done").contains("done"));
         }
     }
 

@@ -34,10 +34,10 @@ public class class_634 implements class_2602 {
 
     public void method_45729(String content) { method_52787(new class_2797(content)); }
 
-    public void method_45730(String command) { method_52787(new class_9449(command)); }
+    public void method_45730(String command) { method_52787(new class_7472(command)); }
 
     public boolean method_45731(String command) {
-        method_52787(new class_9449(command));
+        method_52787(new class_7472(command));
         return true;
     }
 

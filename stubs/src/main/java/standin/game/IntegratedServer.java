@@ -116,7 +116,7 @@ public final class IntegratedServer {
     private void handle(class_2596<?> packet) {
         switch (packet) {
             case class_2797 p -> chat(player, p.comp_945());
-            case class_9449 p -> commands.run(player, p.command());
+            case class_7472 p -> commands.run(player, p.comp_808());
             case class_2868 p -> {
                 if (p.method_12442() >= 0 && p.method_12442() < 9) player.method_31548().field_7545 = p.method_12442();
             }

@@ -3,6 +3,7 @@ package code.miaware.api.module;
 import code.miaware.api.event.Listener;
 import code.miaware.api.event.events.client.KeyEvent;
 import code.miaware.api.system.interfaces.QuickImports;
+import code.miaware.api.utils.server.ServerDetector;
 import code.miaware.client.features.modules.combat.AutoFixModule;
 import code.miaware.client.features.modules.combat.AutoHitboxModule;
 import code.miaware.client.features.modules.combat.AutoSlabModule;
@@ -167,7 +168,7 @@ public class ModuleManager implements QuickImports {
             if (event.action() != GLFW.GLFW_PRESS) return;
             for (Module module : modules) {
                 if (mc.field_1755 != null && module != ClickGUIModule.getInstance()) continue;
-                if (module.hasBind() && module.getBind() == event.key()) module.toggle();
+                if (module.hasBind() && module.getBind() == event.key() && !ServerDetector.isModuleBlocked(module)) module.toggle();
             }
         }));
     }

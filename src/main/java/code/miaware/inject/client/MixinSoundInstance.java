@@ -2,6 +2,8 @@ package code.miaware.inject.client;
 
 import code.miaware.MiaWare;
 
+import com.llamalad7.mixinextras.injector.ModifyReturnValue;
+
 import net.minecraft.class_1102;
 import net.minecraft.class_1113;
 
@@ -15,12 +17,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  */
 @Mixin(class_1102.class)
 public class MixinSoundInstance {
-    @Inject(method = "getVolume", at = @At("RETURN"), cancellable = true)
-    private void mixVolume(CallbackInfoReturnable<Float> cir) {
-        float volume = MiaWare.getSoundRTX().mixVolume((class_1113) this, cir.getReturnValue());
-        // Setting a return value ends the method here, so it is set only when the mixer changed it:
-        // other getVolume hooks (Sound Controller) still run.
-        if (volume != cir.getReturnValue()) cir.setReturnValue(volume);
+    @ModifyReturnValue(method = "getVolume", at = @At("RETURN"))
+    private float mixVolume(float volume) {
+        return MiaWare.getSoundRTX().mixVolume((class_1113) this, volume);
     }
 
     @Inject(method = "getPitch", at = @At("RETURN"), cancellable = true)

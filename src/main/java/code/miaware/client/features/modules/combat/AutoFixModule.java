@@ -15,6 +15,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2596;
 import net.minecraft.class_2708;
 import net.minecraft.class_2797;
+import net.minecraft.class_7472;
 
 @ModuleRegister(
         name = "AutoFix",
@@ -58,8 +59,8 @@ public class AutoFixModule extends code.miaware.api.module.Module implements Qui
             if (event.isSend()) {
                 class_2596 packet = event.packet();
 
-                if (packet instanceof class_2797 chatPacket) {
-                    String message = chatPacket.comp_945();
+                if (packet instanceof class_2797 || packet instanceof class_7472) {
+                    String message = packet instanceof class_7472 commandPacket ? "/" + commandPacket.comp_808() : ((class_2797) packet).comp_945();
                     if (message.startsWith("/tp") || message.startsWith("/spawn") ||
                             message.startsWith("/home") || message.startsWith("/warp") ||
                             message.startsWith("/tpa") || message.startsWith("/back")) {

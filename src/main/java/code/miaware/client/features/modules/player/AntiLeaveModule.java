@@ -10,7 +10,7 @@ import lombok.Getter;
  * AntiLeave - отслеживает PVP режим по сообщениям чата
  * 
  * Логика:
- * - PVP включен: "Вы вошли в PVP режим" или сообщение "АнтиРелог" с "PVP режим"
+ * - PVP включен: "Вы вошли в PVP режим" или сообщение "АнтиРелог" с "PVP режим" (кроме "PVP режим закончился")
  * - PVP выключен: "PVP режим закончился" или "Можно спокойно выходить"
  */
 @ModuleRegister(
@@ -40,7 +40,7 @@ public class AntiLeaveModule extends code.miaware.api.module.Module implements Q
         if (!isEnabled()) return;
 
         // "Вы вошли в PVP режим!" или сообщение АнтиРелога
-        if (message.contains("Вы вошли в PVP режим") || message.contains("АнтиРелог") && message.contains("PVP режим")) {
+        if (message.contains("Вы вошли в PVP режим") || message.contains("АнтиРелог") && message.contains("PVP режим") && !message.contains("PVP режим закончился")) {
             inPvP = true;
             System.out.println("[AntiLeave] PvP режим ВКЛЮЧЕН");
         }

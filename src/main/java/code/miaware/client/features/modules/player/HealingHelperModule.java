@@ -60,7 +60,7 @@ public class HealingHelperModule extends code.miaware.api.module.Module implemen
       }
 
       int bestSlot = -1;
-      int bestPriority = -1;
+      int bestPriority = 0;
 
       for (int i = 0; i < 9; i++) {
          class_1799 stack = mc.field_1724.method_31548().method_5438(i);

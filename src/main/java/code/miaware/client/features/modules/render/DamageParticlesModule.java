@@ -125,7 +125,7 @@ public class DamageParticlesModule extends code.miaware.api.module.Module {
 
                 int entityId = entity.method_5628();
                 float currentHealth = livingEntity.method_6032();
-                float lastHealth = lastHealthMap.getOrDefault(entityId, livingEntity.method_6063());
+                float lastHealth = lastHealthMap.getOrDefault(entityId, currentHealth);
 
                 // Stored before any of the filters below, so a change that is filtered out is
                 // consumed and never shown later.

@@ -101,7 +101,7 @@ public class CounterWidget extends Widget {
 
     @Override
     public void render(class_332 context, int mouseX, int mouseY, float delta) {
-        if (!super.isEnabled()) {
+        if (!super.isEnabled() || !CounterModule.getInstance().isEnabled()) {
             getDraggable().setWidth(0);
             getDraggable().setHeight(0);
             closeSettingsMenu();
