@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 6 at the started game: with Interface on, each registered widget draws the stand-in
+ * At the started game: with Interface on, each registered widget draws the stand-in
  * game's data (and FTHelper's FTCooldowns the key of its item); in the chat screen a widget drags
  * and a right click opens its settings popup; the dragged widget keeps its place after a restart.
  */
@@ -22,7 +22,7 @@ class HudTest {
     void widgetsShowTheGameAndKeepTheirPlace() throws Exception {
         Path dir = Game.config("""
                 {"modules":{"Interface":{"enabled":true,"settings":{"Widgets":{"Keybinds":true,"Cooldowns":true,
-                "Coordinates":true,"KeyCaps":true,"Counter":true,"InvView":true}}},"Sprint":{"enabled":true,"bind":86},
+                "Coordinates":true,"KeyCaps":true,"Counter":true,"InvView":true}}},"Sprint":{"enabled":true,"bind":86},"Counter":{"enabled":true},
                 "FTHelper":{"enabled":true,"settings":{"FTCooldowns":true,"Дезориентация":74}}}}""");
         Files.createDirectories(dir.resolve("config/k3dvisuals/other"));
         Files.writeString(dir.resolve("config/k3dvisuals/other/friends.json"), "[\"Bob\"]");
