@@ -1,8 +1,5 @@
 package code.miaware;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -11,12 +8,12 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 8 at the started game: the combat modules, each enabled and bound through the saved config. */
+/** At the started game: the combat modules, each enabled and bound through the saved config. */
 class CombatModulesTest {
     /** A "/home" sent as chat (here by AutoSlab) or typed as a command arms AutoFix; the teleport that follows gets "/fix all". */
     @Test
     void autoFixRepairsAfterATeleportCommand() throws Exception {
-        try (Game game = start("{\"AutoFix\":{\"enabled\":true},\"AutoSlab\":{\"enabled\":true,\"settings\":{\"Клавиша\":75,\"Сообщение\":\"/home\"}}}")) {
+        try (Game game = Game.startReady("{\"AutoFix\":{\"enabled\":true},\"AutoSlab\":{\"enabled\":true,\"settings\":{\"Клавиша\":75,\"Сообщение\":\"/home\"}}}")) {
             game.key("k");
             game.await("\\[send] ChatMessageC2SPacket message=/home$");
             game.send("/tp 10 64 10");
@@ -32,7 +29,7 @@ class CombatModulesTest {
     /** With XP bottles in hand and a delay of 0, holding use throws one every tick instead of every 4. */
     @Test
     void autoFixBubblesCutTheUseCooldown() throws Exception {
-        try (Game game = start("{\"AutoFix\":{\"enabled\":true,\"settings\":{\"Режим\":\"Пузырьки\",\"Задержка\":0}}}")) {
+        try (Game game = Game.startReady("{\"AutoFix\":{\"enabled\":true,\"settings\":{\"Режим\":\"Пузырьки\",\"Задержка\":0}}}")) {
             game.send("/give @s minecraft:experience_bottle 64");
             game.await("Gave 64");
             game.hold(3, 1);
@@ -42,7 +39,7 @@ class CombatModulesTest {
 
     @Test
     void autoHitboxShowsHitboxesUntilSwitchedOff() throws Exception {
-        try (Game game = start("{\"AutoHitbox\":{\"enabled\":true,\"bind\":66}}")) {
+        try (Game game = Game.startReady("{\"AutoHitbox\":{\"enabled\":true,\"bind\":66}}")) {
             game.send("/summon minecraft:zombie 0 64 3");
             game.await("Summoned new Zombie");
             assertEquals("colors ffffffff ffff0000", colors(game.frame()), "a white box and a red eye line");
@@ -53,7 +50,7 @@ class CombatModulesTest {
 
     @Test
     void hitboxColorDrawsTheHitboxInItsColourOverItsFill() throws Exception {
-        try (Game game = start("{\"AutoHitbox\":{\"enabled\":true},\"HitboxColor\":{\"enabled\":true,"
+        try (Game game = Game.startReady("{\"AutoHitbox\":{\"enabled\":true},\"HitboxColor\":{\"enabled\":true,"
                 + "\"settings\":{\"Цвет\":-16711936,\"Прозрачность заливки\":50}}}")) {
             game.send("/summon minecraft:zombie 0 64 3");
             game.await("Summoned new Zombie");
@@ -61,18 +58,10 @@ class CombatModulesTest {
         }
     }
 
-    @Test
-    void autoSlabSendsItsMessageOnItsKey() throws Exception {
-        try (Game game = start("{\"AutoSlab\":{\"enabled\":true,\"settings\":{\"Клавиша\":75,\"Сообщение\":\"слаб!\"}}}")) {
-            game.key("k");
-            game.await("\\[send] ChatMessageC2SPacket message=слаб!$");
-        }
-    }
-
     /** Totem to gapple from the hotbar (the selected slot comes back), then gapple to totem through the inventory. */
     @Test
     void autoSwapSwapsTheOffHandFromHotbarOrInventory() throws Exception {
-        try (Game game = start("{\"AutoSwap\":{\"enabled\":true,\"settings\":{\"Клавиша\":71}}}")) {
+        try (Game game = Game.startReady("{\"AutoSwap\":{\"enabled\":true,\"settings\":{\"Клавиша\":71}}}")) {
             game.send("/item replace entity @s weapon.offhand with minecraft:totem_of_undying");
             game.send("/item replace entity @s hotbar.3 with minecraft:golden_apple 5");
             game.await("Golden Apple");
@@ -96,7 +85,7 @@ class CombatModulesTest {
     /** Jack's head from the inventory onto the head, then the helmet from the hotbar, then the head from the hotbar. */
     @Test
     void autoSwapSwapsTheHeadFromInventoryOrHotbar() throws Exception {
-        try (Game game = start("{\"AutoSwap\":{\"enabled\":true,\"settings\":{\"Клавиша свапа головы\":72}}}")) {
+        try (Game game = Game.startReady("{\"AutoSwap\":{\"enabled\":true,\"settings\":{\"Клавиша свапа головы\":72}}}")) {
             game.send("/item replace entity @s inventory.2 with minecraft:player_head[custom_name='\"Голова Джека\"']");
             game.send("/item replace entity @s hotbar.5 with minecraft:diamond_helmet");
             game.await("Diamond Helmet");
@@ -112,10 +101,10 @@ class CombatModulesTest {
     /** Switched off on joining DreamWorld, AutoSwap stays off when its bind is pressed there. */
     @Test
     void autoSwapIsSwitchedOffOnJoiningABlockedServer() throws Exception {
-        try (Game game = Game.start(config("{\"AutoSwap\":{\"enabled\":true,\"bind\":66,\"settings\":{\"Клавиша\":71}}}"),
+        try (Game game = Game.start(Game.modules("{\"AutoSwap\":{\"enabled\":true,\"bind\":66,\"settings\":{\"Клавиша\":71}}}"),
                 "--quickPlayMultiplayer", "mc.dreamworld.su")) {
             game.await("\\[ServerDetector] Отключаем модуль AutoSwap на сервере DREAMWORLD");
-            ready(game);
+            game.ready();
             game.send("/item replace entity @s weapon.offhand with minecraft:totem_of_undying");
             game.await("Replaced a slot");
             game.key("b");
@@ -128,7 +117,7 @@ class CombatModulesTest {
     /** The widget counts what the Counter module is set to count: gapples, but not totems; nothing once the module is off. */
     @Test
     void counterWidgetCountsTheItemsCounterIsSetTo() throws Exception {
-        try (Game game = start("{\"Interface\":{\"enabled\":true,\"settings\":{\"Widgets\":{\"Counter\":true}}},"
+        try (Game game = Game.startReady("{\"Interface\":{\"enabled\":true,\"settings\":{\"Widgets\":{\"Counter\":true}}},"
                 + "\"Counter\":{\"enabled\":true,\"bind\":78,\"settings\":{\"Тотемы\":false}}}")) {
             game.send("/give @s minecraft:golden_apple 3");
             game.send("/give @s minecraft:totem_of_undying 2");
@@ -147,7 +136,7 @@ class CombatModulesTest {
 
     @Test
     void shiftTapSneaksForAMomentAfterAnAttack() throws Exception {
-        try (Game game = start("{\"ShiftTap\":{\"enabled\":true,\"settings\":{\"Только криты\":false}}}")) {
+        try (Game game = Game.startReady("{\"ShiftTap\":{\"enabled\":true,\"settings\":{\"Только криты\":false}}}")) {
             game.send("/summon minecraft:zombie 0.0 64 2.0");
             game.await("Summoned new Zombie");
             game.click(100, 100, 1);
@@ -155,22 +144,6 @@ class CombatModulesTest {
             game.await("PlayerInputC2SPacket .*sneak=true");
             game.await("PlayerInputC2SPacket .*sneak=false");
         }
-    }
-
-    private static Game start(String modules) throws Exception {
-        return ready(Game.start(config(modules)));
-    }
-
-    /** Waits for the world to be joined and drawn, so that keys and frames that follow see it. */
-    private static Game ready(Game game) throws InterruptedException {
-        game.await("TeleportConfirmC2SPacket teleportId=1");
-        while (!Files.exists(game.dir.resolve("frame.txt"))) Thread.sleep(100);
-        Thread.sleep(700);
-        return game;
-    }
-
-    private static Path config(String modules) throws IOException {
-        return Game.config("{\"modules\":" + modules + "}");
     }
 
     /** The first frame (of those drawn in the next 10 s) with a text that starts with text. */

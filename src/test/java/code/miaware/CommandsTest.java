@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Issue 5 at the started game: the mod's "." commands typed on standard input, on the stand-in
+ * At the started game: the mod's "." commands typed on standard input, on the stand-in
  * server's world.
  */
 class CommandsTest {

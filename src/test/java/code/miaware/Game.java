@@ -180,12 +180,24 @@ public final class Game implements AutoCloseable {
     /** The place (x, y) of the first text drawn that starts with text, within a few frames' time, or null. */
     double[] find(String text) throws IOException, InterruptedException {
         for (int tries = 0; tries < 10; tries++) {
-            for (String line : frame()) {
-                String[] parts = line.split(" ", 3);
-                if (parts.length == 3 && parts[2].startsWith(text)) return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
-            }
+            double[] at = find(frame(), text);
+            if (at != null) return at;
         }
         return null;
+    }
+
+    /** The place (x, y) of the first text in frame that starts with text, or null. */
+    static double[] find(List<String> frame, String text) {
+        for (String line : frame) {
+            String[] parts = line.split(" ", 3);
+            if (parts.length == 3 && parts[2].startsWith(text)) return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
+        }
+        return null;
+    }
+
+    /** The number of vertices the frame's draws emitted (its last line). */
+    static long vertices(List<String> frame) {
+        return Long.parseLong(frame.getLast().substring("vertices ".length()));
     }
 
     /** A fresh game directory whose saved "ClickGUI" config is json, as the mod loads it at start. */
@@ -194,6 +206,24 @@ public final class Game implements AutoCloseable {
         Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
         Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), json);
         return dir;
+    }
+
+    /** A fresh game directory whose saved config holds these modules: the JSON object of its "modules". */
+    static Path modules(String modules) throws IOException {
+        return config("{\"modules\":" + modules + "}");
+    }
+
+    /** Starts the game with these modules (as {@link #modules}) and waits for the world to be joined and drawn. */
+    static Game startReady(String modules) throws IOException, InterruptedException {
+        return start(modules(modules)).ready();
+    }
+
+    /** Waits for the world to be joined and drawn, so that keys and frames that follow see it. */
+    Game ready() throws InterruptedException {
+        await("TeleportConfirmC2SPacket teleportId=1");
+        while (!Files.exists(dir.resolve("frame.txt"))) Thread.sleep(100);
+        Thread.sleep(700);
+        return this;
     }
 
     /** Raises the window first, so that of two games the one meant gets the keys and clicks. */

@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 /**
- * Issue 6 at the started game: the Classic click GUI (rows, settings, search, scale, language),
+ * At the started game: the Classic click GUI (rows, settings, search, scale, language),
  * the "New" style with its cloud configs, and the "ClickGUI" config kept across restarts.
  */
 class GuiTest {

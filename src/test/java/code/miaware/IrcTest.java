@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 /**
- * Issue 7 at two started games (Alice and Bob) against one IRC server stand-in: the IRC screen's
+ * At two started games (Alice and Bob) against one IRC server stand-in: the IRC screen's
  * jobs and the cloud configs. The tests run in order on the same two games, each one job on the
  * state the ones before left (tags, friends, dialogs).
  */
@@ -33,6 +33,8 @@ import static org.junit.jupiter.api.Assertions.fail;
 class IrcTest {
     /** A 1000×470 window takes GUI scale 1, where the IRC screen (600×400 and more) fits. */
     private static final String[] WINDOW = {"--width", "1000", "--height", "470"};
+    /** The saved config of both games: the click GUI's style is New. */
+    private static final String NEW_STYLE = "{\"ClickGUI\":{\"settings\":{\"GUI Style\":\"New\"}}}";
     private static Process server;
     private static Game alice, bob;
 
@@ -43,8 +45,8 @@ class IrcTest {
                 "standin.irc.IrcServer", "--port", "0").redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         Game.ircPort = Integer.parseInt(line.substring(line.lastIndexOf(':') + 1));
-        alice = Game.start(dir(), concat("--username", "Alice"));
-        bob = Game.start(dir(), concat("--username", "Bob"));
+        alice = Game.start(Game.modules(NEW_STYLE), concat("--username", "Alice"));
+        bob = Game.start(Game.modules(NEW_STYLE), concat("--username", "Bob"));
     }
 
     @AfterAll
@@ -234,13 +236,6 @@ class IrcTest {
         alice.await("\\[chat] .*Конфиг загружен: §eClickGUI");
         assertTrue(JsonParser.parseString(Files.readString(alice.dir.resolve("config/k3dvisuals/main/ClickGUI.json"))).getAsJsonObject()
                 .getAsJsonObject("modules").getAsJsonObject("JumpEffect").get("enabled").getAsBoolean());
-    }
-
-    private static Path dir() throws IOException {
-        Path dir = Files.createTempDirectory("miaware-irc");
-        Files.createDirectories(dir.resolve("config/k3dvisuals/main"));
-        Files.writeString(dir.resolve("config/k3dvisuals/main/ClickGUI.json"), "{\"modules\":{\"ClickGUI\":{\"settings\":{\"GUI Style\":\"New\"}}}}");
-        return dir;
     }
 
     private static String[] concat(String... args) {

@@ -5,15 +5,14 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import static code.miaware.PlayerModulesTest.config;
-import static code.miaware.PlayerModulesTest.find;
+import static code.miaware.Game.find;
 import static code.miaware.PlayerModulesTest.frameWhere;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Issue 9: FTHelper, HWHelper and RWHelper use the item named for a bind from the hotbar (selected,
+ * FTHelper, HWHelper and RWHelper use the item named for a bind from the hotbar (selected,
  * used, slot restored) or from the bag (swapped into slot 9 through the inventory, used, swapped
  * back), and their cooldown widgets show the items with their keys.
  */
@@ -23,7 +22,7 @@ class ItemHelpersTest {
 
     @Test
     void ftHelperUsesFromHotbarAndBag() throws Exception {
-        try (Game game = Game.start(config("\"FTHelper\":{\"enabled\":true,\"settings\":{\"FTCooldowns\":true,\"Дезориентация\":90,\"Трапка\":88}}"))) {
+        try (Game game = Game.start(Game.modules("{\"FTHelper\":{\"enabled\":true,\"settings\":{\"FTCooldowns\":true,\"Дезориентация\":90,\"Трапка\":88}}}"))) {
             game.send(HOTBAR + "ender_eye[custom_name='\"Дезориентация\"']");
             game.send(BAG + "netherite_scrap[custom_name='\"Трапка\"']");
             game.await("\\[chat] Replaced.*Трапка");
@@ -38,7 +37,7 @@ class ItemHelpersTest {
     /** The plain trap's bind skips the explosive trap in the hotbar and takes the plain one from the bag. */
     @Test
     void hwHelperTellsTrapsApart() throws Exception {
-        try (Game game = Game.start(config("\"HWHelper\":{\"enabled\":true,\"settings\":{\"HWCooldowns\":true,\"Взрывная трапка\":90,\"Трапка\":88}}"))) {
+        try (Game game = Game.start(Game.modules("{\"HWHelper\":{\"enabled\":true,\"settings\":{\"HWCooldowns\":true,\"Взрывная трапка\":90,\"Трапка\":88}}}"))) {
             game.send(HOTBAR + "prismarine_shard[custom_name='\"Взрывная трапка\"']");
             game.send(BAG + "popped_chorus_fruit[custom_name='\"Трапка\"']");
             game.await("\\[chat] Replaced.*\\[Трапка]");
@@ -56,7 +55,7 @@ class ItemHelpersTest {
      */
     @Test
     void rwHelperUsesOnRelease() throws Exception {
-        try (Game game = Game.start(config("\"RWHelper\":{\"enabled\":true,\"settings\":{\"RWCooldowns\":true,\"Анти Полет\":90,\"Ловушка\":88}}"))) {
+        try (Game game = Game.start(Game.modules("{\"RWHelper\":{\"enabled\":true,\"settings\":{\"RWCooldowns\":true,\"Анти Полет\":90,\"Ловушка\":88}}}"))) {
             game.send(HOTBAR + "feather[custom_name='\"Анти Полет\"']");
             game.send(BAG + "cobweb[custom_name='\"Ловушка\"']");
             game.send("/summon player 2 64 2 {CustomName:'\"Bob\"'}");

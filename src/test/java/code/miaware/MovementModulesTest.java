@@ -1,22 +1,22 @@
 package code.miaware;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import static code.miaware.Game.vertices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 8 at the started game: the movement modules, each enabled and bound through the saved config. */
+/** At the started game: the movement modules, each enabled and bound through the saved config. */
 class MovementModulesTest {
     /** AutoGps is on by default: a teleport line becomes ".gps add Steve 10 64 -5", which the .gps command runs. */
     @Test
     void autoGpsPointsTheGpsAtATeleport() throws Exception {
-        try (Game game = start("{}")) {
+        try (Game game = Game.startReady("{}")) {
             game.send("/tellraw @a \"Вы телепортировались к игроком Steve! координаты: 10. 64. -5.\"");
             game.await("\\[chat] GPS point 'Steve' set at 10 -5$");
         }
@@ -25,10 +25,10 @@ class MovementModulesTest {
     /** The key sends the coordinates; a saved friend's coordinates set the GPS point, a stranger's do not. */
     @Test
     void cordHelpSendsCoordinatesAndFollowsAFriend() throws Exception {
-        Path dir = config("{\"CordHelp\":{\"enabled\":true,\"settings\":{\"Клавиша\":67}}}");
+        Path dir = Game.modules("{\"CordHelp\":{\"enabled\":true,\"settings\":{\"Клавиша\":67}}}");
         Files.createDirectories(dir.resolve("config/k3dvisuals/other"));
         Files.writeString(dir.resolve("config/k3dvisuals/other/friends.json"), "[\"Bob\"]");
-        try (Game game = ready(Game.start(dir))) {
+        try (Game game = Game.start(dir).ready()) {
             game.key("c");
             game.await("\\[send] ChatMessageC2SPacket message=!0 64 0$");
             game.send("/tellraw @a \"Eve: 1 2 3\"");
@@ -40,7 +40,7 @@ class MovementModulesTest {
     /** A jump starts a ring of highlighted blocks, drawn until it expires 1.5 s later. */
     @Test
     void jumpEffectDrawsARingAfterAJump() throws Exception {
-        try (Game game = start("{\"JumpEffect\":{\"enabled\":true}}")) {
+        try (Game game = Game.startReady("{\"JumpEffect\":{\"enabled\":true}}")) {
             long still = vertices(game.frame());
             game.keyDown("space");
             Thread.sleep(200);
@@ -53,7 +53,7 @@ class MovementModulesTest {
 
     @Test
     void selfNameTagShowsTheNameInThirdPerson() throws Exception {
-        try (Game game = start("{\"SelfNameTag\":{\"enabled\":true}}")) {
+        try (Game game = Game.startReady("{\"SelfNameTag\":{\"enabled\":true}}")) {
             assertFalse(texts(game.frame()).contains("Player"));
             game.key("F5");
             assertTrue(texts(game.frame()).contains("Player"));
@@ -63,7 +63,7 @@ class MovementModulesTest {
     /** Sprint is on by default: W sprints; not while sneaking, blind, or at food 6 or less (the hunger effect drains it). */
     @Test
     void sprintSprintsForwardUnlessSneakingBlindOrHungry() throws Exception {
-        try (Game game = start("{}")) {
+        try (Game game = Game.startReady("{}")) {
             walk(game, null);
             game.await("ClientCommandC2SPacket mode=START_SPRINTING");
             game.await("ClientCommandC2SPacket mode=STOP_SPRINTING");
@@ -93,27 +93,7 @@ class MovementModulesTest {
         Thread.sleep(300);
     }
 
-    private static Game start(String modules) throws Exception {
-        return ready(Game.start(config(modules)));
-    }
-
-    /** Waits for the world to be joined and drawn, so that keys and frames that follow see it. */
-    private static Game ready(Game game) throws InterruptedException {
-        game.await("TeleportConfirmC2SPacket teleportId=1");
-        while (!Files.exists(game.dir.resolve("frame.txt"))) Thread.sleep(100);
-        Thread.sleep(700);
-        return game;
-    }
-
-    private static Path config(String modules) throws IOException {
-        return Game.config("{\"modules\":" + modules + "}");
-    }
-
     private static List<String> texts(List<String> frame) {
         return frame.stream().map(line -> line.split(" ", 3)).filter(p -> p.length == 3).map(p -> p[2]).toList();
-    }
-
-    private static long vertices(List<String> frame) {
-        return Long.parseLong(frame.getLast().substring("vertices ".length()));
     }
 }

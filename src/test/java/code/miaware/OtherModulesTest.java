@@ -1,19 +1,18 @@
 package code.miaware;
 
-import java.io.IOException;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
+import static code.miaware.Game.vertices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 11 at the started game: the OTHER modules, and the parts that reach outside it (Discord's
+ * At the started game: the OTHER modules, and the parts that reach outside it (Discord's
  * native library, user32 for the Music Info widget).
  */
 class OtherModulesTest {
@@ -21,7 +20,7 @@ class OtherModulesTest {
 
     @Test
     void creamyKeysClicksOnKeysAndButtons() throws Exception {
-        try (Game game = Game.start(config("\"CreamyKeys\":{\"enabled\":true,\"settings\":{\"Усиление мыши\":2}}"))) {
+        try (Game game = Game.start(Game.modules("{\"CreamyKeys\":{\"enabled\":true,\"settings\":{\"Усиление мыши\":2}}}"))) {
             game.key("a");
             game.await("\\[sound] miaware:creamykeys_keyboard_cherrymx_brown_pbt 0\\.8 ");
             game.click(100, 100, 1);
@@ -32,7 +31,7 @@ class OtherModulesTest {
 
     @Test
     void deathCoordsReportsWhereThePlayerDied() throws Exception {
-        try (Game game = Game.start(config("\"Death Coords\":{\"enabled\":true}"))) {
+        try (Game game = Game.start(Game.modules("{\"Death Coords\":{\"enabled\":true}}"))) {
             game.send("/tp 5 64 -3");
             game.send("/kill");
             game.await("\\[chat] .*Мои координаты смерти: 5 64 -3");
@@ -43,7 +42,7 @@ class OtherModulesTest {
     /** The fake stands in front with its name; each hit takes 5 of its 20 health, the fourth pops its totem. */
     @Test
     void fakePlayerTakesHitsAndPopsItsTotem() throws Exception {
-        try (Game game = Game.start(config("\"FakePlayer\":{\"enabled\":true}"))) {
+        try (Game game = Game.start(Game.modules("{\"FakePlayer\":{\"enabled\":true}}"))) {
             game.await("PlayerMoveC2SPacket.PositionAndOnGround"); // the player has ticked: the fake is spawned
             assertTrue(game.frame().stream().anyMatch(line -> line.endsWith(" FakeNPC")));
             for (int hit = 1; hit <= 4; hit++) {
@@ -59,8 +58,8 @@ class OtherModulesTest {
     /** Player Tracker reports another player's totem pop; Sound Controller plays its sound at the totem slider. */
     @Test
     void anotherPlayersTotemIsReportedAndSoftened() throws Exception {
-        try (Game game = Game.start(config("\"Player Tracker\":{\"enabled\":true},"
-                + "\"Sound Controller\":{\"enabled\":true,\"settings\":{\"Тотемы\":50}}"))) {
+        try (Game game = Game.start(Game.modules("{\"Player Tracker\":{\"enabled\":true},"
+                + "\"Sound Controller\":{\"enabled\":true,\"settings\":{\"Тотемы\":50}}}"))) {
             game.send(BOB.formatted("2 64 0", "Bob"));
             game.await("Summoned new Bob");
             game.send("/damage Bob 40");
@@ -72,7 +71,7 @@ class OtherModulesTest {
     /** Player Tracker reports another player who eats a golden apple (main hand), then drinks a healing potion (off hand). */
     @Test
     void anotherPlayersAppleAndPotionAreReported() throws Exception {
-        try (Game game = Game.start(config("\"Player Tracker\":{\"enabled\":true}"))) {
+        try (Game game = Game.start(Game.modules("{\"Player Tracker\":{\"enabled\":true}}"))) {
             game.send("/summon minecraft:player 2 64 0 {CustomName:'\"Bob\"',HandItems:[{id:\"minecraft:golden_apple\",count:1},"
                     + "{id:\"minecraft:potion\",count:1,components:{\"minecraft:potion_contents\":{potion:\"minecraft:healing\"}}}]}");
             game.await("Summoned new Bob");
@@ -90,8 +89,8 @@ class OtherModulesTest {
      */
     @Test
     void rtxSoundsMixesWorldSoundsUntilDisabled() throws Exception {
-        try (Game game = Game.start(config("\"RTX Sounds\":{\"enabled\":true,\"bind\":82,\"settings\":{\"Качество звука\":\"Качество\"}},"
-                + "\"Sound Controller\":{\"enabled\":true,\"settings\":{\"Тотемы\":50}}"))) {
+        try (Game game = Game.start(Game.modules("{\"RTX Sounds\":{\"enabled\":true,\"bind\":82,\"settings\":{\"Качество звука\":\"Качество\"}},"
+                + "\"Sound Controller\":{\"enabled\":true,\"settings\":{\"Тотемы\":50}}}"))) {
             game.await("\\[SoundRTX] on: stereo=true tone=true quality=true");
             float[] open = pop(game, "Bob");
             assertEquals(0.229, open[0], 0.005);
@@ -109,7 +108,7 @@ class OtherModulesTest {
     /** A player's line gets the sender's head (face and hat, each with its shadow) after its text: 4 quads. */
     @Test
     void chatHeadsDrawTheSendersHead() throws Exception {
-        try (Game game = Game.start(config("\"Chat Heads\":{\"enabled\":true,\"bind\":72}"))) {
+        try (Game game = Game.start(Game.modules("{\"Chat Heads\":{\"enabled\":true,\"bind\":72}}"))) {
             game.send("/summon minecraft:player 3 64 0 {CustomName:\"\\\"Bob\\\"\"}");
             game.await("\\[chat] Summoned new Bob");
             game.send("/execute as Bob run say hi");
@@ -135,7 +134,7 @@ class OtherModulesTest {
     @Test
     void musicWidgetShowsTheTrackOfAMusicWindow() throws Exception {
         Process window = new ProcessBuilder("xmessage", "-title", "Numb - Linkin Park - Spotify Music", "x").start();
-        try (Game game = Game.start(config("\"Interface\":{\"enabled\":true}"))) {
+        try (Game game = Game.start(Game.modules("{\"Interface\":{\"enabled\":true}}"))) {
             Thread.sleep(2500);
             List<String> frame = game.frame();
             assertTrue(frame.stream().anyMatch(line -> line.endsWith(" Numb")), "track");
@@ -158,13 +157,5 @@ class OtherModulesTest {
         Matcher sound = Pattern.compile("item\\.totem\\.use (\\S+) (\\S+)").matcher(game.await("\\[sound] minecraft:item\\.totem\\.use"));
         assertTrue(sound.find());
         return new float[] {Float.parseFloat(sound.group(1)), Float.parseFloat(sound.group(2))};
-    }
-
-    private static long vertices(List<String> frame) {
-        return Long.parseLong(frame.getLast().substring("vertices ".length()));
-    }
-
-    private static Path config(String modules) throws IOException {
-        return Game.config("{\"modules\":{" + modules + "}}");
     }
 }

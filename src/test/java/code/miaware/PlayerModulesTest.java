@@ -1,7 +1,6 @@
 package code.miaware;
 
 import java.io.IOException;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.function.DoublePredicate;
 import java.util.function.Predicate;
@@ -9,6 +8,7 @@ import java.util.function.ToDoubleFunction;
 
 import org.junit.jupiter.api.Test;
 
+import static code.miaware.Game.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -16,14 +16,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 9 at the started game: the PLAYER modules that answer chat, teleports, the pause menu,
+ * At the started game: the PLAYER modules that answer chat, teleports, the pause menu,
  * the mouse and the drop key, each enabled and bound through the saved config.
  */
 class PlayerModulesTest {
     /** In PvP on a server, Disconnect asks first: Cancel goes back, Yes leaves; after AntiRelog's end line it leaves at once. */
     @Test
     void antiLeaveConfirmsDisconnectInPvp() throws Exception {
-        try (Game game = Game.start(config("\"Anti Leave\":{\"enabled\":true}"), "--quickPlayMultiplayer", "localhost")) {
+        try (Game game = Game.start(Game.modules("{\"Anti Leave\":{\"enabled\":true}}"), "--quickPlayMultiplayer", "localhost")) {
             game.send("/tellraw @a \"Вы вошли в PVP режим\"");
             game.await("\\[chat] Вы вошли");
             game.key("Escape");
@@ -37,7 +37,7 @@ class PlayerModulesTest {
             clickText(game, "Да, выйти");
             game.await("\\[screen] MultiplayerScreen");
         }
-        try (Game game = Game.start(config("\"Anti Leave\":{\"enabled\":true}"), "--quickPlayMultiplayer", "localhost")) {
+        try (Game game = Game.start(Game.modules("{\"Anti Leave\":{\"enabled\":true}}"), "--quickPlayMultiplayer", "localhost")) {
             game.send("/tellraw @a \"Вы вошли в PVP режим\"");
             game.send("/tellraw @a \"[АнтиРелог] PVP режим закончился! Можно спокойно выходить\"");
             game.await("\\[chat] \\[АнтиРелог] PVP режим закончился");
@@ -51,8 +51,8 @@ class PlayerModulesTest {
     /** Auto Near, AutoInvest, PVPFix and Chat Helper: their commands go out and repeated lines merge. */
     @Test
     void chatModulesSendAndMerge() throws Exception {
-        try (Game game = Game.start(config("\"Auto Near\":{\"enabled\":true},\"AutoInvest\":{\"enabled\":true,\"settings\":{\"Сумма\":25000}},"
-                + "\"PVPFix\":{\"enabled\":true}"))) {
+        try (Game game = Game.start(Game.modules("{\"Auto Near\":{\"enabled\":true},\"AutoInvest\":{\"enabled\":true,\"settings\":{\"Сумма\":25000}},"
+                + "\"PVPFix\":{\"enabled\":true}}"))) {
             game.await("message=/clan invest 25000");
             game.send("/tp @s 100 64 0");
             game.await("\\[chat] Teleported");
@@ -60,7 +60,7 @@ class PlayerModulesTest {
             game.send("/tellraw @a \"[АнтиРелог] PVP режим закончился!\"");
             game.await("CommandExecutionC2SPacket command=fix all");
         }
-        try (Game game = Game.start(config("\"Chat Helper\":{\"enabled\":true}"))) {
+        try (Game game = Game.start(Game.modules("{\"Chat Helper\":{\"enabled\":true}}"))) {
             game.send("/say hi");
             game.send("/say hi");
             game.await("\\[chat] \\[Server] hi §7\\[x2]");
@@ -73,7 +73,7 @@ class PlayerModulesTest {
     /** Elytra Helper's bind swaps the chest slot between elytra and chestplate; Elytra Utils sends /fly each time an elytra goes on. */
     @Test
     void elytraSwapAndFly() throws Exception {
-        try (Game game = Game.start(config("\"Elytra Helper\":{\"enabled\":true,\"settings\":{\"Свап\":71}},\"Elytra Utils\":{\"enabled\":true}"))) {
+        try (Game game = Game.start(Game.modules("{\"Elytra Helper\":{\"enabled\":true,\"settings\":{\"Свап\":71}},\"Elytra Utils\":{\"enabled\":true}}"))) {
             game.send("/item replace entity @s armor.chest with diamond_chestplate");
             game.send("/item replace entity @s inventory.3 with elytra");
             game.await("with \\[Elytra]");
@@ -92,7 +92,7 @@ class PlayerModulesTest {
     @Test
     void autoInvizDrinksFromHotbarAndBag() throws Exception {
         String potion = " with potion[custom_name='\"Зелье невидимости\"',potion_contents={potion:\"minecraft:invisibility\"}]";
-        try (Game game = Game.start(config("\"AutoInviz\":{\"enabled\":true}"))) {
+        try (Game game = Game.start(Game.modules("{\"AutoInviz\":{\"enabled\":true}}"))) {
             game.send("/item replace entity @s hotbar.3" + potion);
             game.await("UpdateSelectedSlotC2SPacket slot=3");
             game.await("PlayerInteractItemC2SPacket hand=MAIN_HAND");
@@ -110,7 +110,7 @@ class PlayerModulesTest {
     /** Held bind: the mouse turns the camera (a waypoint's label moves) and not the player; released, the view comes back. */
     @Test
     void freeLookTurnsOnlyTheCamera() throws Exception {
-        try (Game game = Game.start(config("\"Free Look\":{\"enabled\":true,\"settings\":{\"Кнопка\":82}}"))) {
+        try (Game game = Game.start(Game.modules("{\"Free Look\":{\"enabled\":true,\"settings\":{\"Кнопка\":82}}}"))) {
             game.send(".way add Home 0 64 20");
             game.await("Added waypoint");
             game.move(77, 55);
@@ -129,7 +129,7 @@ class PlayerModulesTest {
     /** Q drops nothing from a locked hotbar slot and drops from an unlocked one. */
     @Test
     void lockSlotKeepsItsItem() throws Exception {
-        try (Game game = Game.start(config("\"Lock Slot\":{\"enabled\":true,\"settings\":{\"Слоты\":{\"Слот 1\":true}}}"))) {
+        try (Game game = Game.start(Game.modules("{\"Lock Slot\":{\"enabled\":true,\"settings\":{\"Слоты\":{\"Слот 1\":true}}}}"))) {
             game.send("/item replace entity @s hotbar.0 with golden_apple");
             game.send("/item replace entity @s hotbar.1 with golden_apple");
             game.await("\\[chat] Replaced");
@@ -148,7 +148,7 @@ class PlayerModulesTest {
     /** The bind starts RWJoiner: it uses the hotbar compass, and in "Выбор мира" clicks the head of the chosen grif. */
     @Test
     void rwJoinerPicksTheGrif() throws Exception {
-        try (Game game = Game.start(config("\"RWJoiner\":{\"bind\":74,\"settings\":{\"Номер грифа\":7}}"))) {
+        try (Game game = Game.start(Game.modules("{\"RWJoiner\":{\"bind\":74,\"settings\":{\"Номер грифа\":7}}}"))) {
             game.send("/item replace entity @s hotbar.4 with compass");
             game.await("\\[chat] Replaced");
             game.key("j");
@@ -161,7 +161,7 @@ class PlayerModulesTest {
     /** Hurt with only a sword in the hotbar, HealingHelper draws no box; with a golden apple, its box (5 fills); Little Bro draws its 6-face cube; each bind switches one. */
     @Test
     void healingHelperAndLittleBroDraw() throws Exception {
-        try (Game game = Game.start(config("\"HealingHelper\":{\"enabled\":true,\"bind\":72},\"Little Bro\":{\"enabled\":true,\"bind\":76}"))) {
+        try (Game game = Game.start(Game.modules("{\"HealingHelper\":{\"enabled\":true,\"bind\":72},\"Little Bro\":{\"enabled\":true,\"bind\":76}}"))) {
             game.send("/item replace entity @s hotbar.0 with diamond_sword");
             game.send("/damage @s 10");
             game.await("\\[chat] Applied");
@@ -179,7 +179,7 @@ class PlayerModulesTest {
     }
 
     private static long vertices(Game game, long old) throws IOException, InterruptedException {
-        return (long) settled(game, f -> Long.parseLong(f.getLast().substring("vertices ".length())), v -> v != old);
+        return (long) settled(game, Game::vertices, v -> v != old);
     }
 
     /** Where the "Home" waypoint's label is drawn. */
@@ -205,23 +205,9 @@ class PlayerModulesTest {
         return frame;
     }
 
-    /** A game dir whose saved ClickGUI config holds these module entries. */
-    static Path config(String modules) throws IOException {
-        return Game.config("{\"modules\":{" + modules + "}}");
-    }
-
     static void clickText(Game game, String text) throws IOException, InterruptedException {
         double[] at = find(frameWhere(game, f -> find(f, text) != null), text);
         assertNotNull(at, text);
         game.click(at[0] + 2, at[1] + 2, 1);
-    }
-
-    /** The place (x, y) of the first text drawn that starts with text, or null. */
-    static double[] find(List<String> frame, String text) {
-        for (String line : frame) {
-            String[] parts = line.split(" ", 3);
-            if (parts.length == 3 && parts[2].startsWith(text)) return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
-        }
-        return null;
     }
 }

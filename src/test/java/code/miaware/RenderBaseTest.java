@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 4 at the started game: every shader program the mod loads links in the game's GL
+ * At the started game: every shader program the mod loads links in the game's GL
  * context, the test screens open, text width scales with its size, and the theme chosen in the
  * click GUI gives UIColors its colours, and is saved and restored; the theme editor offers the
  * five themes.

@@ -10,6 +10,8 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import static code.miaware.Game.find;
+import static code.miaware.Game.vertices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -17,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 10, the first half of the render modules, each at the started game: enabled by the saved
+ * The first half of the render modules, each at the started game: enabled by the saved
  * config (a bind where the test turns one off), the scene set with server commands, and read back
  * from what the game prints and draws (a model's line in frame.txt is "x y model z=.. color=..").
  */
@@ -133,7 +135,7 @@ class RenderModulesTest {
 
     @Test
     void figuraLoadsTheChosenAvatar() throws Exception {
-        Path dir = config("{\"Figura\":{\"enabled\":true,\"bind\":70,\"settings\":{\"Модель\":\"Tyan-3\"}}}");
+        Path dir = Game.modules("{\"Figura\":{\"enabled\":true,\"bind\":70,\"settings\":{\"Модель\":\"Tyan-3\"}}}");
         Files.createDirectories(dir.resolve("figura/avatars/Tyan-3"));
         Files.writeString(dir.resolve("figura/avatars/Tyan-3/avatar.json"), "{\"name\":\"Tyan\"}");
         try (Game game = Game.start(dir)) {
@@ -282,13 +284,9 @@ class RenderModulesTest {
 
     /** Starts the game with these modules' saved state, once its first frame is written. */
     private static Game start(String modules) throws IOException, InterruptedException {
-        Game game = Game.start(config(modules));
+        Game game = Game.start(Game.modules(modules));
         for (int i = 0; i < 500 && !Files.exists(game.dir.resolve("frame.txt")); i++) Thread.sleep(20);
         return game;
-    }
-
-    private static Path config(String modules) throws IOException {
-        return Game.config("{\"modules\":" + modules + "}");
     }
 
     /** Every distinct frame written during the next ms milliseconds. */
@@ -301,19 +299,9 @@ class RenderModulesTest {
         return new ArrayList<>(frames);
     }
 
-    private static long vertices(List<String> frame) {
-        return Long.parseLong(frame.getLast().substring("vertices ".length()));
-    }
-
     /** The line of the first text drawn that starts with text, or "". */
     private static String line(List<String> frame, String text) {
         return frame.stream().filter(l -> l.split(" ", 3).length == 3 && l.split(" ", 3)[2].startsWith(text)).findFirst().orElse("");
-    }
-
-    /** The place (x, y) of the first text drawn that starts with text, or null. */
-    private static double[] find(List<String> frame, String text) {
-        String[] parts = line(frame, text).split(" ", 3);
-        return parts.length == 3 ? new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])} : null;
     }
 
     /** Coordinate i (0 x, 1 y) of the text, NaN when it is not drawn. */

@@ -7,13 +7,14 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import static code.miaware.Game.vertices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 10 at the started game, its second half: Naruto to Zoom, Ambience, Removals and Custom F5.
+ * The render modules' second half at the started game: Naruto to Zoom, Ambience, Removals and Custom F5.
  * Most modules get the bind K (75) in their saved config, so a press turns them off and the frame
  * loses what they drew.
  */
@@ -243,10 +244,6 @@ class RenderNarutoToZoomTest {
         long on = vertices(game.frame());
         game.key("k");
         return on - vertices(game.frame());
-    }
-
-    private static long vertices(List<String> frame) {
-        return Long.parseLong(frame.getLast().substring("vertices ".length()));
     }
 
     /** How many strings drawn are exactly text. */

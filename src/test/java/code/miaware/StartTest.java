@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issues 2 and 3 at the started game: the entrypoint registers the modules, input reaches the
+ * At the started game: the entrypoint registers the modules, input reaches the
  * game and the mod (typed lines, the chat screen, binds, a resize), and the game's screens the
  * mod hooks do their part.
  */

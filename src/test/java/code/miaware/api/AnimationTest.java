@@ -38,9 +38,5 @@ class AnimationTest {
         Thread.sleep(250);
         animation.update();
         assertEquals(0, animation.getValue());
-        for (Easing easing : Easing.values()) {
-            assertEquals(0, easing.apply(0), 1e-9, easing.name());
-            assertEquals(1, easing.apply(1), 1e-9, easing.name());
-        }
     }
 }

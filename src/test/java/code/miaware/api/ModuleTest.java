@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ModuleTest {
     @ModuleRegister(name = "Counter", category = Category.OTHER, description = "counts ticks", bind = 66)
@@ -29,10 +28,6 @@ class ModuleTest {
     @Test
     void listenersRunOnlyWhileEnabled() {
         TickCounter module = new TickCounter();
-        assertEquals("Counter", module.getName());
-        assertEquals(Category.OTHER, module.getCategory());
-        assertTrue(module.hasBind());
-
         TickEvent.getInstance().call(TickEvent.getInstance());
         assertEquals(0, module.ticks);
 

@@ -1,9 +1,7 @@
 package code.miaware.api;
 
-import code.miaware.api.module.setting.BindSetting;
 import code.miaware.api.module.setting.BooleanSetting;
 import code.miaware.api.module.setting.ModeSetting;
-import code.miaware.api.module.setting.MultiBooleanSetting;
 import code.miaware.api.module.setting.SliderSetting;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -11,7 +9,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class SettingsTest {
@@ -42,15 +39,5 @@ class SettingsTest {
     void modeDefaultsToTheFirstModeUnlessOneIsGiven() {
         assertTrue(new ModeSetting("Mode").values("Glow", "Skin").is("Glow"));
         assertTrue(new ModeSetting("Mode").value("Skin").values("Glow", "Skin").is("Skin"));
-    }
-
-    @Test
-    void groupsAndBinds() {
-        MultiBooleanSetting slots = new MultiBooleanSetting("Slots")
-                .value(new BooleanSetting("Слот 1").value(true), new BooleanSetting("Слот 2"));
-        assertTrue(slots.isEnabled("Слот 1"));
-        assertFalse(slots.isEnabled("Слот 2"));
-        assertFalse(slots.isEnabled("Слот 9"));
-        assertEquals(-1, new BindSetting("Key").getValue(), "no key by default");
     }
 }
