@@ -166,20 +166,14 @@ class IrcTest {
         Files.writeString(alice.dir.resolve("config/k3dvisuals/main/Legit.json"),
                 "{\"modules\":{\"ClickGUI\":{\"settings\":{\"ClickGUI Scale\":1.0}}}}");
         openCloudConfig(alice);
-        click(alice, "Получить одноразовый ключ");
-        click(alice, "Legit");
-        Matcher key = Pattern.compile("§e([A-Za-z]+)").matcher(alice.await("\\[chat] .*Ключ \\(одноразовый\\) скопирован: "));
-        assertTrue(key.find());
+        String key = oneTimeKey(alice, "Legit");
         click(alice, "Получить постоянный ключ");
         click(alice, "Legit");
         alice.await("\\[chat] .*Ключ \\(постоянный\\) скопирован: §e[A-Za-z]+");
 
         openCloudConfig(bob);
         double before = at(bob, "Cloud Config")[0];
-        click(bob, "Скачать конфиг");
-        click(bob, "Введите ключ...");
-        bob.key(key.group(1).split(""));
-        click(bob, "Применить конфиг");
+        applyKey(bob, key);
         bob.await("\\[chat] .*Конфиг загружен: §eLegit §7\\(одноразовый\\)");
         assertNotEquals(before, at(bob, "Cloud Config")[0], "the loaded ClickGUI Scale resizes the screen");
     }
@@ -225,14 +219,7 @@ class IrcTest {
         click(alice, "Movement");
         click(alice, "JumpEffect");
         click(alice, "Cloud Config");
-        click(alice, "Получить одноразовый ключ");
-        click(alice, "ClickGUI");
-        Matcher key = Pattern.compile("§e([A-Za-z]+)").matcher(alice.await("\\[chat] .*Ключ \\(одноразовый\\) скопирован: "));
-        assertTrue(key.find());
-        click(alice, "Скачать конфиг");
-        click(alice, "Введите ключ...");
-        alice.key(key.group(1).split(""));
-        click(alice, "Применить конфиг");
+        applyKey(alice, oneTimeKey(alice, "ClickGUI"));
         alice.await("\\[chat] .*Конфиг загружен: §eClickGUI");
         assertTrue(JsonParser.parseString(Files.readString(alice.dir.resolve("config/k3dvisuals/main/ClickGUI.json"))).getAsJsonObject()
                 .getAsJsonObject("modules").getAsJsonObject("JumpEffect").get("enabled").getAsBoolean());
@@ -260,6 +247,23 @@ class IrcTest {
         game.await("\\[screen] ScreenClickGUINew");
         click(game, "Cloud Config");
         game.await("\\[screen] ScreenCloudConfig");
+    }
+
+    /** Uploads the named config from the open Cloud Config screen with a one-time key, and gives the key. */
+    private static String oneTimeKey(Game game, String config) throws Exception {
+        click(game, "Получить одноразовый ключ");
+        click(game, config);
+        Matcher key = Pattern.compile("§e([A-Za-z]+)").matcher(game.await("\\[chat] .*Ключ \\(одноразовый\\) скопирован: "));
+        assertTrue(key.find());
+        return key.group(1);
+    }
+
+    /** Loads the config of a key from the open Cloud Config screen. */
+    private static void applyKey(Game game, String key) throws Exception {
+        click(game, "Скачать конфиг");
+        click(game, "Введите ключ...");
+        game.key(key.split(""));
+        click(game, "Применить конфиг");
     }
 
     /** The dialog row with Kitsune (left of the friend panel's) carries a count of unread messages ("1"). */
