@@ -353,6 +353,9 @@ public class ChestSearcher {
         }
 
         class_1703 handler = mc.field_1724.field_7512;
+        if (handler == mc.field_1724.field_7498) {
+            return;
+        }
 
         // The last 36 handler slots are the player's 27 main slots plus the 9 hotbar slots. For
         // example, a 63-slot handler leaves 27 chest slots.
