@@ -73,6 +73,18 @@ class CommandsTest {
             game.send(".inv save after");
             game.await("Инвентарь сохранён как 'after'");
             assertEquals(snapshot(dir, "kit").get("slots"), snapshot(dir, "after").get("slots"));
+            // The helmet lies in the sugar's slot: the sugar is put there after the helmet goes on.
+            for (String command : new String[]{"/clear", "/item replace entity @s hotbar.0 with feather 3",
+                    "/item replace entity @s hotbar.1 with iron_helmet", "/item replace entity @s hotbar.5 with sugar 2"}) {
+                game.send(command);
+                game.await("\\[chat] (Replaced|Removed)");
+            }
+            game.send(".inv load kit");
+            game.await("\\[send] ClickSlotC2SPacket syncId=0 slot=41 button=0 action=PICKUP");
+            game.await("\\[send] CloseHandledScreenC2SPacket syncId=0");
+            game.send(".inv save after");
+            game.await("Инвентарь 'after' перезаписан");
+            assertEquals(snapshot(dir, "kit").get("slots"), snapshot(dir, "after").get("slots"));
 
             game.send(".inv save after");
             game.await("Инвентарь 'after' перезаписан");

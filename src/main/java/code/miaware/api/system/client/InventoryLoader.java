@@ -1,7 +1,9 @@
 package code.miaware.api.system.client;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 
@@ -99,6 +101,8 @@ public class InventoryLoader {
 
         class_1661 inventory = mc.field_1724.method_31548();
         Set<Integer> processedSlots = new HashSet<>();
+        // What a source slot will hold once the stack displaced from its target is put back there
+        Map<Integer, class_1799> pendingContents = new HashMap<>();
 
         // Build list of items that SHOULD exist after loading
         Set<class_1799> neededItems = new HashSet<>();
@@ -182,6 +186,8 @@ public class InventoryLoader {
                 // the queue.
                 actionQueue.add(new InventoryAction(ActionType.PICKUP, sourceSlot, -1));
                 actionQueue.add(new InventoryAction(ActionType.PLACE, armorSlot, -1));
+                actionQueue.add(new InventoryAction(ActionType.PLACE, sourceSlot, -1));
+                pendingContents.put(sourceSlot, currentArmor);
                 // The source is marked processed so that a later target cannot pick from the same
                 // slot again.
                 processedSlots.add(sourceSlot);
@@ -200,6 +206,8 @@ public class InventoryLoader {
             if (sourceSlot != -1) {
                 actionQueue.add(new InventoryAction(ActionType.PICKUP, sourceSlot, -1));
                 actionQueue.add(new InventoryAction(ActionType.PLACE, 40, -1));
+                actionQueue.add(new InventoryAction(ActionType.PLACE, sourceSlot, -1));
+                pendingContents.put(sourceSlot, currentOffhand);
                 processedSlots.add(sourceSlot);
                 processedSlots.add(40);
             }
@@ -209,11 +217,12 @@ public class InventoryLoader {
 
         // Phase 5: Fill main inventory
         for (int targetSlot = 0; targetSlot < 36; targetSlot++) {
-            // This skips slots already used as sources or filled by the armor and offhand phases.
-            if (processedSlots.contains(targetSlot)) continue;
+            // This skips processed slots, except a slot used as a source, which is checked against
+            // what it will hold after the earlier moves.
+            if (processedSlots.contains(targetSlot) && !pendingContents.containsKey(targetSlot)) continue;
             
             class_1799 targetStack = targetSnapshot.getSlot(targetSlot);
-            class_1799 currentStack = inventory.method_5438(targetSlot);
+            class_1799 currentStack = pendingContents.getOrDefault(targetSlot, inventory.method_5438(targetSlot));
             
             if (class_1799.method_31577(targetStack, currentStack)) {
                 processedSlots.add(targetSlot);
@@ -229,6 +238,8 @@ public class InventoryLoader {
             if (sourceSlot != -1) {
                 actionQueue.add(new InventoryAction(ActionType.PICKUP, sourceSlot, -1));
                 actionQueue.add(new InventoryAction(ActionType.PLACE, targetSlot, -1));
+                actionQueue.add(new InventoryAction(ActionType.PLACE, sourceSlot, -1));
+                pendingContents.put(sourceSlot, currentStack);
                 processedSlots.add(sourceSlot);
                 processedSlots.add(targetSlot);
             }
