@@ -216,11 +216,12 @@ public class RegionChecker {
         state = CheckState.IDLE;
         foundRegions.clear();
 
-        // Cleared after use, so a second finishCheck for the same line, such as a separator
+        // Cleared before it is called, so a second finishCheck for the same line, such as a separator
         // followed by "no region", delivers nothing.
         if (callback != null) {
-            callback.accept(hasAccess);
+            Consumer<Boolean> current = callback;
             callback = null;
+            current.accept(hasAccess);
         }
     }
 
