@@ -5,7 +5,8 @@ import java.awt.Color;
 import net.minecraft.class_4588;
 
 /**
- * Forwards every call to the delegate except color. Each method returns the delegate's result, so
+ * Forwards every call to the delegate except color. The vertex call returns this consumer, so a
+ * chained color call still uses the override. The other methods return the delegate's result, so
  * further calls chained on that result skip the color override.
  */
 public class ColoredVertexConsumer implements class_4588 {
@@ -21,7 +22,8 @@ public class ColoredVertexConsumer implements class_4588 {
 
     @Override
     public class_4588 method_22912(float x, float y, float z) {
-        return delegate.method_22912(x, y, z);
+        delegate.method_22912(x, y, z);
+        return this;
     }
 
     // The incoming color is ignored and replaced by the fixed color.
