@@ -46,8 +46,9 @@ public class GPURenderBatch {
 
         // The state mask is taken from the last setGLState call at the time of adding.
         BatchedGeometry batch = findOrCreateBatch(drawMode, currentGLState);
+        Matrix4f matrixCopy = new Matrix4f(matrix);
         for (int i = 0; i < positions.length; i += 3) {
-            batch.vertices.add(new BatchedGeometry.VertexData(positions[i], positions[i + 1], positions[i + 2], colors[i / 3]));
+            batch.vertices.add(new BatchedGeometry.VertexData(positions[i], positions[i + 1], positions[i + 2], colors[i / 3], matrixCopy));
         }
     }
 
@@ -66,7 +67,7 @@ public class GPURenderBatch {
                 int g = (v.color >> 8) & 0xFF;
                 int b = v.color & 0xFF;
                 int a = (v.color >> 24) & 0xFF;
-                buffer.method_22918(matrix, v.x, v.y, v.z).method_1336(r, g, b, a);
+                buffer.method_22918(v.matrix, v.x, v.y, v.z).method_1336(r, g, b, a);
             }
 
             class_286.method_43433(buffer.method_60800());
@@ -141,12 +142,14 @@ public class GPURenderBatch {
         static class VertexData {
             float x, y, z;
             int color;
+            Matrix4f matrix;
 
-            VertexData(float x, float y, float z, int color) {
+            VertexData(float x, float y, float z, int color, Matrix4f matrix) {
                 this.x = x;
                 this.y = y;
                 this.z = z;
                 this.color = color;
+                this.matrix = matrix;
             }
         }
     }
