@@ -59,6 +59,10 @@ public class SaturationRenderer {
             
             if (GL20.glGetProgrami(shaderProgram, GL20.GL_LINK_STATUS) == GL11.GL_FALSE) {
                 String log = GL20.glGetProgramInfoLog(shaderProgram);
+                GL20.glDeleteProgram(shaderProgram);
+                shaderProgram = -1;
+                GL20.glDeleteShader(vertexShader);
+                GL20.glDeleteShader(fragmentShader);
                 throw new RuntimeException("Failed to link shader program: " + log);
             }
             
@@ -189,19 +193,19 @@ public class SaturationRenderer {
         
         // With depth testing and blending off, the quad overwrites every pixel regardless of scene
         // depth.
-        GL11.glDisable(GL11.GL_DEPTH_TEST);
-        GL11.glDepthMask(false);
-        GL11.glDisable(GL11.GL_BLEND);
-        GL11.glDisable(GL11.GL_CULL_FACE);
+        RenderSystem.disableDepthTest();
+        RenderSystem.depthMask(false);
+        RenderSystem.disableBlend();
+        RenderSystem.disableCull();
         
         GL30.glBindVertexArray(vao);
         GL11.glDrawArrays(GL11.GL_TRIANGLE_STRIP, 0, 4);
         GL30.glBindVertexArray(0);
         
         // These are switched on whatever they were before the call. GL_CULL_FACE is left disabled.
-        GL11.glEnable(GL11.GL_DEPTH_TEST);
-        GL11.glDepthMask(true);
-        GL11.glEnable(GL11.GL_BLEND);
+        RenderSystem.enableDepthTest();
+        RenderSystem.depthMask(true);
+        RenderSystem.enableBlend();
         
         GL20.glUseProgram(0);
         
