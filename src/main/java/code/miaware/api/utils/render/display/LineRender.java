@@ -100,10 +100,14 @@ public class LineRender implements QuickImports {
             float y2 = (float) (line.to.field_1351 - cameraPos.field_1351);
             float z2 = (float) (line.to.field_1350 - cameraPos.field_1350);
 
-            // Two vertices per line. Colour channels go in as 0–255 ints and the normal is fixed
-            // at (0, 1, 0).
-            buffer.method_22918(model, x1, y1, z1).method_1336(line.color.getRed(), line.color.getGreen(), line.color.getBlue(), line.color.getAlpha()).method_22914(0.0f, 1.0f, 0.0f);
-            buffer.method_22918(model, x2, y2, z2).method_1336(line.color.getRed(), line.color.getGreen(), line.color.getBlue(), line.color.getAlpha()).method_22914(0.0f, 1.0f, 0.0f);
+            // Two vertices per line. Colour channels go in as 0–255 ints and the normal is the
+            // normalised line direction.
+            float len = (float) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1) + (z2 - z1) * (z2 - z1));
+            float nx = len > 0.0f ? (x2 - x1) / len : 0.0f;
+            float ny = len > 0.0f ? (y2 - y1) / len : 1.0f;
+            float nz = len > 0.0f ? (z2 - z1) / len : 0.0f;
+            buffer.method_22918(model, x1, y1, z1).method_1336(line.color.getRed(), line.color.getGreen(), line.color.getBlue(), line.color.getAlpha()).method_22914(nx, ny, nz);
+            buffer.method_22918(model, x2, y2, z2).method_1336(line.color.getRed(), line.color.getGreen(), line.color.getBlue(), line.color.getAlpha()).method_22914(nx, ny, nz);
             hasLines = true;
         }
 
