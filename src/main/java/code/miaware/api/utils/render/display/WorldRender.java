@@ -13,7 +13,7 @@ import net.minecraft.class_4587;
 public class WorldRender {
     private static boolean lastBlendState = false;
     private static boolean lastDepthTestState = false;
-    private static boolean lastDepthMaskState = false;
+    private static boolean lastDepthMaskState = true;
     /**
      * Only ever grows; resetGLStateCache leaves it unchanged.
      */
@@ -91,7 +91,7 @@ public class WorldRender {
         // After this, the next startRender issues the blend and depth-test calls again.
         lastBlendState = false;
         lastDepthTestState = false;
-        lastDepthMaskState = false;
+        lastDepthMaskState = true;
     }
     
     /**
