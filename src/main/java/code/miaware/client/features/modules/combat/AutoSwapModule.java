@@ -58,6 +58,7 @@ public class AutoSwapModule extends code.miaware.api.module.Module implements Qu
     private int savedSlot = -1;
     private int targetSlotCache = -1;
     private class_1792 cachedTargetItem = null;
+    private class_1799 cachedTargetStack = null;
     private boolean fastSwap = false;
     private boolean helmetSwapping = false; // 🔥 Флаг для свапа головы
 
@@ -212,7 +213,7 @@ public class AutoSwapModule extends code.miaware.api.module.Module implements Qu
             targetSwapSlot = 45; // OFFHAND слот
         }
 
-        int targetSlot = findItemSlot(cachedTargetItem);
+        int targetSlot = helmetSwapping && cachedTargetStack != null ? findStackSlot(cachedTargetStack) : findItemSlot(cachedTargetItem);
 
         if (targetSlot == -1) return;
 
@@ -221,6 +222,13 @@ public class AutoSwapModule extends code.miaware.api.module.Module implements Qu
         mc.field_1761.method_2906(syncId, targetSlot, 0, class_1713.field_7790, mc.field_1724);
         mc.field_1761.method_2906(syncId, targetSwapSlot, 0, class_1713.field_7790, mc.field_1724);
         mc.field_1761.method_2906(syncId, targetSlot, 0, class_1713.field_7790, mc.field_1724);
+    }
+
+    private int findStackSlot(class_1799 target) {
+        for (int i = 9; i < 45; i++) {
+            if (mc.field_1724.field_7512.method_7611(i).method_7677() == target) return i;
+        }
+        return -1;
     }
 
     private int findItemSlot(class_1792 item) {
@@ -315,6 +323,7 @@ public class AutoSwapModule extends code.miaware.api.module.Module implements Qu
             System.out.println("[AutoSwap Helmet] Найден шлем: " + targetHelmet.method_7909());
             fastSwap = false;
             cachedTargetItem = targetHelmet.method_7909();
+            cachedTargetStack = targetHelmet;
             swapping = true;
             swapStep = 0;
             swapDelay = 0;
