@@ -60,6 +60,9 @@ public class class_304 {
 
     public class_3675.class_306 method_1429() { return defaultKey; }
 
+    /** The bound key's name, which class_3675.method_15981 reads back; the stand-in names a key by its type and code. */
+    public String method_1428() { return boundKey.toString(); }
+
     public String method_1431() { return translationKey; }
 
     public void method_1422(class_3675.class_306 key) {

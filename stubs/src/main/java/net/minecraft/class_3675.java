@@ -16,6 +16,12 @@ public final class class_3675 {
         return keyCode == -1 ? class_307.field_1671.method_1447(scanCode) : class_307.field_1668.method_1447(keyCode);
     }
 
+    /** The key a name from class_304.method_1428 stands for. */
+    public static class_306 method_15981(String name) {
+        String[] parts = name.split(":");
+        return class_307.valueOf(parts[0]).method_1447(Integer.parseInt(parts[1]));
+    }
+
     public static final class class_306 {
         private final class_307 type;
         private final int code;

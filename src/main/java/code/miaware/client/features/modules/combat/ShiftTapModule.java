@@ -123,6 +123,6 @@ public class ShiftTapModule extends Module implements QuickImports {
     private boolean isPhysicalSneakPressed() {
         if (mc.method_22683() == null) return false;
         return class_3675.method_15987(mc.method_22683().method_4490(),
-                mc.field_1690.field_1832.method_1429().method_1444());
+                class_3675.method_15981(mc.field_1690.field_1832.method_1428()).method_1444());
     }
 }
