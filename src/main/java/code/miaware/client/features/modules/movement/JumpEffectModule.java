@@ -360,7 +360,7 @@ public class JumpEffectModule extends code.miaware.api.module.Module implements 
 
         RenderSystem.setShader(class_10142.field_53876);
         RenderSystem.lineWidth(3.0f);
-        class_287 buffer = class_289.method_1348().method_60827(class_293.class_5596.field_27377, class_290.field_1576);
+        class_287 buffer = class_289.method_1348().method_60827(class_293.class_5596.field_29344, class_290.field_1576);
 
         // Верхние рёбра
         buffer.method_22918(mat, 0, height, 0).method_22915(r, g, b, a);
