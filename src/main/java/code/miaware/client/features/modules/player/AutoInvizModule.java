@@ -145,12 +145,14 @@ public class AutoInvizModule extends code.miaware.api.module.Module implements Q
                 int fromPacketSlot = invSlot < 9 ? invSlot + 36 : invSlot;
                 int toPacketSlot = hotbarSlot < 9 ? hotbarSlot + 36 : hotbarSlot;
 
-                // Кликаем на зелье в инвентаре
-                mc.field_1761.method_2906(0, fromPacketSlot, 0, class_1713.field_7790, mc.field_1724);
-                // Кликаем на слот в хотбаре
-                mc.field_1761.method_2906(0, toPacketSlot, 0, class_1713.field_7790, mc.field_1724);
-                // Кликаем на исходный слот
-                mc.field_1761.method_2906(0, fromPacketSlot, 0, class_1713.field_7790, mc.field_1724);
+                mc.execute(() -> {
+                    // Кликаем на зелье в инвентаре
+                    mc.field_1761.method_2906(0, fromPacketSlot, 0, class_1713.field_7790, mc.field_1724);
+                    // Кликаем на слот в хотбаре
+                    mc.field_1761.method_2906(0, toPacketSlot, 0, class_1713.field_7790, mc.field_1724);
+                    // Кликаем на исходный слот
+                    mc.field_1761.method_2906(0, fromPacketSlot, 0, class_1713.field_7790, mc.field_1724);
+                });
 
                 Thread.sleep(50);
 
