@@ -79,12 +79,12 @@ class PlayerModulesTest {
             game.await("with \\[Elytra]");
             game.key("g");
             game.await("ClickSlotC2SPacket syncId=0 slot=6 ");
-            game.await("message=/fly");
+            game.await("command=fly");
             game.await("\\[screen] null");
             game.key("g");
             game.await("\\[screen] null");
             game.key("g");
-            game.await("message=/fly");
+            game.await("command=fly");
         }
     }
 

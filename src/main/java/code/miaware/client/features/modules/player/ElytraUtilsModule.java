@@ -35,7 +35,7 @@ public class ElytraUtilsModule extends Module implements QuickImports {
             // Если только что надел элитры
             if (isWearingElytra && !wasWearingElytra) {
                 if (mc.field_1724.field_3944 != null) {
-                    mc.field_1724.field_3944.method_45729("/fly");
+                    mc.field_1724.field_3944.method_45730("fly");
                 }
             }
 
