@@ -78,9 +78,10 @@ public class RWJoinerModule extends code.miaware.api.module.Module implements Qu
 
             // Проверяем смену мира
             if (mc.field_1687 != null && initialWorld != null) {
-                // Any change of world identifier after recording, such as a successful join, turns
-                // the module off.
-                String currentWorld = mc.field_1687.method_27983().method_29177().toString();
+                // Any change of world identifier or world instance after recording, such as a
+                // successful join, turns the module off.
+                String currentWorld = mc.field_1687.method_27983().method_29177().toString()
+                        + "@" + System.identityHashCode(mc.field_1687);
                 if (!currentWorld.equals(initialWorld)) {
                     toggle();
                     return;
@@ -98,7 +99,8 @@ public class RWJoinerModule extends code.miaware.api.module.Module implements Qu
                     if (mc.field_1687 != null) {
                         // Records the world first so a later mismatch can be detected; with no
                         // world loaded nothing is recorded and the world check stays off.
-                        initialWorld = mc.field_1687.method_27983().method_29177().toString();
+                        initialWorld = mc.field_1687.method_27983().method_29177().toString()
+                                + "@" + System.identityHashCode(mc.field_1687);
                     }
                     currentState = State.FIND_COMPASS;
                     lastActionTime = currentTime;
