@@ -74,6 +74,7 @@ public class DamageParticlesModule extends code.miaware.api.module.Module {
     private final Map<Integer, Float> lastHealthMap = new HashMap<>();
     // Track entities that were attacked recently (for crit detection)
     private final Map<Integer, Boolean> recentAttacks = new HashMap<>();
+    private final Map<Integer, Long> recentAttackTimes = new HashMap<>();
 
     public DamageParticlesModule() {
         addSettings(mode, onlyCrits, lifeTime, particleSize);
@@ -87,6 +88,7 @@ public class DamageParticlesModule extends code.miaware.api.module.Module {
         particles.clear();
         lastHealthMap.clear();
         recentAttacks.clear();
+        recentAttackTimes.clear();
     }
 
     @Override
@@ -95,6 +97,7 @@ public class DamageParticlesModule extends code.miaware.api.module.Module {
         particles.clear();
         lastHealthMap.clear();
         recentAttacks.clear();
+        recentAttackTimes.clear();
     }
 
     @Override
@@ -104,6 +107,14 @@ public class DamageParticlesModule extends code.miaware.api.module.Module {
             // Without a world and player the whole update is skipped, including the cleanup at the
             // end.
             if (mc.field_1687 == null || mc.field_1724 == null) return;
+
+            // Drop attack records older than 1 second
+            long now = System.currentTimeMillis();
+            recentAttackTimes.entrySet().removeIf(entry -> {
+                if (now - entry.getValue() < 1000) return false;
+                recentAttacks.remove(entry.getKey());
+                return true;
+            });
 
             for (class_1297 entity : mc.field_1687.method_18112()) {
                 // Only entities within 32 of the player are tracked. Entries for farther entities
@@ -201,15 +212,8 @@ public class DamageParticlesModule extends code.miaware.api.module.Module {
                 // Store this attack for 1 second
                 recentAttacks.put(entityId, isCrit);
 
-                // Clean up after 1 second
-                new Thread(() -> {
-                    try {
-                        Thread.sleep(1000);
-                        recentAttacks.remove(entityId);
-                    } catch (InterruptedException e) {
-                        // Ignore
-                    }
-                }).start();
+                // Cleaned up after 1 second by the update listener
+                recentAttackTimes.put(entityId, System.currentTimeMillis());
             }
         }));
 
