@@ -23,7 +23,7 @@ import org.joml.Matrix4f;
 public abstract class TargetEspMode implements QuickImports {
     public static class_1309 currentTarget;
     // The last target, put back while the show animation fades out after TargetTracker drops it;
-    // held says currentTarget is that copy.
+    // held says currentTarget is that copy, put back since the module's last tick.
     private static class_1309 lostTarget;
     private static boolean held;
     private static double targetX, targetY, targetZ;
@@ -68,6 +68,7 @@ public abstract class TargetEspMode implements QuickImports {
 
     public void updateTarget() {
         holdLostTarget();
+        held = false;
     }
 
     // Done on ticks and frames, so the fade-out shows whichever of the tracker's and the module's
