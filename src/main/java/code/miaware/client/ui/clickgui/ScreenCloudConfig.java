@@ -23,7 +23,8 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * Kept as a single instance, so mode, typed key, selection state and notification survive between
- * openings. method_25426 only restarts the open animation and reloads the config list.
+ * openings. method_25426 only clears the closing flag, restarts the open animation and reloads the
+ * config list.
  */
 public class ScreenCloudConfig extends class_437 implements QuickImports {
     private static ScreenCloudConfig instance;
@@ -81,6 +82,7 @@ public class ScreenCloudConfig extends class_437 implements QuickImports {
     @Override
     protected void method_25426() {
         super.method_25426();
+        closing = false;
         openAnimation.run(1.0, 400, Easing.EXPO_OUT);
         savedConfigs = CloudConfigManager.getInstance().getSavedConfigs();
     }
