@@ -4437,7 +4437,7 @@ public class ScreenIRCGui extends class_437 implements QuickImports {
             float leftLineX = menuX;
             
             float gapBetweenPanels = RenderService.getInstance().scaledUi(5);
-            float leftLineWidth = verticalLineX - leftLineX - gapBetweenPanels;
+            float leftLineWidth = hideFriendPanel ? menuWidth : (verticalLineX - leftLineX - gapBetweenPanels);
             
             float bottomLineY = verticalLineY + verticalLineHeight - RenderService.getInstance().scaledUi(50);
             
@@ -5426,7 +5426,7 @@ public class ScreenIRCGui extends class_437 implements QuickImports {
          
          if (mouseX >= leftLineX && mouseX <= leftLineX + leftLineWidth &&
                mouseY >= friendsListStartY && mouseY <= friendChatBottomY) {
-            List<IRCFriend> friendsList = code.miaware.client.network.IRCManager.getInstance().getIRCFriends();
+            List<String> friendsList = playerSearchInput.isEmpty() ? code.miaware.client.network.IRCManager.getInstance().getDialogUsers() : searchResults;
             float friendItemHeight = RenderService.getInstance().scaledUi(40f);
             float friendItemSpacing = RenderService.getInstance().scaledUi(3.5f);
             float availableHeight = friendChatBottomY - friendsListStartY;
