@@ -71,7 +71,7 @@ public class RWCooldownsWidget extends ContainerWidget {
     }
 
     private void detectCooldownDuration(String key, class_1799 stack) {
-        if (mc.field_1724 == null || stack == null || !detectedCooldowns.containsKey(key)) return;
+        if (mc.field_1724 == null || stack == null || !cooldownStartTimes.containsKey(key)) return;
 
         class_1796 itemCooldownManager = mc.field_1724.method_7357();
 
