@@ -223,6 +223,7 @@ public class MixinChatHud {
                 miaware$messageTimestamps.put(visible, System.currentTimeMillis());
             }
         }
+        miaware$messageTimestamps.keySet().retainAll(this.field_2064);
     }
 
     @Unique
