@@ -67,6 +67,16 @@ class PlayerModulesTest {
             List<String> frame = frameWhere(game, f -> find(f, "[Server] hi [x2]") != null);
             assertNotNull(find(frame, "[Server] hi [x2]"));
             assertEquals(1, frame.stream().filter(line -> line.contains("[Server] hi")).count());
+            // "Waypoints:" merges; the waypoint line printed in the same tick as its first copy stays.
+            for (String command : new String[]{".way add a 1 2 3", ".way list", ".way remove a", ".way add b 4 5 6"}) {
+                game.send(command);
+                game.await(command.equals(".way list") ? "\\[chat]   a - " : "\\[chat] (Added|Removed) waypoint");
+                Thread.sleep(200);
+            }
+            game.send(".way list");
+            game.await("\\[chat] Waypoints: §7\\[x2]");
+            frame = frameWhere(game, f -> find(f, "  b - 4 5 6") != null);
+            assertNotNull(find(frame, "  a - 1 2 3"));
         }
     }
 

@@ -69,12 +69,26 @@ public class MixinChatHudHelper {
         if (foundMessage != null) {
             int newCount = helper.incrementMessage(messageText);
             
-            // The old message and every visible line with its creation tick are removed, so only
+            // The old message and the visible lines that belong to it are removed, so only
             // the counted copy stays on screen.
+            int foundIndex = this.field_2061.indexOf(foundMessage);
             this.field_2061.remove(foundMessage);
             
             int foundCreationTick = foundMessage.comp_892();
-            this.field_2064.removeIf(line -> line.comp_895() == foundCreationTick);
+            int entry = -1;
+            for (int j = 0; j < this.field_2064.size(); j++) {
+                class_303.class_7590 line = this.field_2064.get(j);
+                if (line.comp_898()) {
+                    entry++;
+                }
+                if (entry > foundIndex) {
+                    break;
+                }
+                if (entry == foundIndex && line.comp_895() == foundCreationTick) {
+                    this.field_2064.remove(j);
+                    j--;
+                }
+            }
             
             class_2561 newMessage = class_2561.method_43470(messageText + " §7[x" + newCount + "]");
             
