@@ -128,6 +128,8 @@ public class class_310 {
 
     public void method_1592() { running = false; }
 
+    public boolean method_18854() { return Thread.currentThread() == thread; }
+
     public void execute(Runnable task) {
         if (Thread.currentThread() == thread) task.run();
         else tasks.add(task);

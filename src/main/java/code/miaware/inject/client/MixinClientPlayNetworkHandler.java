@@ -10,6 +10,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_2663;
 import net.minecraft.class_2678;
+import net.minecraft.class_310;
 import net.minecraft.class_634;
 import net.minecraft.class_8143;
 
@@ -52,6 +53,7 @@ public class MixinClientPlayNetworkHandler {
 
     @Inject(method = "onEntityStatus", at = @At("HEAD"))
     private void onEntityStatus(class_2663 packet, CallbackInfo ci) {
+        if (!class_310.method_1551().method_18854()) return;
         // Проверка на null для предотвращения краша
         if (SharedClass.player() == null || SharedClass.world() == null) return;
         if (packet.method_11470() == 3) { // 3 = Death animation
