@@ -50,9 +50,10 @@ public class MixinMobEntityRenderer {
 
         // After more than 40 ticks, entries not refreshed for over 40 ticks are dropped, so the
         // static map does not keep every cell ever visited.
-        if (mc.field_1724.field_6012 - k3d$lastCleanupTick > 40) {
+        if (mc.field_1724.field_6012 - k3d$lastCleanupTick > 40 || mc.field_1724.field_6012 < k3d$lastCleanupTick) {
             k3d$visibilityCache.entrySet().removeIf(entry -> 
-                mc.field_1724.field_6012 - entry.getValue().lastCheckedTick > 40);
+                mc.field_1724.field_6012 - entry.getValue().lastCheckedTick > 40
+                    || mc.field_1724.field_6012 < entry.getValue().lastCheckedTick);
             k3d$lastCleanupTick = mc.field_1724.field_6012;
         }
 
@@ -74,7 +75,8 @@ public class MixinMobEntityRenderer {
         
         EntityVisibilityCache cached = k3d$visibilityCache.get(cacheKey);
         // A cached result is reused for fewer than 10 ticks, then the ray is cast again.
-        if (cached != null && mc.field_1724.field_6012 - cached.lastCheckedTick < 10) {
+        if (cached != null && cached.lastCheckedTick <= mc.field_1724.field_6012
+                && mc.field_1724.field_6012 - cached.lastCheckedTick < 10) {
             if (!cached.visible) {
                 ci.cancel();
             }
