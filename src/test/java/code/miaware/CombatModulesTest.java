@@ -17,12 +17,12 @@ class CombatModulesTest {
             game.key("k");
             game.await("\\[send] ChatMessageC2SPacket message=/home$");
             game.send("/tp 10 64 10");
-            game.await("\\[send] ChatMessageC2SPacket message=/fix all$");
+            game.await("\\[send] CommandExecutionC2SPacket command=fix all$");
             Thread.sleep(1100); // at most one "/fix all" a second
             game.send("/home");
             game.await("\\[send] CommandExecutionC2SPacket command=home$");
             game.send("/tp 20 64 20");
-            game.await("\\[send] ChatMessageC2SPacket message=/fix all$");
+            game.await("\\[send] CommandExecutionC2SPacket command=fix all$");
         }
     }
 

@@ -53,10 +53,10 @@ class PlayerModulesTest {
     void chatModulesSendAndMerge() throws Exception {
         try (Game game = Game.start(Game.modules("{\"Auto Near\":{\"enabled\":true},\"AutoInvest\":{\"enabled\":true,\"settings\":{\"Сумма\":25000}},"
                 + "\"PVPFix\":{\"enabled\":true}}"))) {
-            game.await("message=/clan invest 25000");
+            game.await("command=clan invest 25000");
             game.send("/tp @s 100 64 0");
             game.await("\\[chat] Teleported");
-            game.await("ChatMessageC2SPacket message=/near");
+            game.await("CommandExecutionC2SPacket command=near");
             game.send("/tellraw @a \"[АнтиРелог] PVP режим закончился!\"");
             game.await("CommandExecutionC2SPacket command=fix all");
         }

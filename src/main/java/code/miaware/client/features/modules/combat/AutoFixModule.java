@@ -76,8 +76,8 @@ public class AutoFixModule extends code.miaware.api.module.Module implements Qui
 
                 if (waitingForTeleport && (currentTime - lastCommandTime < 5000)) {
                     if (currentTime - lastFixTime > 1000 && mc.field_1724.field_3944 != null) {
-                        String fixCmd = "/fix all";
-                        mc.field_1724.field_3944.method_45729(fixCmd);
+                        String fixCmd = "fix all";
+                        mc.field_1724.field_3944.method_45730(fixCmd);
                         lastFixTime = currentTime;
                         System.out.println("[AutoFix] Телепортация завершена! Отправлена команда: " + fixCmd);
                     }

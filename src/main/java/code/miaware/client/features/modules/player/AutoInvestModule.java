@@ -50,8 +50,8 @@ public class AutoInvestModule extends code.miaware.api.module.Module implements 
     private void invest() {
         if (mc.field_1724 == null) return;
         int investAmount = amount.getValue().intValue();
-        String command = "/clan invest " + investAmount;
-        mc.field_1724.field_3944.method_45729(command);
+        String command = "clan invest " + investAmount;
+        mc.field_1724.field_3944.method_45730(command);
     }
 
     @Override

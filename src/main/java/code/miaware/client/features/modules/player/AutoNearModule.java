@@ -71,7 +71,7 @@ public class AutoNearModule extends code.miaware.api.module.Module {
                 // The counter starts at 1 and is also incremented on the detection tick, so /near
                 // is sent 18 ticks after the teleport is detected.
                 if (ticksSinceTeleport >= DELAY_TICKS) {
-                    mc.field_1724.field_3944.method_45729("/near");
+                    mc.field_1724.field_3944.method_45730("near");
                     commandSent = true;
                     ticksSinceTeleport = 0;
                 }

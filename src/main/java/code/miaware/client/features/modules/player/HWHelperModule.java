@@ -298,12 +298,15 @@ public class HWHelperModule extends code.miaware.api.module.Module implements Qu
 
       mc.method_1583();
 
+      int slotToRestore = this.savedSelectedSlot;
       new Thread(() -> {
          try {
             Thread.sleep(100L);
-            if (mc.field_1724 != null && this.savedSelectedSlot != -1) {
-               mc.field_1724.method_31548().field_7545 = this.savedSelectedSlot;
-            }
+            mc.execute(() -> {
+               if (mc.field_1724 != null && slotToRestore != -1) {
+                  mc.field_1724.method_31548().field_7545 = slotToRestore;
+               }
+            });
          } catch (InterruptedException e) {
             e.printStackTrace();
          }

@@ -521,12 +521,15 @@ public class RWHelperModule extends code.miaware.api.module.Module implements Qu
 
         mc.method_1583();
 
+        int slotToRestore = savedSelectedSlot;
         new Thread(() -> {
             try {
                 Thread.sleep(100);
-                if (mc.field_1724 != null && savedSelectedSlot != -1) {
-                    mc.field_1724.method_31548().field_7545 = savedSelectedSlot;
-                }
+                mc.execute(() -> {
+                    if (mc.field_1724 != null && slotToRestore != -1) {
+                        mc.field_1724.method_31548().field_7545 = slotToRestore;
+                    }
+                });
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
