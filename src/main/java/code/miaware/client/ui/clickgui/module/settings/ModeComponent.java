@@ -54,8 +54,8 @@ public class ModeComponent extends ExpandableComponent.ExpandableSettingComponen
 
         boolean isStrict = InterfaceModule.getStyle().isStrict();
         float fontSize = getDefaultHeight() * scaled(0.45f);
-        float scd = scaled(getDefaultHeight());
-        float zavoz = offset();
+        float headerHeight = scaled(getDefaultHeight());
+        float inset = offset();
         float anim = getValue();
         LocalizationManager localization = LocalizationManager.getInstance();
         String valueText = localization.translate(setting.getValue());
@@ -64,7 +64,7 @@ public class ModeComponent extends ExpandableComponent.ExpandableSettingComponen
         float nameWidth = Fonts.PS_BOLD.getWidth(name, fontSize);
 
         // The name slides from the left inset when closed to the centre when open.
-        float nameX = (getWidth() / 2f - nameWidth / 2f) * anim + zavoz * (1 - anim) + scaled(3);
+        float nameX = (getWidth() / 2f - nameWidth / 2f) * anim + inset * (1 - anim) + scaled(3);
         int fullAlpha = (int) (getAlpha() * 255);
         float fieldRound = isStrict ? 0 : getWidth() * 0.04f;
         Color panelSettingsBg = new Color(42, 41, 48, fullAlpha);
@@ -74,8 +74,8 @@ public class ModeComponent extends ExpandableComponent.ExpandableSettingComponen
                 matrixStack,
                 name,
                 getX() + nameX,
-                getY() + scd / 2f - fontSize / 2f,
-                getWidth() - zavoz * 2 - valueWidth * (1 - anim),
+                getY() + headerHeight / 2f - fontSize / 2f,
+                getWidth() - inset * 2 - valueWidth * (1 - anim),
                 fontSize,
                 ClickGuiPalette.text(fullAlpha),
                 scaled(16),
@@ -89,8 +89,8 @@ public class ModeComponent extends ExpandableComponent.ExpandableSettingComponen
         Fonts.PS_MEDIUM.drawText(
                 matrixStack,
                 valueText,
-                getX() + getWidth() - zavoz - valueWidth * (1 - anim) - scaled(1),
-                getY() + scd / 2f - fontSize / 2f - scaled(0.5f),
+                getX() + getWidth() - inset - valueWidth * (1 - anim) - scaled(1),
+                getY() + headerHeight / 2f - fontSize / 2f - scaled(0.5f),
                 fontSize,
                 UIColors.inactiveTextColor((int) ((1 - anim) * getAlpha() * 255))
         );
@@ -101,13 +101,13 @@ public class ModeComponent extends ExpandableComponent.ExpandableSettingComponen
             // matches what was last drawn.
             bounds.clear();
 
-            float defX = getX() + zavoz;
-            float currentY = getY() + scd + bY;
+            float defX = getX() + inset;
+            float currentY = getY() + headerHeight + bY;
 
             float itemHeight = scaled(14);
             float itemPadding = scaled(2);
             float circleSize = scaled(8);
-            float circleX = getX() + getWidth() - zavoz - circleSize;
+            float circleX = getX() + getWidth() - inset - circleSize;
 
             // From here on, everything drawn fades with the open animation as well as the panel
             // alpha.
@@ -122,10 +122,10 @@ public class ModeComponent extends ExpandableComponent.ExpandableSettingComponen
             // ease the visible offset toward the scroll target
             scrollOffset += (targetScrollOffset - scrollOffset) * 0.3f;
 
-            float contentAreaY = getY() + scd + bY;
+            float contentAreaY = getY() + headerHeight + bY;
             float contentAreaHeight = Math.min(totalContentHeight, maxVisibleHeight);
             // The clip height opens with the animation, so rows are revealed from the top down.
-            // This clip is closed at line 180, inside the outer clip from line 84.
+            // This clip is closed after the mode loop, inside the outer clip started above.
             ScissorUtil.start(matrixStack, getX(), contentAreaY, getWidth(), contentAreaHeight * anim);
 
             // The list scales from 95% to full size as it opens.
@@ -151,9 +151,9 @@ public class ModeComponent extends ExpandableComponent.ExpandableSettingComponen
                     
                     Color borderColor = UIColors.primary(borderAlpha);
                     
-                    float boxX = getX() + zavoz - scaled(2);
+                    float boxX = getX() + inset - scaled(2);
                     float boxY = currentY - scaled(1);
-                    float boxWidth = getWidth() - zavoz * 2 + scaled(4) - scaled(8);
+                    float boxWidth = getWidth() - inset * 2 + scaled(4) - scaled(8);
                     float boxHeight = itemHeight + scaled(2);
                     
                     RenderUtil.RECT.draw(
@@ -196,7 +196,7 @@ public class ModeComponent extends ExpandableComponent.ExpandableSettingComponen
 
             if (maxScrollOffset > 0) {
                 float scrollbarWidth = scaled(3);
-                float scrollbarX = getX() + getWidth() - zavoz - scrollbarWidth;
+                float scrollbarX = getX() + getWidth() - inset - scrollbarWidth;
                 float scrollbarHeight = contentAreaHeight;
                 float scrollbarY = contentAreaY;
 
@@ -231,13 +231,13 @@ public class ModeComponent extends ExpandableComponent.ExpandableSettingComponen
             // Adding scrollOffset back cancels the shift applied before the loop, so the height
             // does not change with scrolling. The height is capped at the header plus the visible
             // list area, and it grows with the open animation.
-            float total = Math.min((currentY + scrollOffset - getY()) * anim, (scd + contentAreaHeight) * anim);
+            float total = Math.min((currentY + scrollOffset - getY()) * anim, (headerHeight + contentAreaHeight) * anim);
 
             // The open height is never less than the header plus one row.
-            float impotentMan = Math.max(total, scd + itemHeight * anim);
-            float jopa = gap() * (anim * 2.0f);
+            float openHeight = Math.max(total, headerHeight + itemHeight * anim);
+            float bottomGap = gap() * (anim * 2.0f);
 
-            setHeight(impotentMan + jopa);
+            setHeight(openHeight + bottomGap);
         } else {
             // A closed list returns to header height and drops its scroll, so reopening always
             // starts at the first mode.
