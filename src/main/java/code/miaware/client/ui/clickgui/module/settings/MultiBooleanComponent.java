@@ -82,7 +82,7 @@ public class MultiBooleanComponent extends ExpandableComponent.ExpandableSetting
 
         // The header font is 45% of the header height before scaling.
         float fontSize = getDefaultHeight() * scaled(0.45f);
-        float scd = scaled(getDefaultHeight());
+        float headerHeight = scaled(getDefaultHeight());
 
         int fullAlpha = (int) (getAlpha() * 255);
         
@@ -105,7 +105,7 @@ public class MultiBooleanComponent extends ExpandableComponent.ExpandableSetting
             // Подсчитываем количество строк для расчета высоты
             float availableWidth = getWidth() - offset() * 2;
             float currentX = getX() + offset();
-            float startY = getY() + scd + bY;
+            float startY = getY() + headerHeight + bY;
             float currentY = startY;
             float btnFontSize = buttonHeight * 0.5f;
             
@@ -171,75 +171,71 @@ public class MultiBooleanComponent extends ExpandableComponent.ExpandableSetting
         
         // The title width leaves room for the counter and a small gap, so the two never overlap.
         Fonts.PS_MEDIUM.drawWrap(matrixStack, setting.getDisplayName(), 
-                getX() + offset(), getY() + scd / 2 - fontSize / 2, getWidth() - offset() * 3 - counterWidth - scaled(4), fontSize,
+                getX() + offset(), getY() + headerHeight / 2 - fontSize / 2, getWidth() - offset() * 3 - counterWidth - scaled(4), fontSize,
                 UIColors.textColor(fullAlpha), scaled(16f), Duration.ofMillis(3000), Duration.ofMillis(500));
         
         Fonts.PS_MEDIUM.drawText(matrixStack, counterText, 
                 getX() + getWidth() - offset() * 2 - counterWidth, 
-                getY() + scd / 2 - fontSize / 2 - scaled(1), fontSize, 
+                getY() + headerHeight / 2 - fontSize / 2 - scaled(1), fontSize, 
                 UIColors.inactiveTextColor(fullAlpha));
         
         // Рисуем кнопки только если модуль открыт
         if (openAnim > 0.0 && settingsAnim > 0.0) {
             // Вычисляем позиции кнопок с переносом строк
-            float bY2 = scaled(10);
+            float bY = scaled(10);
             // These constants and the wrap rule must stay identical to the height pass above and
             // to mouseClicked.
-            float buttonGap2 = scaled(2);
-            float buttonHeight2 = scaled(12);
-            float buttonPaddingX2 = scaled(4);
+            float buttonGap = scaled(2);
+            float buttonHeight = scaled(12);
+            float buttonPaddingX = scaled(4);
             
-            List<BooleanSetting> visibleOptions2 = new ArrayList<>();
+            List<BooleanSetting> visibleOptions = new ArrayList<>();
             for (BooleanSetting option : setting.getValue()) {
                 if (option.isVisible()) {
-                    visibleOptions2.add(option);
+                    visibleOptions.add(option);
                 }
             }
             
             // Предварительно вычисляем позиции кнопок построчно
-            float availableWidth2 = getWidth() - offset() * 2;
-            float currentX2 = getX() + offset();
-            float currentY2 = getY() + scd + bY2;
-            // These three lists are parallel, with one entry per element of visibleOptions2 at the
+            float availableWidth = getWidth() - offset() * 2;
+            float currentX = getX() + offset();
+            float currentY = getY() + headerHeight + bY;
+            // These three lists are parallel, with one entry per element of visibleOptions at the
             // same index.
             List<Float> buttonXPositions = new ArrayList<>();
             List<Float> buttonYPositions = new ArrayList<>();
             List<Float> buttonWidths = new ArrayList<>();
-            float btnFontSize2 = buttonHeight2 * 0.5f;
+            float btnFontSize = buttonHeight * 0.5f;
             
-            for (BooleanSetting option : visibleOptions2) {
+            for (BooleanSetting option : visibleOptions) {
                 String displayText = option.getDisplayName();
                 if (displayText.length() > 11) {
                     displayText = displayText.substring(0, 11) + "...";
                 }
-                float textWidth = Fonts.PS_MEDIUM.getWidth(displayText, btnFontSize2);
-                float buttonWidth = textWidth + buttonPaddingX2 * 2;
+                float textWidth = Fonts.PS_MEDIUM.getWidth(displayText, btnFontSize);
+                float buttonWidth = textWidth + buttonPaddingX * 2;
                 
-                if (currentX2 + buttonWidth > getX() + offset() + availableWidth2 && currentX2 > getX() + offset()) {
-                    currentX2 = getX() + offset();
-                    currentY2 += buttonHeight2 + buttonGap2;
+                if (currentX + buttonWidth > getX() + offset() + availableWidth && currentX > getX() + offset()) {
+                    currentX = getX() + offset();
+                    currentY += buttonHeight + buttonGap;
                 }
                 
-                buttonXPositions.add(currentX2);
-                buttonYPositions.add(currentY2);
+                buttonXPositions.add(currentX);
+                buttonYPositions.add(currentY);
                 buttonWidths.add(buttonWidth);
-                currentX2 += buttonWidth + buttonGap2;
+                currentX += buttonWidth + buttonGap;
             }
-            
-            // Рассчитываем высоту контейнера с настройками
-            float contentHeight2 = (currentY2 - (getY() + scd + bY2)) + buttonHeight2 + scaled(8);
-            float totalHeight = bY2 + contentHeight2;
             
             // Scales the content about the top-centre of the button area, from 95% to 100% as
             // settingsAnim goes from 0 to 1.
-            RenderUtil.OTHER.scaleStart(matrixStack, getX() + getWidth() / 2, getY() + scd, 
+            RenderUtil.OTHER.scaleStart(matrixStack, getX() + getWidth() / 2, getY() + headerHeight, 
                     0.95f + 0.05f * settingsAnim);
             
             // Ограничиваем область рисования границами компонента
             ScissorUtil.start(matrixStack, getX(), getY(), getWidth(), getHeight());
             
-            for (int index = 0; index < visibleOptions2.size(); index++) {
-                BooleanSetting option = visibleOptions2.get(index);
+            for (int index = 0; index < visibleOptions.size(); index++) {
+                BooleanSetting option = visibleOptions.get(index);
                 float buttonX = buttonXPositions.get(index);
                 float buttonY = buttonYPositions.get(index);
                 float buttonWidth = buttonWidths.get(index);
@@ -270,26 +266,26 @@ public class MultiBooleanComponent extends ExpandableComponent.ExpandableSetting
                 
                 // Рисуем обводку
                 RenderUtil.RECT.draw(matrixStack, buttonX - btnOutlineWidth, buttonY - btnOutlineWidth, 
-                        buttonWidth + btnOutlineWidth * 2, buttonHeight2 + btnOutlineWidth * 2, buttonRound, outlineColor);
+                        buttonWidth + btnOutlineWidth * 2, buttonHeight + btnOutlineWidth * 2, buttonRound, outlineColor);
                 
                 // Рисуем основной фон кнопки
                 RenderUtil.BLUR_RECT.draw(matrixStack, buttonX, buttonY, 
-                        buttonWidth, buttonHeight2, buttonRound, buttonColor);
+                        buttonWidth, buttonHeight, buttonRound, buttonColor);
                 
                 // Рисуем текст
                 String displayText = option.getDisplayName();
                 if (displayText.length() > 11) {
                     displayText = displayText.substring(0, 11) + "...";
                 }
-                float textWidth = Fonts.PS_MEDIUM.getWidth(displayText, btnFontSize2);
+                float textWidth = Fonts.PS_MEDIUM.getWidth(displayText, btnFontSize);
                 // Centres the text both horizontally and vertically inside the button.
                 float textX = buttonX + (buttonWidth - textWidth) / 2;
-                float textY = buttonY + (buttonHeight2 / 2) - (btnFontSize2 / 2);
+                float textY = buttonY + (buttonHeight / 2) - (btnFontSize / 2);
                 
                 // Цвет текста: одинаковый для всех кнопок
                 Color textColor = ClickGuiPalette.text(Math.min(255, buttonAlpha));
                 
-                Fonts.PS_MEDIUM.drawText(matrixStack, displayText, textX, textY, btnFontSize2, textColor);
+                Fonts.PS_MEDIUM.drawText(matrixStack, displayText, textX, textY, btnFontSize, textColor);
             }
             
             // Отключаем обрезку
@@ -322,7 +318,7 @@ public class MultiBooleanComponent extends ExpandableComponent.ExpandableSetting
             // Clicks reach the buttons only when both animations are past 0.5, so a mostly faded
             // panel takes no clicks. The layout below repeats the render pass so the hit boxes
             // match the drawn buttons.
-            float scd = scaled(getDefaultHeight());
+            float headerHeight = scaled(getDefaultHeight());
             float bY = scaled(10);
             float buttonGap = scaled(2);
             float buttonHeight = scaled(12);
@@ -337,7 +333,7 @@ public class MultiBooleanComponent extends ExpandableComponent.ExpandableSetting
             
             float availableWidth = getWidth() - offset() * 2;
             float currentX = getX() + offset();
-            float currentY = getY() + scd + bY;
+            float currentY = getY() + headerHeight + bY;
             float btnFontSize = buttonHeight * 0.5f;
             
             for (BooleanSetting option : visibleOptions) {
