@@ -163,41 +163,41 @@ public class SkeletonESP extends Module {
         float sneak = player.method_5715() ? 0.2f : 0f;
         // Joint heights above the feet are 1.62, 1.40, 0.90 and 0.60. Sneaking and lying shift all
         // four together; for example, a sneaking, lying head sits at 1.62 - 0.2 - 0.8 = 0.62.
-        float hH = 1.62f;
-        float hY = 1.40f;
-        float hS = 0.90f;
-        float yKey = 0.60f;
+        float headHeight = 1.62f;
+        float neckHeight = 1.40f;
+        float beltHeight = 0.90f;
+        float hipHeight = 0.60f;
 
         float bodyYOffset = isLying ? -0.8f : 0f;
 
-        class_243 head = new class_243(0, hH - sneak + bodyYOffset, 0);
-        class_243 neck = new class_243(0, hY - sneak + bodyYOffset, 0);
-        class_243 belt = new class_243(0, hS - sneak + bodyYOffset, 0);
-        class_243 key = new class_243(0, yKey - sneak + bodyYOffset, 0);
+        class_243 head = new class_243(0, headHeight - sneak + bodyYOffset, 0);
+        class_243 neck = new class_243(0, neckHeight - sneak + bodyYOffset, 0);
+        class_243 belt = new class_243(0, beltHeight - sneak + bodyYOffset, 0);
+        class_243 hipCenter = new class_243(0, hipHeight - sneak + bodyYOffset, 0);
 
         Matrix4f matrix4f = matrices.method_23760().method_23761();
 
         drawLine(buffer, matrix4f, head, neck, color);
         drawLine(buffer, matrix4f, neck, belt, color);
-        drawLine(buffer, matrix4f, belt, key, color);
+        drawLine(buffer, matrix4f, belt, hipCenter, color);
 
         float armSwingMultiplier = isLying ? 0.3f : 1.0f;
 
         // The +π phase makes leftArm equal to -rightArm, so the arms swing in opposite directions.
-        float leftArm = class_3532.method_15362(limbSwing * 0.6662f + 3.1415927f) * limbSwingAmount * armSwingMultiplier;
+        float leftArm = class_3532.method_15362(limbSwing * 0.6662f + (float) Math.PI) * limbSwingAmount * armSwingMultiplier;
         float rightArm = class_3532.method_15362(limbSwing * 0.6662f) * limbSwingAmount * armSwingMultiplier;
 
         // Shoulders sit ±0.3 along (sin rad, cos rad). Swing is applied along rad + π/2,
         // perpendicular to that line.
         class_243 rightShoulder = neck.method_1031(Math.sin(rad) * 0.3, -0.1, Math.cos(rad) * 0.3);
-        class_243 rightElbow = rightShoulder.method_1031(Math.sin(rad) * 0.1 + Math.sin(rad + 1.5707963267948966) * rightArm * 0.3, -0.3 - Math.abs(rightArm) * 0.15, Math.cos(rad) * 0.1 + Math.cos(rad + 1.5707963267948966) * rightArm * 0.3);
-        class_243 rightHand = rightElbow.method_1031(Math.sin(rad + 1.5707963267948966) * rightArm * 0.2, -0.3 - Math.abs(rightArm) * 0.1, Math.cos(rad + 1.5707963267948966) * rightArm * 0.2);
+        class_243 rightElbow = rightShoulder.method_1031(Math.sin(rad) * 0.1 + Math.sin(rad + Math.PI / 2) * rightArm * 0.3, -0.3 - Math.abs(rightArm) * 0.15, Math.cos(rad) * 0.1 + Math.cos(rad + Math.PI / 2) * rightArm * 0.3);
+        class_243 rightHand = rightElbow.method_1031(Math.sin(rad + Math.PI / 2) * rightArm * 0.2, -0.3 - Math.abs(rightArm) * 0.1, Math.cos(rad + Math.PI / 2) * rightArm * 0.2);
         drawLine(buffer, matrix4f, rightShoulder, rightElbow, color);
         drawLine(buffer, matrix4f, rightElbow, rightHand, color);
 
         class_243 leftShoulder = neck.method_1031(-Math.sin(rad) * 0.3, -0.1, -Math.cos(rad) * 0.3);
-        class_243 leftElbow = leftShoulder.method_1031(-Math.sin(rad) * 0.1 + Math.sin(rad + 1.5707963267948966) * leftArm * 0.3, -0.3 - Math.abs(leftArm) * 0.15, -Math.cos(rad) * 0.1 + Math.cos(rad + 1.5707963267948966) * leftArm * 0.3);
-        class_243 leftHand = leftElbow.method_1031(Math.sin(rad + 1.5707963267948966) * leftArm * 0.2, -0.3 - Math.abs(leftArm) * 0.1, Math.cos(rad + 1.5707963267948966) * leftArm * 0.2);
+        class_243 leftElbow = leftShoulder.method_1031(-Math.sin(rad) * 0.1 + Math.sin(rad + Math.PI / 2) * leftArm * 0.3, -0.3 - Math.abs(leftArm) * 0.15, -Math.cos(rad) * 0.1 + Math.cos(rad + Math.PI / 2) * leftArm * 0.3);
+        class_243 leftHand = leftElbow.method_1031(Math.sin(rad + Math.PI / 2) * leftArm * 0.2, -0.3 - Math.abs(leftArm) * 0.1, Math.cos(rad + Math.PI / 2) * leftArm * 0.2);
         drawLine(buffer, matrix4f, leftShoulder, leftElbow, color);
         drawLine(buffer, matrix4f, leftElbow, leftHand, color);
 
@@ -205,46 +205,44 @@ public class SkeletonESP extends Module {
 
         // The right leg uses the +π phase that the left arm uses, so each leg moves opposite to
         // the arm on its own side. Amplitude is 1.4 times the arm swing.
-        float rightFootForcedForward = class_3532.method_15362(limbSwing * 0.6662f + 3.1415927f) * 1.4f * limbSwingAmount * legSwingMultiplier;
+        float rightFootForcedForward = class_3532.method_15362(limbSwing * 0.6662f + (float) Math.PI) * 1.4f * limbSwingAmount * legSwingMultiplier;
         float leftFootForcedForward = class_3532.method_15362(limbSwing * 0.6662f) * 1.4f * limbSwingAmount * legSwingMultiplier;
 
         float upperLen = isLying ? 0.20f : 0.30f;
         float lowerLen = isLying ? 0.15f : 0.25f;
 
-        class_243 rightHip = key.method_1031(Math.sin(rad) * 0.15, 0, Math.cos(rad) * 0.15);
+        class_243 rightHip = hipCenter.method_1031(Math.sin(rad) * 0.15, 0, Math.cos(rad) * 0.15);
 
-        float rFront = rightFootForcedForward;
-        // For example, with rFront = 0.5 and upperLen 0.30, the knee moves 0.15 along the swing
-        // direction and -0.30 + 0.05 = -0.25 vertically. A backward swing instead lowers the foot
-        // by a further 0.1 × |rFront|.
+        // For example, with rightFootForcedForward = 0.5 and upperLen 0.30, the knee moves 0.15
+        // along the swing direction and -0.30 + 0.05 = -0.25 vertically. A backward swing instead
+        // lowers the foot by a further 0.1 × |rightFootForcedForward|.
         class_243 rightKnee = rightHip.method_1031(
-                Math.sin(rad + 1.5707963267948966) * rFront * upperLen,
-                -upperLen * 1.0f + Math.max(0, rFront) * 0.1,
-                Math.cos(rad + 1.5707963267948966) * rFront * upperLen
+                Math.sin(rad + Math.PI / 2) * rightFootForcedForward * upperLen,
+                -upperLen * 1.0f + Math.max(0, rightFootForcedForward) * 0.1,
+                Math.cos(rad + Math.PI / 2) * rightFootForcedForward * upperLen
         );
 
         class_243 rightFoot = rightKnee.method_1031(
-                Math.sin(rad + 1.5707963267948966) * rFront * lowerLen,
-                -lowerLen * 1.0f - Math.max(0, -rFront) * 0.1,
-                Math.cos(rad + 1.5707963267948966) * rFront * lowerLen
+                Math.sin(rad + Math.PI / 2) * rightFootForcedForward * lowerLen,
+                -lowerLen * 1.0f - Math.max(0, -rightFootForcedForward) * 0.1,
+                Math.cos(rad + Math.PI / 2) * rightFootForcedForward * lowerLen
         );
 
         drawLine(buffer, matrix4f, rightHip, rightKnee, color);
         drawLine(buffer, matrix4f, rightKnee, rightFoot, color);
 
-        class_243 leftHip = key.method_1031(-Math.sin(rad) * 0.15, 0, -Math.cos(rad) * 0.15);
+        class_243 leftHip = hipCenter.method_1031(-Math.sin(rad) * 0.15, 0, -Math.cos(rad) * 0.15);
 
-        float lFront = leftFootForcedForward;
         class_243 leftKnee = leftHip.method_1031(
-                Math.sin(rad + 1.5707963267948966) * lFront * upperLen,
-                -upperLen * 1.0f + Math.max(0, lFront) * 0.1,
-                Math.cos(rad + 1.5707963267948966) * lFront * upperLen
+                Math.sin(rad + Math.PI / 2) * leftFootForcedForward * upperLen,
+                -upperLen * 1.0f + Math.max(0, leftFootForcedForward) * 0.1,
+                Math.cos(rad + Math.PI / 2) * leftFootForcedForward * upperLen
         );
 
         class_243 leftFoot = leftKnee.method_1031(
-                Math.sin(rad + 1.5707963267948966) * lFront * lowerLen,
-                -lowerLen * 1.0f - Math.max(0, -lFront) * 0.1,
-                Math.cos(rad + 1.5707963267948966) * lFront * lowerLen
+                Math.sin(rad + Math.PI / 2) * leftFootForcedForward * lowerLen,
+                -lowerLen * 1.0f - Math.max(0, -leftFootForcedForward) * 0.1,
+                Math.cos(rad + Math.PI / 2) * leftFootForcedForward * lowerLen
         );
 
         drawLine(buffer, matrix4f, leftHip, leftKnee, color);
