@@ -58,19 +58,19 @@ public class TargetEspChain extends TargetEspMode {
       double entX = targetPos.field_1352 - cam.field_1352;
       double entY = targetPos.field_1351 - cam.field_1351 - 0.5;
       double entZ = targetPos.field_1350 - cam.field_1350;
-      // gradusX is 20*(1+sin) while sin <= 0 and capped at 20 otherwise. gradusZ reduces to
+      // tiltX is 20*(1+sin) while sin <= 0 and capped at 20 otherwise. tiltZ reduces to
       // 20*sin, so it ranges over -20..20. At movingValue 270 this gives 0 and -20.
-      float gradusX = (float)(20.0 * Math.min(1.0 + Math.sin(Math.toRadians(this.movingValue)), 1.0));
-      float gradusZ = (float)(20.0 * (Math.min(1.0 + Math.sin(Math.toRadians(this.movingValue)), 2.0) - 1.0));
+      float tiltX = (float)(20.0 * Math.min(1.0 + Math.sin(Math.toRadians(this.movingValue)), 1.0));
+      float tiltZ = (float)(20.0 * (Math.min(1.0 + Math.sin(Math.toRadians(this.movingValue)), 2.0) - 1.0));
       // Ring radius is width*val. Example: entity width 0.6 at full size gives 0.9, times 0.7 is
       // 0.63 for the first ring.
       float width = this.currentTarget.method_17681() * 1.5F * (float)this.sizeAnimation.getValue();
       float alphaVal = (float)this.showAnimation.getValue();
       RenderSystem.enableBlend();
-      // 770/1 are GL_SRC_ALPHA/GL_ONE, an additive blend. Culling (2884) is off so the band shows
-      // from inside and outside.
-      RenderSystem.blendFunc(770, 1);
-      GL11.glDisable(2884);
+      // GL_SRC_ALPHA/GL_ONE is an additive blend. Culling is off so the band shows from inside
+      // and outside.
+      RenderSystem.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
+      GL11.glDisable(GL11.GL_CULL_FACE);
       RenderSystem.depthMask(true);
       Color themeColor = ThemeGradientAnimator.getAnimatedColor((int)(255.0F * alphaVal));
       // Shifts from the theme colour toward pure red as impactProgress goes from 0 to 1, keeping
@@ -99,8 +99,8 @@ public class TargetEspChain extends TargetEspMode {
          float y = 0.0F;
          float z = 0.0F;
          // The second ring uses negated tilt angles, mirroring the first.
-         ms.method_22907(new Quaternionf().rotateZ((float)Math.toRadians((double)(chain == 0 ? gradusX : -gradusX))));
-         ms.method_22907(new Quaternionf().rotateX((float)Math.toRadians((double)(chain == 0 ? gradusZ : -gradusZ))));
+         ms.method_22907(new Quaternionf().rotateZ((float)Math.toRadians((double)(chain == 0 ? tiltX : -tiltX))));
+         ms.method_22907(new Quaternionf().rotateX((float)Math.toRadians((double)(chain == 0 ? tiltZ : -tiltZ))));
          Matrix4f matrix = ms.method_23760().method_23761();
          RenderSystem.setShaderTexture(0, chainTexture);
          RenderSystem.setShader(class_10142.field_53880);
@@ -109,23 +109,23 @@ public class TargetEspChain extends TargetEspMode {
          Color colorWithAlpha = ColorUtil.setAlpha(blendedColorObj, alphaInt);
          class_289 tessellator = class_289.method_1348();
          class_287 builder = tessellator.method_60827(class_293.class_5596.field_27382, class_290.field_1575);
-         int modif = linksStep / 2;
+         int angleStep = linksStep / 2;
          // 9-degree steps over 720 degrees give 80 quads, two full turns. The first quad spans
          // -9..0.
-         for (int i = 0; i < totalAngle; i += modif) {
-            float prevSin = (float)(
-               (double)(x + (chain == 0 ? gradusX : -gradusX) / 100.0F)
-                  + Math.sin(Math.toRadians((double)((float)(i - modif) + this.movingValue * 0.5F))) * (double)width * (double)val
+         for (int i = 0; i < totalAngle; i += angleStep) {
+            float prevVertexX = (float)(
+               (double)(x + (chain == 0 ? tiltX : -tiltX) / 100.0F)
+                  + Math.sin(Math.toRadians((double)((float)(i - angleStep) + this.movingValue * 0.5F))) * (double)width * (double)val
             );
-            float prevCos = (float)(
-               (double)(z + (chain == 0 ? -gradusZ : gradusZ) / 100.0F)
-                  + Math.cos(Math.toRadians((double)((float)(i - modif) + this.movingValue * 0.5F))) * (double)width * (double)val
+            float prevVertexZ = (float)(
+               (double)(z + (chain == 0 ? -tiltZ : tiltZ) / 100.0F)
+                  + Math.cos(Math.toRadians((double)((float)(i - angleStep) + this.movingValue * 0.5F))) * (double)width * (double)val
             );
-            float sin = (float)(
-               (double)(x + (chain == 0 ? gradusX : -gradusX) / 100.0F) + Math.sin(Math.toRadians((double)((float)i + this.movingValue * 0.5F))) * (double)width * (double)val
+            float vertexX = (float)(
+               (double)(x + (chain == 0 ? tiltX : -tiltX) / 100.0F) + Math.sin(Math.toRadians((double)((float)i + this.movingValue * 0.5F))) * (double)width * (double)val
             );
-            float cos = (float)(
-               (double)(z + (chain == 0 ? -gradusZ : gradusZ) / 100.0F)
+            float vertexZ = (float)(
+               (double)(z + (chain == 0 ? -tiltZ : tiltZ) / 100.0F)
                   + Math.cos(Math.toRadians((double)((float)i + this.movingValue * 0.5F))) * (double)width * (double)val
             );
             int r = colorWithAlpha.getRed();
@@ -134,10 +134,10 @@ public class TargetEspChain extends TargetEspMode {
             int alpha = colorWithAlpha.getAlpha();
             // u is i/360*chainSize, so the texture repeats 4 times per turn. Each quad is a band
             // 'down' (1 block) tall.
-            builder.method_22918(matrix, prevSin, y, prevCos).method_22913(0.0027777778F * (float)(i - modif) * chainSize, 0.0F).method_1336(r, g, b, alpha);
-            builder.method_22918(matrix, sin, y, cos).method_22913(0.0027777778F * (float)i * chainSize, 0.0F).method_1336(r, g, b, alpha);
-            builder.method_22918(matrix, sin, y + down, cos).method_22913(0.0027777778F * (float)i * chainSize, 0.99F).method_1336(r, g, b, alpha);
-            builder.method_22918(matrix, prevSin, y + down, prevCos).method_22913(0.0027777778F * (float)(i - modif) * chainSize, 0.99F).method_1336(r, g, b, alpha);
+            builder.method_22918(matrix, prevVertexX, y, prevVertexZ).method_22913(0.0027777778F * (float)(i - angleStep) * chainSize, 0.0F).method_1336(r, g, b, alpha);
+            builder.method_22918(matrix, vertexX, y, vertexZ).method_22913(0.0027777778F * (float)i * chainSize, 0.0F).method_1336(r, g, b, alpha);
+            builder.method_22918(matrix, vertexX, y + down, vertexZ).method_22913(0.0027777778F * (float)i * chainSize, 0.99F).method_1336(r, g, b, alpha);
+            builder.method_22918(matrix, prevVertexX, y + down, prevVertexZ).method_22913(0.0027777778F * (float)(i - angleStep) * chainSize, 0.99F).method_1336(r, g, b, alpha);
          }
          class_286.method_43433(builder.method_60800());
          ms.method_22909();
@@ -145,7 +145,7 @@ public class TargetEspChain extends TargetEspMode {
       RenderSystem.defaultBlendFunc();
       RenderSystem.disableBlend();
       RenderSystem.enableDepthTest();
-      GL11.glEnable(2884);
+      GL11.glEnable(GL11.GL_CULL_FACE);
    }
 
    private void updateImpactAnimation() {
