@@ -716,11 +716,11 @@ public class IRCClient {
                 String message = json.get("message").getAsString();
                 System.out.println("[IRC SYSTEM] Raw message: " + message);
 
-                class_310 mc2 = class_310.method_1551();
-                if (mc2 != null && mc2.field_1724 != null) {
+                class_310 mc = class_310.method_1551();
+                if (mc != null && mc.field_1724 != null) {
                     class_5250 text = class_2561.method_43473();
                     text.method_10852(class_2561.method_43470(message));
-                    mc2.field_1724.method_7353(text, false);
+                    mc.field_1724.method_7353(text, false);
                 }
                 System.out.println("[IRC SYSTEM] " + message);
                 break;
