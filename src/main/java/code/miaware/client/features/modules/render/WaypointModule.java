@@ -151,9 +151,9 @@ public class WaypointModule extends code.miaware.api.module.Module implements Qu
         float padding = 4f;
         float lineHeight = 10f;
 
-        float textWidth1 = mc.field_1772.method_1727(distanceText);
-        float textWidth2 = mc.field_1772.method_1727(nameText);
-        float maxWidth = Math.max(textWidth1, textWidth2);
+        float distanceTextWidth = mc.field_1772.method_1727(distanceText);
+        float nameTextWidth = mc.field_1772.method_1727(nameText);
+        float maxWidth = Math.max(distanceTextWidth, nameTextWidth);
 
         // Width is the wider line plus 4 px on each side. Height is 2 * 10 + 8 = 28. The x and y
         // below centre the panel on the origin.
