@@ -432,7 +432,7 @@ public class Panel extends UIComponent {
         float width = getWidth() - moduleMargin * 2;
         module.setWidth(width);
         module.setRound(scaled(3.2f));
-        module.setCsGuiCell(true);
+        module.setOutlined(true);
         module.setLast(lastVisible);
         float height = module.getDefaultHeight();
         float openAnim = module.getAnim();
@@ -575,9 +575,9 @@ public class Panel extends UIComponent {
         List<ModuleComponent> visible = new ArrayList<>();
         for (ModuleComponent module : moduleComponents) {
             if (ServerDetector.isModuleBlocked(module.getModule())) continue;
-            // Index is 45 × the number of modules already accepted. Modules rejected by the search
-            // still get an index, shared with the next accepted one.
-            module.setIndex(visible.size() * 45);
+            // The appear delay is 45 ms × the number of modules already accepted. Modules rejected by
+            // the search still get a delay, shared with the next accepted one.
+            module.setAppearDelayMs(visible.size() * 45);
             if (ScreenClickGUI.getInstance().matchesSearch(module.getModule().getName())) {
                 visible.add(module);
             }

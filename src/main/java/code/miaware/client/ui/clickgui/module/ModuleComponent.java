@@ -68,12 +68,12 @@ public class ModuleComponent extends UIComponent {
     @Setter
     private float round;
     @Setter
-    private boolean csGuiCell;
+    private boolean outlined;
     @Setter
     private boolean inScissorArea;
     /** Milliseconds the row waits, after the GUI opens, before fading in. */
     @Setter
-    private int index;
+    private int appearDelayMs;
     /** The height of the open part, measured as it was last drawn. */
     @Getter
     private float calculatedPanelHeight;
@@ -129,7 +129,7 @@ public class ModuleComponent extends UIComponent {
     public void render(class_332 context, int mouseX, int mouseY, float delta) {
         class_4587 matrices = context.method_51448();
         long shown = System.currentTimeMillis() - ScreenClickGUI.getInstance().getOpenedAt();
-        float appear = class_3532.method_15363((shown - index) / 200f, 0f, 1f);
+        float appear = class_3532.method_15363((shown - appearDelayMs) / 200f, 0f, 1f);
         int alpha = (int) (255 * getAlpha() * appear);
         float header = getDefaultHeight();
         if (MouseUtil.isHovered(mouseX, mouseY, getX(), getY(), getWidth(), header)) {
@@ -139,7 +139,7 @@ public class ModuleComponent extends UIComponent {
         toggleAnimation.update();
         toggleAnimation.run(module.isEnabled() ? 1 : 0, 200, Easing.CUBIC_OUT);
         float on = (float) toggleAnimation.getValue();
-        if (csGuiCell) {
+        if (outlined) {
             RenderUtil.RECT.draw(matrices, getX() - 0.5f, getY() - 0.5f, getWidth() + 1f, getHeight() + 1f, round + 0.5f, ClickGuiPalette.rowOutline(alpha));
         }
         if (getHeight() > header) {
