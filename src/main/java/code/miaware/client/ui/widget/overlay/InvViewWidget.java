@@ -214,6 +214,6 @@ public class InvViewWidget extends Widget {
 
     @Override public void mouseClicked(double mx, double my, int btn) {}
     @Override public void mouseReleased(double mx, double my, int btn) {}
-    @Override public void keyPressed(int key, int s, int m) {}
+    @Override public void keyPressed(int keyCode, int scanCode, int modifiers) {}
     @Override public void mouseScrolled(double mx, double my, double a, double b) {}
 }
