@@ -559,7 +559,7 @@ public class JumpCircleModule extends Module {
                 float rLen = r * (0.10f + pulse * 0.35f);
                 float rS = r * 1.005f;
                 float ca = (float) Math.cos(angle);
-                float sa2 = (float) Math.sin(angle);
+                float sa = (float) Math.sin(angle);
 
                 // каждый луч — 3 линии разной длины с угасанием к концу
                 float alphaBase = 0.20f + pulse * 0.60f;
@@ -567,11 +567,11 @@ public class JumpCircleModule extends Module {
                 // layers make the ray bright at its base.
                 for (int l = 0; l < PULSE_LAYER_A.length; l++) {
                     float la = alpha * alphaBase * PULSE_LAYER_A[l];
-                    lines.method_22918(mat, ca * rS, sa2 * rS, 0)
+                    lines.method_22918(mat, ca * rS, sa * rS, 0)
                             .method_39415(col(themeRGB, la));
                     lines.method_22918(mat,
                                     ca * (rS + rLen * PULSE_LEN_M[l]),
-                                    sa2 * (rS + rLen * PULSE_LEN_M[l]),
+                                    sa * (rS + rLen * PULSE_LEN_M[l]),
                                     0)
                             .method_39415(transparentColor(themeRGB));
                 }
