@@ -240,11 +240,11 @@ public class ChestSearcher {
         if (!(blockState.method_26204() instanceof class_2281)) return;
 
         try {
-            class_2745 chestType = (class_2745) blockState.method_11654(class_2281.field_10770);
+            class_2745 chestType = blockState.method_11654(class_2281.field_10770);
             
             if (chestType == class_2745.field_12569) return;
             
-            class_2350 facing = (class_2350) blockState.method_11654(class_2281.field_10768);
+            class_2350 facing = blockState.method_11654(class_2281.field_10768);
             
             class_2338 pairPos = null;
             if (chestType == class_2745.field_12574) {

@@ -129,7 +129,7 @@ public class SkyShaderRenderer {
         class_284 fovU = program.findUniform("uFov");
         if (fovU != null) {
             // The integer option value is sent as a float uniform.
-            fovU.method_1251(((Integer) mc.field_1690.method_41808().method_41753()).intValue());
+            fovU.method_1251(mc.field_1690.method_41808().method_41753().intValue());
         }
 
         Color color = module.getSkyShaderColor();

@@ -18,7 +18,6 @@ import net.minecraft.class_1713;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_2596;
 import net.minecraft.class_2868;
 import net.minecraft.class_490;
 
@@ -101,7 +100,7 @@ public class AutoSwapModule extends code.miaware.api.module.Module implements Qu
                         savedSlot = mc.field_1724.method_31548().field_7545;
                         System.out.println("[AutoSwap FastSwap] Step 0: savedSlot=" + savedSlot + ", targetSlot=" + targetSlotCache);
                         // Переключаемся на слот с предметом
-                        NetworkUtil.sendPacket((class_2596) new class_2868(targetSlotCache));
+                        NetworkUtil.sendPacket(new class_2868(targetSlotCache));
                         mc.field_1724.method_31548().field_7545 = targetSlotCache;
                         swapDelay = delay;
                         swapStep++;
@@ -120,7 +119,7 @@ public class AutoSwapModule extends code.miaware.api.module.Module implements Qu
                     case 2 -> {
                         System.out.println("[AutoSwap FastSwap] Step 2: Возвращаем слот " + savedSlot);
                         // Возвращаемся на старый слот
-                        NetworkUtil.sendPacket((class_2596) new class_2868(savedSlot));
+                        NetworkUtil.sendPacket(new class_2868(savedSlot));
                         mc.field_1724.method_31548().field_7545 = savedSlot;
                         swapping = false;
                         swapStep = 0;

@@ -218,10 +218,10 @@ public class CordHelpModule extends Module implements QuickImports {
         System.out.println("[CordHelp DEBUG] Проверка друга: " + playerName);
         System.out.println("[CordHelp DEBUG] Список друзей: " + FriendManager.getInstance().getData());
 
-        for (Object friend : FriendManager.getInstance().getData()) {
+        for (String friend : FriendManager.getInstance().getData()) {
             System.out.println("[CordHelp DEBUG] Проверяю друга: " + friend + " (тип: " + friend.getClass().getName() + ")");
 
-            if (friend instanceof String && ((String) friend).equalsIgnoreCase(playerName)) {
+            if (friend instanceof String && friend.equalsIgnoreCase(playerName)) {
                 System.out.println("[CordHelp DEBUG] НАЙДЕН ДРУГ!");
                 return true;
             }

@@ -33,7 +33,6 @@ import net.minecraft.class_1923;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
-import net.minecraft.class_2596;
 import net.minecraft.class_286;
 import net.minecraft.class_2868;
 import net.minecraft.class_287;
@@ -341,7 +340,7 @@ public class RWHelperModule extends code.miaware.api.module.Module implements Qu
                 int originalSlot = mc.field_1724.method_31548().field_7545;
 
                 mc.execute(() -> {
-                    NetworkUtil.sendPacket((class_2596) new class_2868(hotbarSlot));
+                    NetworkUtil.sendPacket(new class_2868(hotbarSlot));
                     mc.field_1724.method_31548().field_7545 = hotbarSlot;
                 });
 
@@ -372,7 +371,7 @@ public class RWHelperModule extends code.miaware.api.module.Module implements Qu
 
                 mc.execute(() -> {
                     if (mc.field_1724 != null) {
-                        NetworkUtil.sendPacket((class_2596) new class_2868(originalSlot));
+                        NetworkUtil.sendPacket(new class_2868(originalSlot));
                         mc.field_1724.method_31548().field_7545 = originalSlot;
                     }
                     print("Заюзал Анти Полет!");

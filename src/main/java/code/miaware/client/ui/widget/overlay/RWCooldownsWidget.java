@@ -396,16 +396,16 @@ public class RWCooldownsWidget extends ContainerWidget {
         if (itemKey.equals("trap")) {
             // Settings are found by display name and cast to BindSetting. A missing setting leaves
             // -1.
-            bindCode = (int) RWHelperModule.getInstance().getSettings().stream()
+            bindCode = RWHelperModule.getInstance().getSettings().stream()
                 .filter(s -> s.getDisplayName().equals("Ловушка"))
                 .findFirst()
-                .map(s -> (Integer)((BindSetting)s).getValue())
+                .map(s -> ((BindSetting)s).getValue())
                 .orElse(-1);
         } else if (itemKey.equals("antiflight")) {
-            bindCode = (int) RWHelperModule.getInstance().getSettings().stream()
+            bindCode = RWHelperModule.getInstance().getSettings().stream()
                 .filter(s -> s.getDisplayName().equals("Анти Полет"))
                 .findFirst()
-                .map(s -> (Integer)((BindSetting)s).getValue())
+                .map(s -> ((BindSetting)s).getValue())
                 .orElse(-1);
         }
 

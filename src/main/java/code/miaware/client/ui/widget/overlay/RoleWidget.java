@@ -85,7 +85,7 @@ public class RoleWidget extends Widget {
                 width + scaled(0.9f),
                 height + scaled(0.9f),
                 round + scaled(0.45f),
-                new Color(80, 80, 90, Math.min(255, (int)200)));
+                new Color(80, 80, 90, Math.min(255, 200)));
 
         RenderUtil.BLUR_RECT.draw(matrixStack,
                 x,
@@ -93,7 +93,7 @@ public class RoleWidget extends Widget {
                 width,
                 height,
                 round,
-                new Color(30, 30, 36, Math.min(255, (int)255)));
+                new Color(30, 30, 36, Math.min(255, 255)));
 
         float currentX = x + padding;
         float textY = y + (height - getSemiBoldFont().getHeight(fontSize)) / 2f - scaled(0.15f);
