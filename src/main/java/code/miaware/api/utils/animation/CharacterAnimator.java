@@ -144,8 +144,7 @@ public class CharacterAnimator {
                 if (progress < 0.6f) return 1.0f;
                 // After the opaque 60% phase, alpha restarts from 0 and rises linearly, so
                 // progress 0.8 gives 0.5 and 1.0 gives 1.
-                float fadeProgress = (progress - 0.6f) / 0.4f;
-                return fadeProgress;
+                return (progress - 0.6f) / 0.4f;
             }
             
             // Without glitch, alpha reaches almost full at 30% of duration: progress 0.3 gives

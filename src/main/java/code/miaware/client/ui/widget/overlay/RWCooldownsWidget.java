@@ -492,8 +492,7 @@ public class RWCooldownsWidget extends ContainerWidget {
             return 0f;
         }
 
-        float progress = 1f - (float) elapsed / (float) cooldownDurationMs;
-        return progress;
+        return 1f - (float) elapsed / (float) cooldownDurationMs;
     }
 
     private static class CooldownEntry {
