@@ -25,6 +25,8 @@ import lombok.Setter;
 import net.minecraft.class_332;
 import net.minecraft.class_4587;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The theme editor: an overlay, drawn over the screen that hosts it, that lists the five built-in
  * themes and the custom ones. Clicking a theme selects it; "+" copies the current theme as a new
@@ -165,9 +167,9 @@ public class ThemeEditor implements QuickImports {
 
     public void keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!open) return;
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             open = false;
-        } else if (keyCode == 261 && isCustom(currentTheme)) {
+        } else if (keyCode == GLFW.GLFW_KEY_DELETE && isCustom(currentTheme)) {
             ThemeManager.getInstance().remove(currentTheme.getName());
             themeSelectables.removeIf(selectable -> selectable.getTheme() == currentTheme);
             setCurrentTheme(themeSelectables.get(0).getTheme());

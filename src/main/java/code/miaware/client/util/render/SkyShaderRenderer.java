@@ -18,6 +18,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_4184;
 import net.minecraft.class_5944;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * 天空着色器渲染器
  * 使用 POSITION 格式的全屏几何体绘制天空着色器
@@ -80,12 +82,12 @@ public class SkyShaderRenderer {
         RenderSystem.depthMask(false);
         // 使用 GL_EQUAL 深度测试
         RenderSystem.enableDepthTest();
-        RenderSystem.depthFunc(514);
+        RenderSystem.depthFunc(GL11.GL_EQUAL);
 
         class_5944 shader = program.use();
         if (shader == null) {
-            // Puts back GL_LEQUAL (515), write mask and culling; this matches the tail of render.
-            RenderSystem.depthFunc(515);
+            // Puts back GL_LEQUAL, write mask and culling; this matches the tail of render.
+            RenderSystem.depthFunc(GL11.GL_LEQUAL);
             RenderSystem.enableDepthTest();
             RenderSystem.depthMask(true);
             RenderSystem.enableCull();
@@ -107,7 +109,7 @@ public class SkyShaderRenderer {
         builder.method_22912(-1f,  1f, 1f);
         class_286.method_43433(builder.method_60800());
 
-        RenderSystem.depthFunc(515);
+        RenderSystem.depthFunc(GL11.GL_LEQUAL);
         RenderSystem.enableDepthTest();
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();

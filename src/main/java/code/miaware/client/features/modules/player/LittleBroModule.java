@@ -36,6 +36,7 @@ import net.minecraft.class_4587;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import org.lwjgl.opengl.GL11;
 
 @ModuleRegister(
         name = "Little Bro",
@@ -335,7 +336,7 @@ public class LittleBroModule extends Module {
 
     private void drawHead(class_4587 matrices, float size) {
         RenderSystem.enableBlend();
-        RenderSystem.blendFunc(770, 771);
+        RenderSystem.blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         // Culling is off so faces draw regardless of vertex winding. Cull and blend are restored
         // after drawing; depthMask stays true.
         RenderSystem.disableCull();

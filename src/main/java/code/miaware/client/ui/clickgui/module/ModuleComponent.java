@@ -46,6 +46,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_3532;
 import net.minecraft.class_4587;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * One module's row in a Panel. A left click on the row toggles the module, a right click opens
  * its settings below it: the toggles as a wrapping row of buttons, then sliders, then the rest,
@@ -105,7 +107,7 @@ public class ModuleComponent extends UIComponent {
      */
     public static boolean bind(int key) {
         if (binder == null) return false;
-        binder.accept(key == 256 || key == 259 || key == 261 ? -1 : key);
+        binder.accept(key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_BACKSPACE || key == GLFW.GLFW_KEY_DELETE ? -1 : key);
         binder = null;
         return true;
     }

@@ -25,6 +25,8 @@ import lombok.experimental.FieldDefaults;
 import net.minecraft.class_332;
 import net.minecraft.class_4587;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Search field for the click GUI, with a square icon button to its left that opens a popup grid of
  * theme cards. The popup rectangle, card size, spacing and five-column layout are recomputed
@@ -476,7 +478,7 @@ public class SearchComponent extends ClickGuiComponent implements QuickImports {
         
         // These two key codes toggle focus instead of reaching SearchSource. Since this point is
         // reached only while focused, they unfocus the field.
-        if (keyCode == 257 || keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             searchSource.toggle();
             return;
         }
