@@ -221,7 +221,7 @@ public class CordHelpModule extends Module implements QuickImports {
         for (String friend : FriendManager.getInstance().getData()) {
             System.out.println("[CordHelp DEBUG] Проверяю друга: " + friend + " (тип: " + friend.getClass().getName() + ")");
 
-            if (friend instanceof String && friend.equalsIgnoreCase(playerName)) {
+            if (friend.equalsIgnoreCase(playerName)) {
                 System.out.println("[CordHelp DEBUG] НАЙДЕН ДРУГ!");
                 return true;
             }
