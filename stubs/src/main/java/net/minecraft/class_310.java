@@ -131,7 +131,7 @@ public class class_310 {
     public boolean method_18854() { return Thread.currentThread() == thread; }
 
     public void execute(Runnable task) {
-        if (Thread.currentThread() == thread) task.run();
+        if (method_18854()) task.run();
         else tasks.add(task);
     }
 

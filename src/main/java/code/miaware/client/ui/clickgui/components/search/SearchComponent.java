@@ -317,18 +317,17 @@ public class SearchComponent extends ClickGuiComponent implements QuickImports {
         // True only right after a click outside the popup closed it. Every click clears it first.
         justClosedPopup = false;
         
-        if (button == 1 && popupOpen) {
-            float screenWidth = mc.method_22683().method_4486();
-            float screenHeight = mc.method_22683().method_4502();
-            float popupWidth = scaled(500);
-            float popupHeight = Math.min(scaled(250), screenHeight - scaled(118));
-            float popupX = screenWidth / 2 - popupWidth / 2;
-            float popupY = screenHeight / 2 - popupHeight / 2 + scaled(12);
+        float screenWidth = mc.method_22683().method_4486();
+        float screenHeight = mc.method_22683().method_4502();
+        float popupWidth = scaled(500);
+        float popupHeight = Math.min(scaled(250), screenHeight - scaled(118));
+        float popupX = screenWidth / 2 - popupWidth / 2;
+        float popupY = screenHeight / 2 - popupHeight / 2 + scaled(12);
 
-            if (MouseUtil.isHovered(mouseX, mouseY, popupX, popupY, popupWidth, popupHeight)) {
-                handleThemeCardClick(mouseX, mouseY + scrollOffset, popupX, popupY, button);
-                return;
-            }
+        // A right click on a card in the open popup goes to the card (deleting a custom theme).
+        if (button == 1 && popupOpen && MouseUtil.isHovered(mouseX, mouseY, popupX, popupY, popupWidth, popupHeight)) {
+            handleThemeCardClick(mouseX, mouseY + scrollOffset, popupX, popupY, button);
+            return;
         }
 
         if (button == 0) {
@@ -356,14 +355,6 @@ public class SearchComponent extends ClickGuiComponent implements QuickImports {
             }
             
             if (popupOpen) {
-                float screenWidth = mc.method_22683().method_4486();
-                float screenHeight = mc.method_22683().method_4502();
-                
-                float popupWidth = scaled(500);
-                float popupHeight = Math.min(scaled(250), screenHeight - scaled(118));
-                float popupX = screenWidth / 2 - popupWidth / 2;
-                float popupY = screenHeight / 2 - popupHeight / 2 + scaled(12);
-
                 // While the popup is open every left click is consumed here, so the search field's
                 // focus does not change. Y is shifted by the scroll offset into grid coordinates.
                 if (MouseUtil.isHovered(mouseX, mouseY, popupX, popupY, popupWidth, popupHeight)) {
