@@ -200,18 +200,20 @@ public class FTHelperModule extends Module implements QuickImports {
                     int slotToRestore = savedSelectedSlot;
 
                     // Ждем 100мс и закрываем инвентарь
-                    mc.execute(() -> {
+                    new Thread(() -> {
                         try {
                             Thread.sleep(100);
-                            mc.method_1507(null);
-                            // Восстанавливаем изначально выбранный слот
-                            if (slotToRestore != -1) {
-                                mc.field_1724.method_31548().field_7545 = slotToRestore;
-                            }
+                            mc.execute(() -> {
+                                mc.method_1507(null);
+                                // Восстанавливаем изначально выбранный слот
+                                if (slotToRestore != -1) {
+                                    mc.field_1724.method_31548().field_7545 = slotToRestore;
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    });
+                    }).start();
 
                     swapState = SwapState.IDLE;
                     targetInvSlot = -1;

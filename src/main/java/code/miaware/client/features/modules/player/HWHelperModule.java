@@ -146,17 +146,20 @@ public class HWHelperModule extends code.miaware.api.module.Module implements Qu
          case RESTORE_SLOT:
             if (now - this.lastStateChange >= 100L) {
                this.swapInventoryToHotbar(8, this.targetInvSlot);
-               mc.execute(() -> {
+               int slotToRestore = this.savedSelectedSlot;
+               new Thread(() -> {
                   try {
                      Thread.sleep(100L);
-                     mc.method_1507(null);
-                     if (this.savedSelectedSlot != -1) {
-                        mc.field_1724.method_31548().field_7545 = this.savedSelectedSlot;
-                     }
+                     mc.execute(() -> {
+                        mc.method_1507(null);
+                        if (slotToRestore != -1) {
+                           mc.field_1724.method_31548().field_7545 = slotToRestore;
+                        }
+                     });
                   } catch (Exception e) {
                      e.printStackTrace();
                   }
-               });
+               }).start();
                this.swapState = SwapState.IDLE;
                this.targetInvSlot = -1;
                this.savedHotbarItem = -1;

@@ -242,17 +242,20 @@ public class RWHelperModule extends code.miaware.api.module.Module implements Qu
                     swapInventoryToHotbar(8, targetInvSlot);
 
                     int finalCloseDelay = closeDelay;
-                    mc.execute(() -> {
+                    int slotToRestore = savedSelectedSlot;
+                    new Thread(() -> {
                         try {
                             Thread.sleep(finalCloseDelay);
-                            mc.method_1507(null);
-                            if (savedSelectedSlot != -1) {
-                                mc.field_1724.method_31548().field_7545 = savedSelectedSlot;
-                            }
+                            mc.execute(() -> {
+                                mc.method_1507(null);
+                                if (slotToRestore != -1) {
+                                    mc.field_1724.method_31548().field_7545 = slotToRestore;
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    });
+                    }).start();
 
                     swapState = SwapState.IDLE;
                     targetInvSlot = -1;
