@@ -394,8 +394,10 @@ public class RWHelperModule extends code.miaware.api.module.Module implements Qu
                 Thread.sleep(100);
 
                 // Move the item into the offhand slot (45) of the player screen
-                mc.field_1761.method_2906(0, invSlot, 0, class_1713.field_7790, mc.field_1724);
-                mc.field_1761.method_2906(0, 45, 0, class_1713.field_7790, mc.field_1724);
+                mc.execute(() -> {
+                    mc.field_1761.method_2906(0, invSlot, 0, class_1713.field_7790, mc.field_1724);
+                    mc.field_1761.method_2906(0, 45, 0, class_1713.field_7790, mc.field_1724);
+                });
                 Thread.sleep(100);
 
                 mc.execute(() -> mc.method_1507(null));
@@ -406,8 +408,10 @@ public class RWHelperModule extends code.miaware.api.module.Module implements Qu
 
                 mc.execute(() -> mc.method_1507(new class_490(mc.field_1724)));
                 Thread.sleep(100);
-                mc.field_1761.method_2906(0, 45, 0, class_1713.field_7790, mc.field_1724);
-                mc.field_1761.method_2906(0, invSlot, 0, class_1713.field_7790, mc.field_1724);
+                mc.execute(() -> {
+                    mc.field_1761.method_2906(0, 45, 0, class_1713.field_7790, mc.field_1724);
+                    mc.field_1761.method_2906(0, invSlot, 0, class_1713.field_7790, mc.field_1724);
+                });
                 Thread.sleep(100);
 
                 mc.execute(() -> {
