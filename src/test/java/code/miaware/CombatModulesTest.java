@@ -82,19 +82,19 @@ class CombatModulesTest {
         }
     }
 
-    /** Jack's head from the inventory onto the head, then the helmet from the hotbar, then Jack's head from the hotbar, past a tiger's head before it. */
+    /**
+     * Jack's head from the inventory onto the head, then the helmet from the hotbar, not a tiger's
+     * head before it, then Jack's head from the hotbar, past the tiger's head.
+     */
     @Test
     void autoSwapSwapsTheHeadFromInventoryOrHotbar() throws Exception {
         try (Game game = Game.startReady("{\"AutoSwap\":{\"enabled\":true,\"settings\":{\"Клавиша свапа головы\":72}}}")) {
             game.send("/item replace entity @s inventory.2 with minecraft:player_head[custom_name='\"Голова Джека\"']");
+            game.send("/item replace entity @s hotbar.0 with minecraft:player_head[custom_name='\"Тигриная голова\"']");
             game.send("/item replace entity @s hotbar.5 with minecraft:diamond_helmet");
             game.await("Diamond Helmet");
             String[][] steps = {{"player_head", "11"}, {"diamond_helmet", "41"}, {"player_head", "41"}};
             for (String[] step : steps) {
-                if (step == steps[2]) {
-                    game.send("/item replace entity @s hotbar.0 with minecraft:player_head[custom_name='\"Тигриная голова\"']");
-                    game.await("Тигриная голова");
-                }
                 game.key("h");
                 game.await("Найден шлем: minecraft:" + step[0]);
                 for (String slot : new String[]{step[1], "5", step[1]}) game.await("ClickSlotC2SPacket syncId=0 slot=" + slot + " button=0 action=PICKUP");

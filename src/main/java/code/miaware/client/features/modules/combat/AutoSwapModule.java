@@ -434,7 +434,7 @@ public class AutoSwapModule extends code.miaware.api.module.Module implements Qu
 
         for (int i = 9; i < 36; i++) {
             class_1799 stack = mc.field_1724.method_31548().method_5438(i);
-            if (stack.method_7960()) continue;
+            if (stack.method_7960() || !isAnyHelmet(stack.method_7909())) continue;
 
             int priority = getHelmetPriority(stack);
             if (priority > bestPriority) {
@@ -448,7 +448,7 @@ public class AutoSwapModule extends code.miaware.api.module.Module implements Qu
         // Ищем в хотбаре (0-8)
         for (int i = 0; i < 9; i++) {
             class_1799 stack = mc.field_1724.method_31548().method_5438(i);
-            if (stack.method_7960()) continue;
+            if (stack.method_7960() || !isAnyHelmet(stack.method_7909())) continue;
 
             int priority = getHelmetPriority(stack);
             if (priority > bestPriority) {
