@@ -14,16 +14,16 @@ public class ShaderTestScreen extends class_437 implements QuickImports {
     }
 
     /**
-     * Drawn in order: background, then two lines centred at mid-width 20 above and below
-     * mid-height, then widgets on top.
+     * Drawn in order: background and widgets (the parent render draws both), then two lines
+     * centred at mid-width 20 above and below mid-height.
      */
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         // Printed on every frame, so the console gets one line per frame while the screen is open.
         System.out.println("[ShaderTest] render() called!");
 
-        // Отрисовываем background
-        super.method_25420(context, mouseX, mouseY, delta);
+        // Отрисовываем background и виджеты экрана
+        super.method_25394(context, mouseX, mouseY, delta);
 
 
         // Отрисовываем текст
@@ -31,9 +31,6 @@ public class ShaderTestScreen extends class_437 implements QuickImports {
             this.field_22789 / 2, this.field_22790 / 2 - 20, 0xFFFFFF);
         context.method_25300(this.field_22793, "Press ESC to close",
             this.field_22789 / 2, this.field_22790 / 2 + 20, 0xFF8888);
-
-        // Отрисовываем виджеты экрана
-        super.method_25394(context, mouseX, mouseY, delta);
     }
 
     @Override
