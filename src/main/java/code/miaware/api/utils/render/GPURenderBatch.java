@@ -70,7 +70,10 @@ public class GPURenderBatch {
                 buffer.method_22918(v.matrix, v.x, v.y, v.z).method_1336(r, g, b, a);
             }
 
+            // Each batch draws with the state mask it was recorded under.
+            setupGLState((batch.glState & 1) != 0, (batch.glState & 2) != 0, (batch.glState & 4) != 0, 1.0f);
             class_286.method_43433(buffer.method_60800());
+            restoreGLState();
         }
 
         // Resets so add calls are ignored until the next beginBatch.
