@@ -150,15 +150,25 @@ class RenderNarutoToZoomTest {
         }
     }
 
-    /** Bob, 37° to the side, leaves the view while the zoom key (C) narrows it; a wheel turn then zooms, not the hotbar. */
+    /**
+     * Bob, 37° to the side, leaves the view while the zoom key (C) narrows it, and so does the
+     * Shulker Viewer's panel of a shulker at his feet; a wheel turn then zooms, not the hotbar.
+     */
     @Test
     void zoomNarrowsTheViewAndTakesTheScroll() throws Exception {
-        try (Game game = play("\"Zoom\":{\"enabled\":true,\"settings\":{\"Клавиша\":67}}")) {
+        try (Game game = play("\"Zoom\":{\"enabled\":true,\"settings\":{\"Клавиша\":67}},\"Shulker Viewer\":{\"enabled\":true}")) {
+            game.send("/summon minecraft:item 3.0 64 4.0 {Item:{id:\"minecraft:shulker_box\",count:1,components:"
+                    + "{\"minecraft:container\":[{slot:0,item:{id:\"minecraft:diamond\",count:5}}]}}}");
             game.send(BOB.formatted("3.0 64 4.0"));
             game.await("Summoned new Bob");
+            game.keyDown("Alt_L");
             assertEquals(1, count(game.frame(), "Bob"));
+            assertEquals(1, count(game.frame(), "5"));
             game.keyDown("c");
+            game.frame();
             List<String> zoomed = game.frame();
+            game.keyUp("Alt_L");
+            assertEquals(0, count(zoomed, "5"));
             game.click(200, 120, 5); // while zooming, a wheel turn changes the zoom and never reaches the hotbar
             game.frame();
             game.keyUp("c");

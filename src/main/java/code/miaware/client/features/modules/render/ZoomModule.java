@@ -33,6 +33,7 @@ public class ZoomModule extends code.miaware.api.module.Module {
     /**
      * 1.0 means no zoom, because getModifiedFov divides the FOV by this value.
      */
+    @Getter
     private float currentZoom = 1.0f;
 
     public ZoomModule() {

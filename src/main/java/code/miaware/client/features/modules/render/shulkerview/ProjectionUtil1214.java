@@ -1,5 +1,7 @@
 package code.miaware.client.features.modules.render.shulkerview;
 
+import code.miaware.client.features.modules.render.ZoomModule;
+
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_4184;
@@ -38,7 +40,8 @@ public final class ProjectionUtil1214 {
 
         float halfW = mc.method_22683().method_4486() * 0.5f;
         float halfH = mc.method_22683().method_4502() * 0.5f;
-        double fov = mc.field_1690.method_41808().method_41753();
+        // The world is drawn with the option FOV divided by the zoom, so the projection is too.
+        double fov = mc.field_1690.method_41808().method_41753() / ZoomModule.getInstance().getCurrentZoom();
 
         // 计算投影缩放因子
         float scale = (float) (halfH / (-pos.z() * Math.tan(Math.toRadians(fov * 0.5))));
