@@ -87,7 +87,7 @@ class RenderBaseTest {
             drawsColor(game, "ff8b0000");
             assertTrue(Files.readString(dir.resolve("config/k3dvisuals/other/themes.json")).contains("\"lastSelected\": \"Вампир\""));
         }
-        try (Game game = Game.start(dir)) {
+        try (Game game = Game.start(dir).ready()) {
             game.key("t");
             drawsColor(game, "ff8b0000");
             game.key("Escape");
