@@ -22,6 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class CommandsTest {
     private static final String KIT = "{\"snapshots\":[{\"name\":\"kit\",\"slots\":[{\"slot\":0,\"item\":\"minecraft:feather\",\"count\":3},"
             + "{\"slot\":1,\"item\":\"minecraft:sugar\",\"count\":2},{\"slot\":39,\"item\":\"minecraft:iron_helmet\",\"count\":1}]}]}";
+    private static final String SWORD = "/give @s minecraft:diamond_sword[enchantments={levels:{\"minecraft:sharpness\":5}},custom_name='\"Blade\"']";
 
     @Test
     void waypointsAreSavedAndReadBackAtStart() throws Exception {
@@ -100,6 +101,19 @@ class CommandsTest {
             game.await("Нет сохранённых инвентарей");
             game.send(".inv stop");
             game.await("Нет активных операций");
+            game.send("/clear");
+            game.send(SWORD);
+            game.await("\\[chat] Gave");
+            game.send(".inv save blade");
+            game.await("Инвентарь сохранён как 'blade'");
+        }
+        // After a restart the saved sword keeps its enchantments and name, as a fresh save of it has them.
+        try (Game game = Game.start(dir)) {
+            game.send(SWORD);
+            game.await("\\[chat] Gave");
+            game.send(".inv save copy");
+            game.await("Инвентарь сохранён как 'copy'");
+            assertEquals(snapshot(dir, "copy").get("slots"), snapshot(dir, "blade").get("slots"));
         }
     }
 

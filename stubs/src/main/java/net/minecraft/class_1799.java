@@ -86,6 +86,12 @@ public final class class_1799 implements class_9322 {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
+    /** getComponentChanges: the stand-in's items have no default components, so all of the stack's. */
+    public class_9326 method_57380() { return new class_9326(components); }
+
+    /** applyChanges: sets the components the changes hold. */
+    public void method_59692(class_9326 changes) { components.putAll(changes.map); }
+
     @Override
     public class_9323 method_57353() { return new class_9323(new LinkedHashMap<>(components)); }
 

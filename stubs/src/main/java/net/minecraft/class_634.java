@@ -16,6 +16,7 @@ public class class_634 implements class_2602 {
     private final GameProfile field_3697;
     private final Map<UUID, class_640> field_3693 = new LinkedHashMap<>();
     private class_638 field_3699;
+    private final class_5455.class_6890 registries = new class_5455.class_6890() { };
 
     public class_634(class_310 client, class_2535 connection, GameProfile profile) {
         this.field_3690 = client;
@@ -29,6 +30,9 @@ public class class_634 implements class_2602 {
     public GameProfile method_2877() { return field_3697; }
 
     public class_638 method_2890() { return field_3699; }
+
+    /** getRegistryManager: the registries the server sent (the stand-in's are the static ones of class_7923). */
+    public class_5455.class_6890 method_29091() { return registries; }
 
     public void method_52787(class_2596<?> packet) { field_45588.method_10743(packet); }
 

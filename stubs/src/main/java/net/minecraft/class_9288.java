@@ -14,6 +14,8 @@ public final class class_9288 {
         return new class_9288(stacks.stream().map(class_1799::method_7972).toList());
     }
 
+    public List<class_1799> stacks() { return stacks; }
+
     public void method_57492(class_2371<class_1799> target) {
         for (int i = 0; i < target.size(); i++) target.set(i, i < stacks.size() ? stacks.get(i).method_7972() : class_1799.field_8037);
     }

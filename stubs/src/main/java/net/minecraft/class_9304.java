@@ -12,6 +12,8 @@ public final class class_9304 {
 
     public boolean method_57543() { return levels.isEmpty(); }
 
+    public Map<String, Integer> levels() { return levels; }
+
     @Override
     public boolean equals(Object o) { return o instanceof class_9304 e && e.levels.equals(levels); }
 

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.function.Function;
 import net.minecraft.*;
 
-final class ServerCommands {
+public final class ServerCommands {
     private static final String UNKNOWN = "Unknown or incomplete command, see below for error";
     private static final Map<String, List<class_1293>> POTIONS = Map.of(
             "healing", List.of(new class_1293(class_1294.field_5915, 1, 0)),
@@ -485,7 +485,7 @@ final class ServerCommands {
     }
 
     /** Sets an item component: custom_name, potion_contents, enchantments, container. */
-    static void component(class_1799 stack, String key, Object value, int at) {
+    public static void component(class_1799 stack, String key, Object value, int at) {
         switch (class_2960.method_60654(key).method_12832()) {
             case "custom_name" -> stack.method_57379(class_9334.field_49631, text(value));
             case "potion_contents" -> {

@@ -1,14 +1,21 @@
 package code.miaware.api.system.client;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mojang.serialization.JsonOps;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_634;
+import net.minecraft.class_6903;
+import net.minecraft.class_7887;
 import net.minecraft.class_7923;
+import net.minecraft.class_9326;
 
 public class InventorySnapshot {
     private final String name;
@@ -64,9 +71,8 @@ public class InventorySnapshot {
             
             // Enchantments are stored in components
             if (stack.method_57353() != null && !stack.method_57353().method_57837()) {
-                // The component string is written out, but fromJson reads only slot, item and
-                // count, so components are not restored.
-                slotObj.addProperty("components", stack.method_57353().toString());
+                // The changed components are written with the game's codec; fromJson applies them back.
+                class_9326.field_49589.encodeStart(ops(), stack.method_57380()).result().ifPresent(components -> slotObj.add("components", components));
             }
             
             slotsArray.add(slotObj);
@@ -95,6 +101,7 @@ public class InventorySnapshot {
                     class_7923.field_41178.method_63535(class_2960.method_60654(itemId)),
                     count
                 );
+                if (slotObj.has("components")) class_9326.field_49589.parse(ops(), slotObj.get("components")).result().ifPresent(stack::method_59692);
                 snapshot.setSlot(slot, stack);
             } catch (Exception e) {
                 // Skip invalid items
@@ -102,5 +109,12 @@ public class InventorySnapshot {
         }
         
         return snapshot;
+    }
+
+    // Registry-bound components (enchantments) need the game's registries: the server's when
+    // connected, else the built-in ones (as at start-up, when snapshots are loaded).
+    private static class_6903<JsonElement> ops() {
+        class_634 handler = class_310.method_1551().method_1562();
+        return (handler != null ? handler.method_29091() : class_7887.method_46817()).method_57093(JsonOps.INSTANCE);
     }
 }
