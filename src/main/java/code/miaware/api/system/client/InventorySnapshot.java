@@ -61,6 +61,7 @@ public class InventorySnapshot {
         json.addProperty("name", name);
         
         JsonArray slotsArray = new JsonArray();
+        class_6903<JsonElement> ops = ops();
         for (Map.Entry<Integer, class_1799> entry : slots.entrySet()) {
             JsonObject slotObj = new JsonObject();
             slotObj.addProperty("slot", entry.getKey());
@@ -72,7 +73,7 @@ public class InventorySnapshot {
             // Enchantments are stored in components
             if (stack.method_57353() != null && !stack.method_57353().method_57837()) {
                 // The changed components are written with the game's codec; fromJson applies them back.
-                class_9326.field_49589.encodeStart(ops(), stack.method_57380()).result().ifPresent(components -> slotObj.add("components", components));
+                class_9326.field_49589.encodeStart(ops, stack.method_57380()).result().ifPresent(components -> slotObj.add("components", components));
             }
             
             slotsArray.add(slotObj);
@@ -89,6 +90,7 @@ public class InventorySnapshot {
         InventorySnapshot snapshot = new InventorySnapshot(name);
         
         JsonArray slotsArray = json.getAsJsonArray("slots");
+        class_6903<JsonElement> ops = ops();
         for (int i = 0; i < slotsArray.size(); i++) {
             JsonObject slotObj = slotsArray.get(i).getAsJsonObject();
             int slot = slotObj.get("slot").getAsInt();
@@ -101,7 +103,7 @@ public class InventorySnapshot {
                     class_7923.field_41178.method_63535(class_2960.method_60654(itemId)),
                     count
                 );
-                if (slotObj.has("components")) class_9326.field_49589.parse(ops(), slotObj.get("components")).result().ifPresent(stack::method_59692);
+                if (slotObj.has("components")) class_9326.field_49589.parse(ops, slotObj.get("components")).result().ifPresent(stack::method_59692);
                 snapshot.setSlot(slot, stack);
             } catch (Exception e) {
                 // Skip invalid items
@@ -112,7 +114,8 @@ public class InventorySnapshot {
     }
 
     // Registry-bound components (enchantments) need the game's registries: the server's when
-    // connected, else the built-in ones (as at start-up, when snapshots are loaded).
+    // connected, else the built-in ones (as at start-up, when snapshots are loaded). Building the
+    // built-in set is costly, so each toJson and fromJson asks for the ops once, not per slot.
     private static class_6903<JsonElement> ops() {
         class_634 handler = class_310.method_1551().method_1562();
         return (handler != null ? handler.method_29091() : class_7887.method_46817()).method_57093(JsonOps.INSTANCE);
